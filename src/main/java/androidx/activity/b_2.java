@@ -1,0 +1,661 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.LocaleList;
+import android.util.Log;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.pelsavik.android.mcmlibs.DeviceScanActivity;
+import com.pelsavik.android.vmlite.MainActivity;
+
+import app.core2.AppLocaleManager;
+import app.core2.LanguageTags;
+import app.core2.LocaleManagerApi;
+import app.core2.LocaleServiceKey;
+import app.core2.ReceiverHost;
+
+import app.connection.SheetStateUpdater;
+import app.data.AppUtils;
+import app.datalog.ButtonClickListener;
+import app.datalog.RingBuffer;
+import app.datalog.WaveFragment;
+import app.datalog.WaveRefreshTask;
+import app.datalog.WaveformAdapter;
+import app.device2.AppConstants;
+import app.drag.DragHelper;
+
+import b0.LocaleListWrapper;
+
+import app.textfield.PopupController;
+import app.textfield.PopupStateTracker;
+
+import v.RecreateCallback;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one of several small tasks, chosen by a. The object in b must have the type that the chosen
+ * case casts it to, or run throws ClassCastException. The value 5, and any other number not
+ * listed, falls through to default and treats b as a WaveFragment.
+ */
+public final class b_2 implements Runnable {
+    public final int a;
+    public final Object b;
+
+    public b_2(int i, Object obj) {
+        this.a = i;
+        this.b = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.a) {
+            case 0:
+                ((h_2) this.b).invalidateOptionsMenu();
+                return;
+            case 1:
+                i_2.b((i_2) this.b);
+                return;
+            case 2:
+                ((n) this.b).b();
+                return;
+            case 3: {
+                Context context = (Context) this.b;
+                // Below API 33 nothing is migrated, but migrated is still set at the end.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    LocaleServiceKey localeServiceKey = AppLocaleManager.serviceKey;
+                    ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
+                    // A value of 1 is PackageManager.COMPONENT_ENABLED_STATE_ENABLED. The holder
+                    // component is enabled only at the end of this block, so once that state has
+                    // been written the block is skipped.
+                    if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
+                        b0.h_2 locales;
+                        if (AppConstants.useLocaleList()) {
+                            Object localeService = null;
+                            // The first registered manager that is still alive and has a context
+                            // supplies the locale service. Cleared references and null contexts
+                            // are skipped. If none qualifies, b0.h_2.b is used instead.
+                            for (WeakReference reference : (Iterable<WeakReference>) AppLocaleManager.contexts) {
+                                AppLocaleManager appLocaleManager = (AppLocaleManager) reference.get();
+                                if (appLocaleManager == null) {
+                                    continue;
+                                }
+                                Context context2 = ((ReceiverHost) appLocaleManager).context;
+                                if (context2 != null) {
+                                    localeService = context2.getSystemService("locale");
+                                    break;
+                                }
+                            }
+                            if (localeService != null) {
+                                LocaleList localeList = LocaleManagerApi.getLocales(localeService);
+                                locales = new b0.h_2(new LocaleListWrapper(localeList));
+                            } else {
+                                locales = b0.h_2.b;
+                            }
+                        } else {
+                            locales = AppLocaleManager.storedLocales;
+                            if (locales == null) {
+                                locales = b0.h_2.b;
+                            }
+                        }
+                        // The tag from AppUtils is pushed to the framework only when the locales
+                        // read above are empty, so locales already set there are left alone.
+                        if (locales.a.isEmpty()) {
+                            String appLocaleTag = AppUtils.getAppLocaleTag(context);
+                            Object systemService = context.getSystemService("locale");
+                            if (systemService != null) {
+                                LocaleManagerApi.setLocales(systemService, LanguageTags.forTag(appLocaleTag));
+                            }
+                        }
+                        // Enabling comes after the locales are written. If writing throws, the
+                        // component stays disabled and the migration runs again later. Flag 1 is
+                        // PackageManager.DONT_KILL_APP, so the change does not stop the process.
+                        context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+                    }
+                }
+                AppLocaleManager.migrated = true;
+                return;
+            }
+            case 4: {
+                Activity activity = (Activity) this.b;
+                Object lock = v.e_2.a;
+                // A finishing activity is not recreated at all.
+                if (!activity.isFinishing()) {
+                    int i3 = Build.VERSION.SDK_INT;
+                    boolean recreated = false;
+                    // From API 28 a plain recreate is used. Older levels try the reflective
+                    // relaunch first.
+                    if (i3 < 28) {
+                        Class recordClass = v.g_2.a;
+                        boolean isApi26Or27 = i3 == 26 || i3 == 27;
+                        // The reflective path needs at least one of v.g_2.e and v.g_2.d, and on
+                        // API 26 and 27 also v.g_2.f. Without them it falls through to the plain
+                        // recreate below.
+                        if (!(isApi26Or27 && v.g_2.f == null || v.g_2.e == null && v.g_2.d == null)) {
+                            try {
+                                Object token = v.g_2.c.get(activity);
+                                if (token != null) {
+                                    Object mainThread = v.g_2.b.get(activity);
+                                    if (mainThread != null) {
+                                        Application application = activity.getApplication();
+                                        RecreateCallback recreateCallback = new RecreateCallback(activity);
+                                        application.registerActivityLifecycleCallbacks(recreateCallback);
+                                        Handler handler = v.g_2.g;
+                                        handler.post(new androidx.appcompat.widget.j_2(recreateCallback, token, 1));
+                                        try {
+                                            if (isApi26Or27) {
+                                                Method method = v.g_2.f;
+                                                // The arguments must match the parameter list of
+                                                // v.g_2.f. A mismatch throws, is caught below, and
+                                                // ends in a plain recreate.
+                                                method.invoke(mainThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
+                                            } else {
+                                                activity.recreate();
+                                            }
+                                        } finally {
+                                            // This is posted in finally, so it is queued even when
+                                            // the relaunch throws.
+                                            handler.post(new androidx.appcompat.widget.j_2(application, recreateCallback, 2));
+                                        }
+                                        // This is reached only if the relaunch returned normally.
+                                        // Any Throwable on this path leaves recreated false.
+                                        recreated = true;
+                                    }
+                                }
+                            } catch (Throwable unused) {
+                            }
+                        }
+                    } else {
+                        Class recordClass = v.g_2.a;
+                        activity.recreate();
+                        recreated = true;
+                    }
+                    // fall back to a plain recreate when the relaunch could not be done
+                    if (!recreated) {
+                        activity.recreate();
+                    }
+                }
+                return;
+            }
+            case 6: {
+                SheetStateUpdater sheetStateUpdater = (SheetStateUpdater) this.b;
+                sheetStateUpdater.pending = false;
+                DragHelper dragHelper = ((SideSheetBehavior) sheetStateUpdater.sheet).i;
+                // While the drag helper is still settling, the target state is applied again. Once
+                // it stops, targetState is passed to r only when h is 2.
+                if (dragHelper != null && dragHelper.continueSettling()) {
+                    sheetStateUpdater.applyState(sheetStateUpdater.targetState);
+                    return;
+                }
+                SideSheetBehavior<?> sideSheetBehavior = (SideSheetBehavior) sheetStateUpdater.sheet;
+                if (sideSheetBehavior.h == 2) {
+                    sideSheetBehavior.r(sheetStateUpdater.targetState);
+                    return;
+                }
+                return;
+            }
+            case 7:
+                ((PopupController) this.b).setPopupShowing(true);
+                return;
+            case 8: {
+                PopupStateTracker popupStateTracker = (PopupStateTracker) this.b;
+                boolean isPopupShowing = popupStateTracker.dropdown.isPopupShowing();
+                popupStateTracker.setPopupShowing(isPopupShowing);
+                popupStateTracker.wasShowing = isPopupShowing;
+                return;
+            }
+            case 9: {
+                DeviceScanActivity deviceScanActivity = (DeviceScanActivity) this.b;
+                // 4 is View.INVISIBLE, so the progress bar keeps its layout space. 0 is
+                // View.VISIBLE.
+                deviceScanActivity.scanProgressBar.setVisibility(4);
+                deviceScanActivity.scanButton.setVisibility(0);
+                return;
+            }
+            case 10: {
+                MainActivity mainActivity = (MainActivity) this.b;
+                MainActivity mainActivity2 = MainActivity.instance;
+                try {
+                    // If the second lookup fails, the first field keeps its new text. Any failure
+                    // is only logged.
+                    mainActivity.voltageOnText.setText(mainActivity.deviceInfo.getString("voltsonstr"));
+                    mainActivity.voltageOffText.setText(mainActivity.deviceInfo.getString("voltsoffstr"));
+                } catch (Exception e2) {
+                    StringBuilder sb = android.support.v4.media.c_2.j("updateDisplayedReading() EXCEPTION: ");
+                    sb.append(e2.getMessage());
+                    Log.d("MainActivity", sb.toString());
+                }
+                return;
+            }
+            case 11:
+                ((ButtonClickListener) this.b).owner.interceptFrame.setEnabled(true);
+                return;
+            default: {
+                WaveFragment waveFragment = (WaveFragment) this.b;
+                // Takes readings from waveFragment.list in arrival order until running is cleared.
+                // It blocks in wait(), so it belongs on a worker thread, and UI work is posted
+                // through runOnUiThread.
+                while (waveFragment.running) {
+                    JSONObject jSONObject;
+                    synchronized (waveFragment.list) {
+                        jSONObject = null;
+                        while (waveFragment.running) {
+                            try {
+                                // While this thread waits, clearing running has no effect until
+                                // the list monitor is notified or the thread is interrupted. An
+                                // interrupt only rechecks running.
+                                if (waveFragment.list.isEmpty()) {
+                                    waveFragment.list.wait();
+                                    continue;
+                                }
+                                // The head is read and removed under the same lock, so each
+                                // reading is taken by only one consumer.
+                                jSONObject = (JSONObject) waveFragment.list.get(0);
+                            } catch (InterruptedException unused) {
+                                continue;
+                            }
+                            waveFragment.list.remove(0);
+                            break;
+                        }
+                    }
+                    // This is null only when running was cleared while waiting. The outer loop
+                    // then ends.
+                    if (jSONObject == null) {
+                        continue;
+                    }
+                    Log.d("WaveTest", "reading added");
+                    if (waveFragment.recording) {
+                        // append to the circular history, overwriting the oldest entry when full
+                        RingBuffer waveData = waveFragment.waveData;
+                        // With 3 slots: after three readings end is 0, size is 3 and start is 0. A
+                        // fourth reading overwrites items[0], sets end to 1 and moves start to 1,
+                        // the oldest survivor.
+                        Object[] items = waveData.items;
+                        int end = waveData.end;
+                        int nextEnd = waveData.end = end + 1;
+                        items[end] = jSONObject;
+                        if (nextEnd >= items.length) {
+                            waveData.end = 0;
+                        }
+                        int size = waveData.size;
+                        if (size < items.length) {
+                            waveData.size = size + 1;
+                        } else {
+                            int start = waveData.start;
+                            if (start == items.length - 1) {
+                                waveData.start = 0;
+                            } else {
+                                waveData.start = start + 1;
+                            }
+                        }
+                    }
+                    // This branch uses both voltsOnKey and voltsOffKey. The other branch reads
+                    // voltsOnKey only.
+                    if (waveFragment.onOff) {
+                        try {
+                            double on;
+                            // A string-valued on field is replaced by currentValue, and a
+                            // string-valued off field by targetValue.
+                            if (jSONObject.get(waveFragment.voltsOnKey).getClass() == String.class) {
+                                on = waveFragment.currentValue;
+                            } else {
+                                on = jSONObject.getDouble(waveFragment.voltsOnKey);
+                            }
+                            double off;
+                            if (jSONObject.get(waveFragment.voltsOffKey).getClass() == String.class) {
+                                off = waveFragment.targetValue;
+                            } else {
+                                off = jSONObject.getDouble(waveFragment.voltsOffKey);
+                            }
+                            // A reading outside ±rangeVolts on either side is not listed, changes
+                            // no extreme and triggers no refresh. If recording, it is already in
+                            // waveData.
+                            if (Math.abs(on) > waveFragment.rangeVolts) {
+                                continue;
+                            }
+                            if (Math.abs(off) > waveFragment.rangeVolts) {
+                                continue;
+                            }
+                            // New readings go to the front, so adapter.data runs from newest to
+                            // oldest.
+                            waveFragment.adapter.data.add(0, jSONObject);
+                            boolean signChanged;
+                            boolean currentChanged;
+                            boolean targetChanged;
+                            // currentValue holds the signed reading of largest magnitude, and
+                            // waitingForStart is true while that peak is negative. targetValue
+                            // holds the other extreme: the largest value when the peak is
+                            // negative, the smallest when it is positive.
+                            if (Math.max(Math.abs(on), Math.abs(off)) > Math.abs(waveFragment.currentValue)) {
+                                double previous = waveFragment.currentValue;
+                                double peak;
+                                if (Math.abs(on) > Math.abs(off)) {
+                                    peak = on;
+                                } else {
+                                    peak = off;
+                                }
+                                waveFragment.currentValue = peak;
+                                // This is parsed as waitingForStart != (peak < 0), because < binds
+                                // tighter than !=.
+                                if (waveFragment.waitingForStart != peak < 0.0d) {
+                                    boolean negative = peak < 0.0d;
+                                    waveFragment.waitingForStart = negative;
+                                    // On a sign flip the old peak becomes the starting target. A
+                                    // zero peak is replaced by -1000 or 1000, so any value between
+                                    // them replaces it. From current 0, a reading with on -2 and
+                                    // off -1.5 gives current -2 and target -1000, and the check
+                                    // below then raises the target to -1.5.
+                                    if (previous == 0.0d) {
+                                        previous = negative ? -1000.0d : 1000.0d;
+                                    }
+                                    waveFragment.targetValue = previous;
+                                    signChanged = true;
+                                } else {
+                                    signChanged = false;
+                                }
+                                currentChanged = true;
+                            } else {
+                                signChanged = false;
+                                currentChanged = false;
+                            }
+                            double extreme;
+                            // With a negative peak, the larger of on and off can raise the target.
+                            // With a positive peak, the smaller can lower it.
+                            if (waveFragment.waitingForStart) {
+                                extreme = Math.max(on, off);
+                            } else {
+                                extreme = Math.min(on, off);
+                            }
+                            if (waveFragment.waitingForStart) {
+                                if (extreme > waveFragment.targetValue) {
+                                    waveFragment.targetValue = extreme;
+                                    targetChanged = true;
+                                } else {
+                                    targetChanged = signChanged;
+                                }
+                            } else if (extreme < waveFragment.targetValue) {
+                                waveFragment.targetValue = extreme;
+                                targetChanged = true;
+                            } else {
+                                targetChanged = signChanged;
+                            }
+                            // One reading is dropped per new one, so once the list has filled it
+                            // stays at 200 entries.
+                            if (waveFragment.adapter.size() > 200) {
+                                // drop the oldest reading and recompute the extremes it may have held;
+                                // failures here are ignored
+                                try {
+                                    double lastOn;
+                                    if (waveFragment.adapter.getLastItem().get(waveFragment.voltsOnKey).getClass() == String.class) {
+                                        lastOn = waveFragment.currentValue;
+                                    } else {
+                                        lastOn = waveFragment.adapter.getLastItem().getDouble(waveFragment.voltsOnKey);
+                                    }
+                                    double lastOff;
+                                    if (waveFragment.adapter.getLastItem().get(waveFragment.voltsOffKey).getClass() == String.class) {
+                                        lastOff = waveFragment.targetValue;
+                                    } else {
+                                        lastOff = waveFragment.adapter.getLastItem().getDouble(waveFragment.voltsOffKey);
+                                    }
+                                    boolean targetRemoved;
+                                    // The target needs a rescan only when this reading did not
+                                    // just set it, or set it through a sign flip, and the dropped
+                                    // reading held it.
+                                    if (!targetChanged || signChanged) {
+                                        double target = waveFragment.targetValue;
+                                        targetRemoved = lastOff == target || lastOn == target;
+                                    } else {
+                                        targetRemoved = false;
+                                    }
+                                    boolean currentRemoved;
+                                    // currentValue is rescanned only when this reading did not set
+                                    // it and the dropped reading held it.
+                                    if (!currentChanged) {
+                                        double current = waveFragment.currentValue;
+                                        currentRemoved = lastOn == current || lastOff == current;
+                                    } else {
+                                        currentRemoved = false;
+                                    }
+                                    WaveformAdapter adapter = waveFragment.adapter;
+                                    adapter.data.remove(adapter.getLastItem());
+                                    if (currentRemoved) {
+                                        // The scan stops early when another entry still holds the
+                                        // old peak. Otherwise it keeps the voltsOnKey value of
+                                        // largest magnitude. An empty list leaves the peak at 0.
+                                        Iterator it2 = waveFragment.adapter.data.iterator();
+                                        double peak = 0.0d;
+                                        while (it2.hasNext()) {
+                                            JSONObject jSONObject2 = (JSONObject) it2.next();
+                                            double value = jSONObject2.getDouble(waveFragment.voltsOnKey);
+                                            double current = waveFragment.currentValue;
+                                            if (value == current) {
+                                                peak = current;
+                                                break;
+                                            }
+                                            if (Math.abs(jSONObject2.getDouble(waveFragment.voltsOnKey)) > Math.abs(peak)) {
+                                                peak = jSONObject2.getDouble(waveFragment.voltsOnKey);
+                                                currentChanged = true;
+                                            }
+                                        }
+                                        // If the new peak has the other sign, the target's
+                                        // direction flips too, so the target is rebuilt below.
+                                        if (waveFragment.waitingForStart != peak < 0.0d) {
+                                            waveFragment.waitingForStart = peak < 0.0d;
+                                            targetRemoved = true;
+                                        }
+                                        waveFragment.currentValue = peak;
+                                    }
+                                    if (targetRemoved) {
+                                        // The seed of -1000 or 1000 is replaced by any value
+                                        // between them. The scan stops, leaving the target
+                                        // unchanged, at the first entry whose off value is a
+                                        // string or still equals the target. If no entries remain,
+                                        // the seed becomes the target.
+                                        double d6 = waveFragment.waitingForStart ? -1000.0d : 1000.0d;
+                                        Iterator it3 = waveFragment.adapter.data.iterator();
+                                        while (it3.hasNext()) {
+                                            JSONObject jSONObject3 = (JSONObject) it3.next();
+                                            if (jSONObject3.get(waveFragment.voltsOffKey).getClass() == String.class
+                                                    || jSONObject3.getDouble(waveFragment.voltsOffKey) == waveFragment.targetValue) {
+                                                d6 = waveFragment.targetValue;
+                                                break;
+                                            }
+                                            if (waveFragment.waitingForStart
+                                                    ? jSONObject3.getDouble(waveFragment.voltsOffKey) > d6
+                                                    : jSONObject3.getDouble(waveFragment.voltsOffKey) < d6) {
+                                                d6 = jSONObject3.getDouble(waveFragment.voltsOffKey);
+                                                targetChanged = true;
+                                            }
+                                        }
+                                        waveFragment.targetValue = d6;
+                                    }
+                                } catch (Exception unused) {
+                                }
+                            }
+                            // The refresh runs on the UI thread with mode 0 here and 1 in the
+                            // other branch. It is told which extremes changed.
+                            waveFragment.getActivity().runOnUiThread(new WaveRefreshTask(waveFragment, targetChanged, currentChanged, 0));
+                        } catch (Exception e3) {
+                            StringBuilder sb2 = new StringBuilder("Exception in AddReading(). ");
+                            sb2.append(e3.getMessage());
+                            Log.d("WaveTest", sb2.toString());
+                        }
+                    } else {
+                        // Only every readCount-th reading is processed. count is increased first,
+                        // so with readCount 3 the third, sixth and later readings go through.
+                        // readCount must not be 0: the remainder would throw ArithmeticException
+                        // outside any try here and end the loop.
+                        if (++waveFragment.count % waveFragment.readCount != 0) {
+                            continue;
+                        }
+                        try {
+                            double value;
+                            // A string value counts as 0.0, which can never set a new peak.
+                            if (jSONObject.get(waveFragment.voltsOnKey).getClass() == String.class) {
+                                value = 0.0d;
+                            } else {
+                                value = jSONObject.getDouble(waveFragment.voltsOnKey);
+                            }
+                            // Out-of-range readings are skipped before they are listed.
+                            if (Math.abs(value) > waveFragment.rangeVolts) {
+                                continue;
+                            }
+                            waveFragment.adapter.data.add(0, jSONObject);
+                            double lastValue = 0.0d;
+                            boolean signChanged;
+                            boolean targetChanged;
+                            boolean currentChanged;
+                            if (Math.abs(value) > Math.abs(waveFragment.currentValue)) {
+                                if (waveFragment.waitingForStart != value < 0.0d) {
+                                    // Unlike the on/off branch, a sign flip keeps the old peak as
+                                    // the target even when it is 0. This reading is then not
+                                    // compared against it.
+                                    waveFragment.targetValue = waveFragment.currentValue;
+                                    waveFragment.waitingForStart = value < 0.0d;
+                                    signChanged = true;
+                                    targetChanged = true;
+                                } else {
+                                    signChanged = false;
+                                    targetChanged = false;
+                                }
+                                waveFragment.currentValue = value;
+                                currentChanged = true;
+                            } else {
+                                signChanged = false;
+                                currentChanged = false;
+                                targetChanged = false;
+                            }
+                            if (!signChanged) {
+                                if (waveFragment.waitingForStart) {
+                                    if (value > waveFragment.targetValue) {
+                                        waveFragment.targetValue = value;
+                                        targetChanged = true;
+                                    }
+                                } else if (value < waveFragment.targetValue) {
+                                    waveFragment.targetValue = value;
+                                    targetChanged = true;
+                                }
+                            }
+                            // x % 1 is always 0, so this block runs for every reading that gets
+                            // here and resets count to 0.
+                            if (waveFragment.count % 1 == 0) {
+                                boolean targetRemoved = false;
+                                waveFragment.count = 0;
+                                // failures while trimming old readings are ignored
+                                try {
+                                    // pendingRange is scaled by 1000 to match onTimeKey. With
+                                    // onTime 120000 and pendingRange 60 the cutoff is 60000. While
+                                    // pendingRange is not negative, the reading just added is
+                                    // never before the cutoff, so the loop below cannot remove it.
+                                    long cutoff = jSONObject.getLong(waveFragment.onTimeKey) - waveFragment.pendingRange * 1000;
+                                    boolean currentRemoved = false;
+                                    // discard readings older than the configured time span
+                                    while (waveFragment.adapter.getLastItem().getLong(waveFragment.onTimeKey) < cutoff) {
+                                        // A string value leaves lastValue at 0.0, so that reading
+                                        // is matched against the extremes as 0.
+                                        if (waveFragment.adapter.getLastItem().get(waveFragment.voltsOnKey).getClass() != String.class) {
+                                            lastValue = waveFragment.adapter.getLastItem().getDouble(waveFragment.voltsOnKey);
+                                        }
+                                        // Only the first dropped reading that held an extreme
+                                        // matters. Extremes this reading just set are not
+                                        // rescanned.
+                                        if (!targetChanged && !targetRemoved) {
+                                            if (lastValue == waveFragment.targetValue) {
+                                                targetRemoved = true;
+                                            }
+                                        }
+                                        if (!currentChanged && !currentRemoved) {
+                                            if (lastValue == waveFragment.currentValue) {
+                                                currentRemoved = true;
+                                            }
+                                        }
+                                        WaveformAdapter adapter = waveFragment.adapter;
+                                        adapter.data.remove(adapter.getLastItem());
+                                        // This reset makes a string-valued next item compare as 0
+                                        // rather than as the previous value.
+                                        lastValue = 0.0d;
+                                    }
+                                    // The seed of -1000 or 1000 is replaced by voltsOnKey values.
+                                    // The scan stops, leaving the target unchanged, at a string
+                                    // value or at an entry that still equals the target.
+                                    if (targetRemoved) {
+                                        double d7;
+                                        if (waveFragment.waitingForStart) {
+                                            Iterator it4 = waveFragment.adapter.data.iterator();
+                                            d7 = -1000.0d;
+                                            while (it4.hasNext()) {
+                                                JSONObject jSONObject4 = (JSONObject) it4.next();
+                                                if (jSONObject4.get(waveFragment.voltsOnKey).getClass() == String.class
+                                                        || jSONObject4.getDouble(waveFragment.voltsOnKey) == waveFragment.targetValue) {
+                                                    d7 = waveFragment.targetValue;
+                                                    break;
+                                                }
+                                                if (jSONObject4.getDouble(waveFragment.voltsOnKey) > d7) {
+                                                    d7 = jSONObject4.getDouble(waveFragment.voltsOnKey);
+                                                    targetChanged = true;
+                                                }
+                                            }
+                                        } else {
+                                            Iterator it5 = waveFragment.adapter.data.iterator();
+                                            d7 = 1000.0d;
+                                            while (it5.hasNext()) {
+                                                JSONObject jSONObject5 = (JSONObject) it5.next();
+                                                if (jSONObject5.get(waveFragment.voltsOnKey).getClass() == String.class
+                                                        || jSONObject5.getDouble(waveFragment.voltsOnKey) == waveFragment.targetValue) {
+                                                    d7 = waveFragment.targetValue;
+                                                    break;
+                                                }
+                                                if (jSONObject5.getDouble(waveFragment.voltsOnKey) < d7) {
+                                                    d7 = jSONObject5.getDouble(waveFragment.voltsOnKey);
+                                                    targetChanged = true;
+                                                }
+                                            }
+                                        }
+                                        waveFragment.targetValue = d7;
+                                    }
+                                    // This is the same peak rescan as in the on/off branch,
+                                    // starting from 0.
+                                    if (currentRemoved) {
+                                        Iterator it6 = waveFragment.adapter.data.iterator();
+                                        double d9 = 0.0d;
+                                        while (it6.hasNext()) {
+                                            JSONObject jSONObject6 = (JSONObject) it6.next();
+                                            double itemValue = jSONObject6.getDouble(waveFragment.voltsOnKey);
+                                            double current = waveFragment.currentValue;
+                                            if (itemValue == current) {
+                                                d9 = current;
+                                                break;
+                                            }
+                                            if (Math.abs(jSONObject6.getDouble(waveFragment.voltsOnKey)) > Math.abs(d9)) {
+                                                d9 = jSONObject6.getDouble(waveFragment.voltsOnKey);
+                                                currentChanged = true;
+                                            }
+                                        }
+                                        waveFragment.currentValue = d9;
+                                    }
+                                } catch (Exception unused) {
+                                }
+                            }
+                            Activity activity = waveFragment.getActivity();
+                            activity.runOnUiThread(new WaveRefreshTask(waveFragment, targetChanged, currentChanged, 1));
+                        } catch (Exception e4) {
+                            StringBuilder sb22 = new StringBuilder("Exception in AddReading(). ");
+                            sb22.append(e4.getMessage());
+                            Log.d("WaveTest", sb22.toString());
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.barcode;
+
+public final class DefaultProtoMessage extends MessageBuilderBase {
+    public DefaultProtoMessage() {
+        super(DefaultRegistry.defaultInstance());
+    }
+}

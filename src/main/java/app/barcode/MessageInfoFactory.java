@@ -1,0 +1,7 @@
+package app.barcode;
+
+public interface MessageInfoFactory {
+    boolean isSupported(Class<?> cls);
+
+    MessageInfo getMessageInfo(Class<?> cls);
+}

@@ -1,0 +1,71 @@
+package app.core2;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import androidx.fragment.app.h1_2;
+
+/**
+ * Which constructor is used decides the types: owner is a ReceiverHost or a b0.d, and receiver is
+ * a BroadcastReceiver or an h1_2.
+ */
+public abstract class ReceiverRegistration {
+    public final Object owner;
+
+    public ReceiverRegistration(ReceiverHost receiverHost) {
+        this.owner = receiverHost;
+    }
+
+    public Object receiver;
+
+    public final boolean isCompatibleState() {
+        // State derived from the fragment's view, compared with the stored state
+        int state = android.support.v4.media.c_2.c(((h1_2) receiver).c.E);
+        int curState = ((h1_2) receiver).a;
+        // True when the states match, or when neither is 2; 1 and 3 pass, but 2 and 1 fail.
+        return state == curState || state != 2 && curState != 2;
+    }
+
+    public abstract int getState();
+    public abstract IntentFilter getIntentFilter();
+    public abstract void onEvent();
+
+    public ReceiverRegistration(h1_2 receiverTracker, b0.d signal) {
+        this.receiver = receiverTracker;
+        this.owner = signal;
+    }
+
+    public final void release() {
+        // The tracker is finished only when this call removed the last entry.
+        if (((h1_2) receiver).e.remove(owner)) {
+            if (((h1_2) receiver).e.isEmpty()) {
+                ((h1_2) receiver).b();
+            }
+        }
+    }
+
+    public final void register(){
+        // Drops any earlier registration first, so one receiver is never registered twice.
+        unregister();
+        IntentFilter intentFilter = getIntentFilter();
+        // A null filter or one with no actions leaves nothing registered.
+        if (intentFilter!= null && intentFilter.countActions() != 0) {
+            if (((BroadcastReceiver) receiver) == null) {
+                // Mode 0 sends each broadcast to onEvent.
+                receiver = new BluetoothEventReceiver(0, this);
+            }
+
+            ((ReceiverHost) owner).context.registerReceiver(((BroadcastReceiver) receiver), intentFilter);
+        }
+    }
+    public final void unregister() {
+        if (((BroadcastReceiver) receiver) != null) {
+            try {
+                ((ReceiverHost) owner).context.unregisterReceiver((BroadcastReceiver) receiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+            // Cleared so the next register builds a new receiver.
+            receiver = null;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.datalog;
+
+import android.view.View;
+
+import com.pelsavik.android.vmlite.MainActivity;
+import com.pelsavik.android.vmlite.R;
+
+import java.util.Timer;
+
+import app.device.DeviceAdapter;
+import app.device.DelayedAction;
+import app.device2.MeterConfig;
+import app.device2.PermissionRequester;
+
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int type;
+    public final SettingsFragment this0;
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (type)
+        {
+            case 0:
+            {
+                this0.voltMeterButton.setEnabled(false);
+                if (DeviceAdapter.isConnected()) DeviceAdapter.disconnect();
+                final MainActivity activity = this0.activity;
+                final PermissionRequester requester = activity.bluetoothPermission;
+                requester.pendingAction = new DelayedAction(activity, 0);
+                requester.rationale = "These permissions are required for Bluetooth functionality.Please grant these permissions before scanning for devices";
+                requester.checkAndRequest();
+                this0.voltMeterButton.postDelayed(() -> {
+                    this0.voltMeterButton.setEnabled(true);
+                    this0.activity.showDeviceFragment();
+                }, 2000);
+                break;
+            }
+            case 1:
+                if (this0.refreshTimer == null) {
+                    this0.refreshTimer = new Timer();
+                    this0.refreshTimer.schedule(new TapTimerTask(this), 3000);
+                }
+                ++this0.elapsedCount;
+                this0.ready = this0.elapsedCount > 3;
+                break;
+            case 2:
+            {
+                final MainActivity activity = this0.activity;
+                final String[] readModes = MainActivity.readModes;
+                // Preselect the current read mode, or the first one if it isn't listed
+                int selected = 0;
+                for (int i = 0; i < readModes.length; i++)
+                    if (readModes[i].equals(activity.readMode))
+                    {
+                        selected = i;
+                        break;
+                    }
+                activity.selectionType = 0;
+                activity.showSelectionActivity((String) activity.getResources().getText(R.string.readmodes), readModes, readModes[selected]);
+                break;
+            }
+            case 3:
+            {
+                final MainActivity activity = this0.activity;
+                final String[] ranges = (!DeviceAdapter.isVoltTab() && !DeviceAdapter.isVader()) ? MeterConfig.resistanceRanges : MeterConfig.resistanceRangesExtended;
+                final String selected = ((!DeviceAdapter.isVoltTab() && !DeviceAdapter.isVader()) ? MeterConfig.resistanceRanges : MeterConfig.resistanceRangesExtended)[DeviceAdapter.getMode()];
+                activity.selectionType = 1;
+                activity.showSelectionActivity((String) activity.getResources().getText(R.string.ranges), ranges, selected);
+                break;
+            }
+            default:
+            {
+                final MainActivity activity = this0.activity;
+                activity.selectionType = 2;
+                activity.showSelectionActivity((String) activity.getResources().getText(R.string.acrejections), MainActivity.acRejections, activity.acRejection);
+                break;
+            }
+        }
+    }
+
+    public ButtonClickListener(SettingsFragment this0, int type) {
+        this.type = type;
+        this.this0 = this0;
+    }
+}

@@ -1,0 +1,22 @@
+package app.device;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.list.RecyclerHolder;
+import com.pelsavik.android.mcmlibs.DeviceScanActivity;
+import com.pelsavik.android.vmlite.R;
+
+public final class DeviceViewHolder extends RecyclerHolder {
+   public final TextView deviceNameView;
+
+   /**
+    * Row clicks go to the owner's cancelClickListener. The row's id is set to its position when
+    * bound.
+    */
+   public DeviceViewHolder(ItemAdapter adapter, View view) {
+      super(view);
+      this.deviceNameView = (TextView)view.findViewById(R.id.txtDevice);
+      view.setOnClickListener(((DeviceScanActivity)adapter.owner).cancelClickListener);
+   }
+}

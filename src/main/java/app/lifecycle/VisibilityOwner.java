@@ -1,0 +1,10 @@
+package app.lifecycle;
+
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * A LifecycleOwner that also exposes the Host associated with it.
+ */
+public interface VisibilityOwner extends LifecycleOwner {
+	Host getHost();
+}

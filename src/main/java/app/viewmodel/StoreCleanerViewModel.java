@@ -1,0 +1,33 @@
+package app.viewmodel;
+
+import android.support.v4.media.c_2;
+
+import androidx.lifecycle.ViewModel;
+
+import collection.DragListener;
+
+import shape.ModelFactory;
+
+/**
+ * ViewModel whose onCleared empties the shared store when its owning scope is destroyed.
+ */
+public final class StoreCleanerViewModel extends ViewModel {
+    public static final ModelFactory defaultFactory = new ModelFactory(1);
+    public DragListener store = new DragListener();
+
+    @Override
+    public final void onCleared() {
+        DragListener store = this.store;
+        int size = store.size;
+        if (size > 0) {
+            c_2.t(store.values[0]);
+            throw null;
+        }
+        Object[] values = store.values;
+        for (int i = 0; i < size; i++) {
+            values[i] = null;
+        }
+        // An empty store is reset to size zero.
+        store.size = 0;
+    }
+}

@@ -1,0 +1,85 @@
+package usb.ftdi;
+
+import android.os.Process;
+import android.support.v4.media.c_2;
+import android.util.Log;
+
+import app.data.AppUtils;
+
+/**
+ * Fills the io manager's two buffers in turn. Each buffer is read into only while its length is 0,
+ * meaning pumpOnce has consumed it.
+ */
+public final class ReadThread extends Thread {
+	public boolean stopRequested = false;
+	public final SerialIoManager owner;
+
+	public ReadThread(SerialIoManager iOManager) {
+		this.owner = iOManager;
+	}
+
+	@Override
+	public final void run() {
+		// -19 is near Android's highest thread priority.
+		Process.setThreadPriority(Process.myTid(), -19);
+
+		try {
+			Log.d(SerialIoManager.TAG, "UsbSerialIOThread run start priority=" + Process.getThreadPriority(Process.myTid()));
+			while (!stopRequested) {
+				int localLength = 0;
+				// Alternate reads between the two buffers; each read drops the two leading status bytes
+				if (!this.owner.demoToggle) {
+					synchronized (this.owner.primaryBuffer) {
+						SerialIoManager iOManager = this.owner;
+						if (iOManager.primaryLength == 0) {
+							int received = iOManager.serialPort.read(iOManager.primaryBuffer.array());
+							// Example: a 10-byte read gives 8 payload bytes, and position(2) plus
+							// compact moves them to the front. Reads of 2 bytes or fewer leave the
+							// length at 0.
+							localLength = received - 2;
+							if (localLength > 0) {
+								this.owner.primaryBuffer.position(2);
+								this.owner.primaryBuffer.compact();
+								SerialIoManager iOManager2 = this.owner;
+								iOManager2.primaryLength = localLength;
+								AppUtils.dumpBytes(iOManager2.primaryBuffer.array(), 16);
+							}
+						}
+					}
+				} else {
+					synchronized (this.owner.secondaryBuffer) {
+						SerialIoManager iOManager3 = this.owner;
+						if (iOManager3.secondaryLength == 0) {
+							int received = iOManager3.serialPort.read(iOManager3.secondaryBuffer.array());
+							localLength = received - 2;
+							if (localLength > 0) {
+								this.owner.secondaryBuffer.position(2);
+								this.owner.secondaryBuffer.compact();
+								SerialIoManager iOManager4 = this.owner;
+								iOManager4.secondaryLength = localLength;
+								AppUtils.dumpBytes(iOManager4.secondaryBuffer.array(), 16);
+							}
+						}
+					}
+				}
+				try {
+					Thread.sleep(15);
+				} catch (Exception unused) {
+				}
+				// Switches buffers only after storing data, matching pumpOnce, which also
+				// alternates after each buffer it consumes.
+				if (localLength > 0) {
+					this.owner.demoToggle = !this.owner.demoToggle;
+				}
+			}
+		} catch (Exception e) {
+			c_2.s(e, c_2.j("USIOT EXCEPTION: run"), SerialIoManager.TAG);
+
+			try {
+				stopRequested = true;
+			} catch (Exception unused2) {
+
+			}
+		}
+	}
+}
