@@ -237,7 +237,7 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 11:
-                ((ButtonClickListener) this.b).owner.interceptFrame.setEnabled(true);
+                ((ButtonClickListener) this.b).this0.voltMeterButton.setEnabled(true);
                 return;
             default: {
                 WaveFragment waveFragment = (WaveFragment) this.b;
@@ -280,21 +280,21 @@ public final class b_2 implements Runnable {
                         // fourth reading overwrites items[0], sets end to 1 and moves start to 1,
                         // the oldest survivor.
                         Object[] items = waveData.items;
-                        int end = waveData.end;
-                        int nextEnd = waveData.end = end + 1;
+                        int end = waveData.tail;
+                        int nextEnd = waveData.tail = end + 1;
                         items[end] = jSONObject;
                         if (nextEnd >= items.length) {
-                            waveData.end = 0;
+                            waveData.tail = 0;
                         }
-                        int size = waveData.size;
+                        int size = waveData.count;
                         if (size < items.length) {
-                            waveData.size = size + 1;
+                            waveData.count = size + 1;
                         } else {
-                            int start = waveData.start;
+                            int start = waveData.head;
                             if (start == items.length - 1) {
-                                waveData.start = 0;
+                                waveData.head = 0;
                             } else {
-                                waveData.start = start + 1;
+                                waveData.head = start + 1;
                             }
                         }
                     }
@@ -303,16 +303,16 @@ public final class b_2 implements Runnable {
                     if (waveFragment.onOff) {
                         try {
                             double on;
-                            // A string-valued on field is replaced by currentValue, and a
-                            // string-valued off field by targetValue.
+                            // A string-valued on field is replaced by maxReading, and a
+                            // string-valued off field by targetReadings.
                             if (jSONObject.get(waveFragment.voltsOnKey).getClass() == String.class) {
-                                on = waveFragment.currentValue;
+                                on = waveFragment.maxReading;
                             } else {
                                 on = jSONObject.getDouble(waveFragment.voltsOnKey);
                             }
                             double off;
                             if (jSONObject.get(waveFragment.voltsOffKey).getClass() == String.class) {
-                                off = waveFragment.targetValue;
+                                off = waveFragment.targetReadings;
                             } else {
                                 off = jSONObject.getDouble(waveFragment.voltsOffKey);
                             }
@@ -331,19 +331,19 @@ public final class b_2 implements Runnable {
                             boolean signChanged;
                             boolean currentChanged;
                             boolean targetChanged;
-                            // currentValue holds the signed reading of largest magnitude, and
-                            // waitingForStart is true while that peak is negative. targetValue
+                            // maxReading holds the signed reading of largest magnitude, and
+                            // waitingForStart is true while that peak is negative. targetReadings
                             // holds the other extreme: the largest value when the peak is
                             // negative, the smallest when it is positive.
-                            if (Math.max(Math.abs(on), Math.abs(off)) > Math.abs(waveFragment.currentValue)) {
-                                double previous = waveFragment.currentValue;
+                            if (Math.max(Math.abs(on), Math.abs(off)) > Math.abs(waveFragment.maxReading)) {
+                                double previous = waveFragment.maxReading;
                                 double peak;
                                 if (Math.abs(on) > Math.abs(off)) {
                                     peak = on;
                                 } else {
                                     peak = off;
                                 }
-                                waveFragment.currentValue = peak;
+                                waveFragment.maxReading = peak;
                                 // This is parsed as waitingForStart != (peak < 0), because < binds
                                 // tighter than !=.
                                 if (waveFragment.waitingForStart != peak < 0.0d) {
@@ -357,7 +357,7 @@ public final class b_2 implements Runnable {
                                     if (previous == 0.0d) {
                                         previous = negative ? -1000.0d : 1000.0d;
                                     }
-                                    waveFragment.targetValue = previous;
+                                    waveFragment.targetReadings = previous;
                                     signChanged = true;
                                 } else {
                                     signChanged = false;
@@ -376,33 +376,33 @@ public final class b_2 implements Runnable {
                                 extreme = Math.min(on, off);
                             }
                             if (waveFragment.waitingForStart) {
-                                if (extreme > waveFragment.targetValue) {
-                                    waveFragment.targetValue = extreme;
+                                if (extreme > waveFragment.targetReadings) {
+                                    waveFragment.targetReadings = extreme;
                                     targetChanged = true;
                                 } else {
                                     targetChanged = signChanged;
                                 }
-                            } else if (extreme < waveFragment.targetValue) {
-                                waveFragment.targetValue = extreme;
+                            } else if (extreme < waveFragment.targetReadings) {
+                                waveFragment.targetReadings = extreme;
                                 targetChanged = true;
                             } else {
                                 targetChanged = signChanged;
                             }
                             // One reading is dropped per new one, so once the list has filled it
                             // stays at 200 entries.
-                            if (waveFragment.adapter.size() > 200) {
+                            if (waveFragment.adapter.a() > 200) {
                                 // drop the oldest reading and recompute the extremes it may have held;
                                 // failures here are ignored
                                 try {
                                     double lastOn;
                                     if (waveFragment.adapter.getLastItem().get(waveFragment.voltsOnKey).getClass() == String.class) {
-                                        lastOn = waveFragment.currentValue;
+                                        lastOn = waveFragment.maxReading;
                                     } else {
                                         lastOn = waveFragment.adapter.getLastItem().getDouble(waveFragment.voltsOnKey);
                                     }
                                     double lastOff;
                                     if (waveFragment.adapter.getLastItem().get(waveFragment.voltsOffKey).getClass() == String.class) {
-                                        lastOff = waveFragment.targetValue;
+                                        lastOff = waveFragment.targetReadings;
                                     } else {
                                         lastOff = waveFragment.adapter.getLastItem().getDouble(waveFragment.voltsOffKey);
                                     }
@@ -411,16 +411,16 @@ public final class b_2 implements Runnable {
                                     // just set it, or set it through a sign flip, and the dropped
                                     // reading held it.
                                     if (!targetChanged || signChanged) {
-                                        double target = waveFragment.targetValue;
+                                        double target = waveFragment.targetReadings;
                                         targetRemoved = lastOff == target || lastOn == target;
                                     } else {
                                         targetRemoved = false;
                                     }
                                     boolean currentRemoved;
-                                    // currentValue is rescanned only when this reading did not set
+                                    // maxReading is rescanned only when this reading did not set
                                     // it and the dropped reading held it.
                                     if (!currentChanged) {
-                                        double current = waveFragment.currentValue;
+                                        double current = waveFragment.maxReading;
                                         currentRemoved = lastOn == current || lastOff == current;
                                     } else {
                                         currentRemoved = false;
@@ -436,7 +436,7 @@ public final class b_2 implements Runnable {
                                         while (it2.hasNext()) {
                                             JSONObject jSONObject2 = (JSONObject) it2.next();
                                             double value = jSONObject2.getDouble(waveFragment.voltsOnKey);
-                                            double current = waveFragment.currentValue;
+                                            double current = waveFragment.maxReading;
                                             if (value == current) {
                                                 peak = current;
                                                 break;
@@ -452,7 +452,7 @@ public final class b_2 implements Runnable {
                                             waveFragment.waitingForStart = peak < 0.0d;
                                             targetRemoved = true;
                                         }
-                                        waveFragment.currentValue = peak;
+                                        waveFragment.maxReading = peak;
                                     }
                                     if (targetRemoved) {
                                         // The seed of -1000 or 1000 is replaced by any value
@@ -465,8 +465,8 @@ public final class b_2 implements Runnable {
                                         while (it3.hasNext()) {
                                             JSONObject jSONObject3 = (JSONObject) it3.next();
                                             if (jSONObject3.get(waveFragment.voltsOffKey).getClass() == String.class
-                                                    || jSONObject3.getDouble(waveFragment.voltsOffKey) == waveFragment.targetValue) {
-                                                d6 = waveFragment.targetValue;
+                                                    || jSONObject3.getDouble(waveFragment.voltsOffKey) == waveFragment.targetReadings) {
+                                                d6 = waveFragment.targetReadings;
                                                 break;
                                             }
                                             if (waveFragment.waitingForStart
@@ -476,7 +476,7 @@ public final class b_2 implements Runnable {
                                                 targetChanged = true;
                                             }
                                         }
-                                        waveFragment.targetValue = d6;
+                                        waveFragment.targetReadings = d6;
                                     }
                                 } catch (Exception unused) {
                                 }
@@ -514,12 +514,12 @@ public final class b_2 implements Runnable {
                             boolean signChanged;
                             boolean targetChanged;
                             boolean currentChanged;
-                            if (Math.abs(value) > Math.abs(waveFragment.currentValue)) {
+                            if (Math.abs(value) > Math.abs(waveFragment.maxReading)) {
                                 if (waveFragment.waitingForStart != value < 0.0d) {
                                     // Unlike the on/off branch, a sign flip keeps the old peak as
                                     // the target even when it is 0. This reading is then not
                                     // compared against it.
-                                    waveFragment.targetValue = waveFragment.currentValue;
+                                    waveFragment.targetReadings = waveFragment.maxReading;
                                     waveFragment.waitingForStart = value < 0.0d;
                                     signChanged = true;
                                     targetChanged = true;
@@ -527,7 +527,7 @@ public final class b_2 implements Runnable {
                                     signChanged = false;
                                     targetChanged = false;
                                 }
-                                waveFragment.currentValue = value;
+                                waveFragment.maxReading = value;
                                 currentChanged = true;
                             } else {
                                 signChanged = false;
@@ -536,12 +536,12 @@ public final class b_2 implements Runnable {
                             }
                             if (!signChanged) {
                                 if (waveFragment.waitingForStart) {
-                                    if (value > waveFragment.targetValue) {
-                                        waveFragment.targetValue = value;
+                                    if (value > waveFragment.targetReadings) {
+                                        waveFragment.targetReadings = value;
                                         targetChanged = true;
                                     }
-                                } else if (value < waveFragment.targetValue) {
-                                    waveFragment.targetValue = value;
+                                } else if (value < waveFragment.targetReadings) {
+                                    waveFragment.targetReadings = value;
                                     targetChanged = true;
                                 }
                             }
@@ -569,12 +569,12 @@ public final class b_2 implements Runnable {
                                         // matters. Extremes this reading just set are not
                                         // rescanned.
                                         if (!targetChanged && !targetRemoved) {
-                                            if (lastValue == waveFragment.targetValue) {
+                                            if (lastValue == waveFragment.targetReadings) {
                                                 targetRemoved = true;
                                             }
                                         }
                                         if (!currentChanged && !currentRemoved) {
-                                            if (lastValue == waveFragment.currentValue) {
+                                            if (lastValue == waveFragment.maxReading) {
                                                 currentRemoved = true;
                                             }
                                         }
@@ -595,8 +595,8 @@ public final class b_2 implements Runnable {
                                             while (it4.hasNext()) {
                                                 JSONObject jSONObject4 = (JSONObject) it4.next();
                                                 if (jSONObject4.get(waveFragment.voltsOnKey).getClass() == String.class
-                                                        || jSONObject4.getDouble(waveFragment.voltsOnKey) == waveFragment.targetValue) {
-                                                    d7 = waveFragment.targetValue;
+                                                        || jSONObject4.getDouble(waveFragment.voltsOnKey) == waveFragment.targetReadings) {
+                                                    d7 = waveFragment.targetReadings;
                                                     break;
                                                 }
                                                 if (jSONObject4.getDouble(waveFragment.voltsOnKey) > d7) {
@@ -610,8 +610,8 @@ public final class b_2 implements Runnable {
                                             while (it5.hasNext()) {
                                                 JSONObject jSONObject5 = (JSONObject) it5.next();
                                                 if (jSONObject5.get(waveFragment.voltsOnKey).getClass() == String.class
-                                                        || jSONObject5.getDouble(waveFragment.voltsOnKey) == waveFragment.targetValue) {
-                                                    d7 = waveFragment.targetValue;
+                                                        || jSONObject5.getDouble(waveFragment.voltsOnKey) == waveFragment.targetReadings) {
+                                                    d7 = waveFragment.targetReadings;
                                                     break;
                                                 }
                                                 if (jSONObject5.getDouble(waveFragment.voltsOnKey) < d7) {
@@ -620,7 +620,7 @@ public final class b_2 implements Runnable {
                                                 }
                                             }
                                         }
-                                        waveFragment.targetValue = d7;
+                                        waveFragment.targetReadings = d7;
                                     }
                                     // This is the same peak rescan as in the on/off branch,
                                     // starting from 0.
@@ -630,7 +630,7 @@ public final class b_2 implements Runnable {
                                         while (it6.hasNext()) {
                                             JSONObject jSONObject6 = (JSONObject) it6.next();
                                             double itemValue = jSONObject6.getDouble(waveFragment.voltsOnKey);
-                                            double current = waveFragment.currentValue;
+                                            double current = waveFragment.maxReading;
                                             if (itemValue == current) {
                                                 d9 = current;
                                                 break;
@@ -640,7 +640,7 @@ public final class b_2 implements Runnable {
                                                 currentChanged = true;
                                             }
                                         }
-                                        waveFragment.currentValue = d9;
+                                        waveFragment.maxReading = d9;
                                     }
                                 } catch (Exception unused) {
                                 }

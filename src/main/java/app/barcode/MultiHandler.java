@@ -14,6 +14,7 @@ import androidx.appcompat.widget.b0_2;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.pelsavik.android.mcmlibs.BarcodeScanner;
 import com.pelsavik.android.mcmlibs.PromptActivity;
 import com.pelsavik.android.mcmlibs.general.MyApplication;
 import com.pelsavik.android.vmlite.R;
@@ -45,9 +46,8 @@ import simplelog.BasicLogger;
 import simplelog.OutputChoice;
 import simplelog.PropertiesAction;
 import simplelog.SimpleLoggerConfig;
-import sync.GpsSyncTrackerImpl;
 import sync.ResultSink;
-import usb.ReaderRunner;
+import gps.GpsConnection;
 import usb.SerialMessageController;
 import app.gps.VoltageParser;
 import viewsupport.ViewCompatState;
@@ -82,6 +82,7 @@ public final class MultiHandler implements ViewDismissListener,
 
     public int kind;
     public Object target;
+    public boolean delivered;
 
     // 24: message digest, 25: logger factory (initialises the logger configuration once), otherwise an image data builder
     public MultiHandler(int kind) throws FileNotFoundException, IOException {
@@ -227,7 +228,7 @@ public final class MultiHandler implements ViewDismissListener,
                         return;
                     }
                 }
-                Runnable onDenied = ((PermissionRequester) target).onDenied;
+                Runnable onDenied = ((PermissionRequester) target).onCancel;
                 if (onDenied != null) {
                     onDenied.run();
                 }
@@ -238,24 +239,34 @@ public final class MultiHandler implements ViewDismissListener,
                 if (result.a == -1) {
                     Intent data = result.b;
                     if (data != null && data.getBooleanExtra("Action", false)) {
-                        ((SplashActivity) target).enteredCode = data.getStringExtra("Input");
+                        ((SplashActivity) target).activationKey = data.getStringExtra("Input");
                         SplashActivity activity = (SplashActivity) target;
-                        if (activity.enteredCode == null) {
-                            activity.enteredCode = "";
+                        if (activity.activationKey == null) {
+                            activity.activationKey = "";
                         }
-                        activity.enteredCode = activity.enteredCode.toUpperCase(Locale.ROOT);
-                        activity.codeEntered = true;
+                        activity.activationKey = activity.activationKey.toUpperCase(Locale.ROOT);
+                        activity.hasActivationResult = true;
                         if (activity.license == null) {
                             activity.license = LicenseManager.getInstance();
                         }
-                        ((SplashActivity) target).continueStartup();
+                        ((SplashActivity) target).verifyLicense();
                     }
                 } else {
                     ((SplashActivity) target).retryButton.setVisibility(View.VISIBLE);
-                    ((SplashActivity) target).progressView.setVisibility(View.INVISIBLE);
+                    ((SplashActivity) target).progressBar.setVisibility(View.INVISIBLE);
                 }
                 return;
         }
+    }
+
+    // Kind 11: the first code the detector sees closes the scanner with it.
+    public final void receiveDetections(String code) {
+        BarcodeScanner scanner = (BarcodeScanner) target;
+        synchronized (this) {
+            if (delivered) return;
+            delivered = true;
+        }
+        scanner.runOnUiThread(() -> scanner.finishWithResult(code, true));
     }
 
     public final void setImageData(ByteBuffer data, int width, int height) {
@@ -311,7 +322,7 @@ public final class MultiHandler implements ViewDismissListener,
                             }
                             if (reconnect) {
                                 String devName = AppUtils.getPreference("");
-                                BluetoothController connection = ((BtGpsReceiver) target).connection;
+                                BluetoothController connection = ((BtGpsReceiver) target).conn;
                                 boolean disabled = true;
                                 try {
                                     disabled = !BluetoothController.adapter.isEnabled();
@@ -345,10 +356,10 @@ public final class MultiHandler implements ViewDismissListener,
             }
             default: {
                 // fallback: use shared GPS sync tracker
-                if (GpsSyncTrackerImpl.sharedInstance == null) {
-                    GpsSyncTrackerImpl.sharedInstance = new GpsSyncTrackerImpl();
+                if (VoltageParser.instance3 == null) {
+                    VoltageParser.instance3 = new VoltageParser();
                 }
-                GpsSyncTracker.instance = GpsSyncTrackerImpl.sharedInstance;
+                GpsSyncTracker.instance = VoltageParser.instance3;
                 if (GpsSyncTracker.instance == null) {
                     GpsSyncTracker.instance = new GpsSyncTracker();
                 }
@@ -387,9 +398,9 @@ public final class MultiHandler implements ViewDismissListener,
                 break;
             default:
                 try {
-                    Log.e(((ReaderRunner) target).tag, "ERROR: ORE stopped - " + e.getMessage());
-                    ConnectionBase connection = (ReaderRunner) target;
-                    SerialPort port = ((ReaderRunner) target).port.serialPort;
+                    Log.e(((GpsConnection) target).tag, "ERROR: ORE stopped - " + e.getMessage());
+                    ConnectionBase connection = (GpsConnection) target;
+                    SerialPort port = ((GpsConnection) target).controller.serialPort;
                     String portName = port != null ? port.getDevice().getDeviceName() : "Unknown";
                     connection.disconnect(portName, true, false);
                 } catch (Exception ignored) {
@@ -443,7 +454,7 @@ public final class MultiHandler implements ViewDismissListener,
                                 counter.set(counter.get() + 1);
                             }
                             byte[] scanned = controller.readBuffer;
-                            if (scanned[start] == VoltageParser.START_MARKER) {
+                            if (scanned[start] == VoltageParser.DELIMITER_BYTE) {
                                 int next = start + 1;
                                 int previous = start - 1;
                                 int nextIndex;
@@ -530,11 +541,11 @@ public final class MultiHandler implements ViewDismissListener,
             }
             default:
                 try {
-                    if (((ReaderRunner) target).stream != null) {
+                    if (((GpsConnection) target).stream != null) {
                         if (length <= 128) {
                             byte[] buffer = new byte[length];
                             System.arraycopy(data, 0, buffer, 0, length);
-                            b0_2 stream = ((ReaderRunner) target).sink;
+                            b0_2 stream = ((GpsConnection) target).buffer;
                             synchronized (stream.b) {
                                 ((Vector) stream.c).addElement(buffer);
                                 ((Vector) stream.c).size();
@@ -546,7 +557,7 @@ public final class MultiHandler implements ViewDismissListener,
                     }
                     return true;
                 } catch (Exception e) {
-                    String tag = ((ReaderRunner) target).tag;
+                    String tag = ((GpsConnection) target).tag;
                     c_2.s(e, c_2.j("EXCEPTION OND: "), tag);
                     return true;
                 }

@@ -214,8 +214,8 @@ public final class Dispatcher implements Runnable {
                     while (((WaveFragment)target).recording) {
                         // When the queue is empty, waits 50 ms before checking again, rather than
                         // spinning.
-                        if (((WaveFragment)target).waveData.size != 0) {
-                            ((WaveFragment)target).jsonData = (JSONObject) ((WaveFragment)target).waveData.poll();
+                        if (((WaveFragment)target).waveData.count != 0) {
+                            ((WaveFragment)target).jsonData = (JSONObject) ((WaveFragment)target).waveData.take();
                             String xTo = Double.toString((((WaveFragment)target).jsonData.getDouble(((WaveFragment)target).voltsOnKey)));
                             // The time is read as a long and printed as a double, so 1200 becomes
                             // "1200.0".
@@ -244,7 +244,7 @@ public final class Dispatcher implements Runnable {
                     // Any failure ends the loop. If the fragment still thinks it is recording, the
                     // record button is clicked to stop it.
                     if (((WaveFragment)target).recording)
-                        ((WaveFragment)target).recordButton.callOnClick();
+                        ((WaveFragment)target).btnRecord.callOnClick();
                 } finally {
                     if (writer != null)
                         try {
@@ -258,7 +258,7 @@ public final class Dispatcher implements Runnable {
 
                 WaveFragment.updateManifest3(((StringBuilder)payload).toString());
 
-                if (SettingsFragment.sVisible) ((WaveFragment)target).activity.onRecordingSaved(((StringBuilder)payload).toString());
+                if (SettingsFragment.sVisible) ((WaveFragment)target).activity.sendFile2(((StringBuilder)payload).toString());
         }
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import gps.ibtvm.BluetoothController;
-import callbacks.ErrorListener;
+import app.util.ErrorListener;
 
 public final class BluetoothEventReceiver extends BroadcastReceiver {
 

@@ -27,7 +27,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (DeviceAdapter.isConnected()) DeviceAdapter.disconnect();
                 final MainActivity activity = this0.activity;
                 final PermissionRequester requester = activity.bluetoothPermission;
-                requester.pendingAction = new DelayedAction(activity, 0);
+                requester.onGranted = new DelayedAction(activity, 0);
                 requester.rationale = "These permissions are required for Bluetooth functionality.Please grant these permissions before scanning for devices";
                 requester.checkAndRequest();
                 this0.voltMeterButton.postDelayed(() -> {
@@ -39,7 +39,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 1:
                 if (this0.refreshTimer == null) {
                     this0.refreshTimer = new Timer();
-                    this0.refreshTimer.schedule(new TapTimerTask(this), 3000);
+                    this0.refreshTimer.schedule(new TimerResetTask(this), 3000);
                 }
                 ++this0.elapsedCount;
                 this0.ready = this0.elapsedCount > 3;
@@ -47,16 +47,16 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 2:
             {
                 final MainActivity activity = this0.activity;
-                final String[] readModes = MainActivity.readModes;
+                final String[] readModes = MainActivity.voltageModes;
                 // Preselect the current read mode, or the first one if it isn't listed
                 int selected = 0;
                 for (int i = 0; i < readModes.length; i++)
-                    if (readModes[i].equals(activity.readMode))
+                    if (readModes[i].equals(activity.voltageMode))
                     {
                         selected = i;
                         break;
                     }
-                activity.selectionType = 0;
+                activity.selectionPurpose = 0;
                 activity.showSelectionActivity((String) activity.getResources().getText(R.string.readmodes), readModes, readModes[selected]);
                 break;
             }
@@ -65,15 +65,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                 final MainActivity activity = this0.activity;
                 final String[] ranges = (!DeviceAdapter.isVoltTab() && !DeviceAdapter.isVader()) ? MeterConfig.resistanceRanges : MeterConfig.resistanceRangesExtended;
                 final String selected = ((!DeviceAdapter.isVoltTab() && !DeviceAdapter.isVader()) ? MeterConfig.resistanceRanges : MeterConfig.resistanceRangesExtended)[DeviceAdapter.getMode()];
-                activity.selectionType = 1;
+                activity.selectionPurpose = 1;
                 activity.showSelectionActivity((String) activity.getResources().getText(R.string.ranges), ranges, selected);
                 break;
             }
             default:
             {
                 final MainActivity activity = this0.activity;
-                activity.selectionType = 2;
-                activity.showSelectionActivity((String) activity.getResources().getText(R.string.acrejections), MainActivity.acRejections, activity.acRejection);
+                activity.selectionPurpose = 2;
+                activity.showSelectionActivity((String) activity.getResources().getText(R.string.acrejections), MainActivity.frequencies, activity.frequencyChoice);
                 break;
             }
         }

@@ -101,7 +101,7 @@ public class DataLoggerFragment extends s
 		newFileViewButton.setOnClickListener(viewClickListener);
 		openCloseButton.setOnClickListener(toggleClickListener);
 		logButton.setEnabled(fileSet && (vmDataCheck.isChecked() || gpsDataCheck.isChecked()));
-		instance.act.datalogFragment = instance;
+		instance.act.dataFilesPanel = instance;
 		return view;
 	}
 
@@ -180,7 +180,7 @@ public class DataLoggerFragment extends s
             }
             recordBuilder.append(",");
 
-			if (DeviceAdapter.getInstance().settings.onOffMode != 0)
+			if (DeviceAdapter.getInstance().settings.mode != 0)
 			{
 				instance.voltsOffLabel.setVisibility(View.VISIBLE);
 				instance.unitsOff.setVisibility(View.VISIBLE);

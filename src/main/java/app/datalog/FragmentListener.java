@@ -19,7 +19,7 @@ import java.util.Scanner;
 import app.data.AppUtils;
 import app.device.LicenseActivity;
 import app.device2.AppConstants;
-import app.tasks.IntervalRunnable;
+import app.ui.IntervalRunnable;
 
 /**
  * Click handler for the data logger screen. The action code picks the button: 0 is log/stop, 1 is
@@ -45,20 +45,20 @@ public final class FragmentListener implements View.OnClickListener {
                 if (this.fragment.logging) {
                     this.fragment.logging = false;
                     this.fragment.logButton.setText(R.string.log_data);
-                    this.fragment.setControlsEnabled(true);
+                    DataLoggerFragment.setControlsEnabled(this.fragment, true);
                 } else {
                     // A null dataFile means no file is open, so the user gets a write error
                     // instead of a record.
                     if (this.fragment.dataFile != null) {
-                        if (!this.fragment.continuousCheck.isChecked()) {
+                        if (!this.fragment.checkContinuous.isChecked()) {
                             // With continuous logging unchecked, one click writes exactly one
                             // record.
-                            this.fragment.appendLogRecord();
+                            DataLoggerFragment.appendLogRecord(this.fragment);
                         } else {
                             try {
                                 int val = Integer.parseInt(this.fragment.readIntervalEdit.getText().toString());
                                 if (val > 0) {
-                                    this.fragment.setControlsEnabled(false);
+                                    DataLoggerFragment.setControlsEnabled(this.fragment, false);
                                     this.fragment.logButton.setText(this.fragment.p().getString(R.string.stop));
                                     this.fragment.logging = true;
                                     // The interval is entered in seconds, so 5 becomes 5000 ms for
@@ -76,13 +76,13 @@ public final class FragmentListener implements View.OnClickListener {
                                     throw new NumberFormatException();
                                 }
                             } catch (NumberFormatException ex) {
-                                AppUtils.showMessage(this.fragment.context, this.fragment.activity, this.fragment.p().getString(R.string.invalid_interval));
+                                AppUtils.showMessage(this.fragment.ctx, this.fragment.act, this.fragment.p().getString(R.string.invalid_interval));
                                 return;
                             } catch (Exception ex) {
                                 // Any other failure puts the screen back to its idle state so the
                                 // button is not left showing Stop.
                                 this.fragment.logging = false;
-                                this.fragment.setControlsEnabled(true);
+                                DataLoggerFragment.setControlsEnabled(this.fragment, true);
                                 this.fragment.logButton.setText(R.string.log_data);
                                 return;
                             }
@@ -90,7 +90,7 @@ public final class FragmentListener implements View.OnClickListener {
                         break;
                     } else {
                         errMsg = this.fragment.p().getString(R.string.error_writing_file);
-                        AppUtils.showMessage(this.fragment.context, this.fragment.activity, errMsg);
+                        AppUtils.showMessage(this.fragment.ctx, this.fragment.act, errMsg);
                     }
                 }
                 break;
@@ -99,22 +99,22 @@ public final class FragmentListener implements View.OnClickListener {
             case 1:
                 if (!this.fragment.fileSet) {
                     Log.d("DataTest", "newFileViewListener. ");
-                    MainActivity activity = this.fragment.activity;
+                    MainActivity activity = this.fragment.act;
                     // Set before the launch. A failed launch is swallowed, so the value stays set
                     // even if no input screen appears.
-                    LicenseActivity.pendingRequest = 202;
-                    LicenseActivity license = activity.licenseActivity;
+                    LicenseActivity.lastErrorCode = 202;
+                    LicenseActivity license = activity.hostActivity;
                     ComponentActivity host = activity.hostActivity;
                     String title = activity.getResources().getString(R.string.enter_new_file_name);
                     String ok = activity.getResources().getString(R.string.ok);
                     String cancel = activity.getResources().getString(R.string.cancel);
                     try {
-                        host.startActivityForResult(AppUtils.createInputIntent(license, title, "", ok, cancel, false), 53);
+                        host.startActivityForResult(AppUtils.createPromptIntent(license, title, "", ok, cancel, false), 53);
                     } catch (Exception ex) {
                     }
                 } else {
                     String headers = "Date/Time,Remarks,Volts1,Volts2,VM Mode,VM Range,Latitude,Longitude,Altitude,Fix Quality,Voltmeter";
-                    Intent intent = new Intent(this.fragment.context, ViewLogData.class);
+                    Intent intent = new Intent(this.fragment.ctx, ViewLogData.class);
                     intent.putExtra("Path", this.fragment.dataFile.getPath());
                     // Split into 11 column titles for the viewer, in this order.
                     intent.putExtra("Header", headers.split(","));
@@ -127,9 +127,9 @@ public final class FragmentListener implements View.OnClickListener {
                 if (this.fragment.fileSet) {
                     this.fragment.fileNameText.setText("");
                     this.fragment.voltsOnText.setText("");
-                    this.fragment.unitsOnText.setText("");
+                    this.fragment.unitsOn.setText("");
                     this.fragment.voltsOffText.setText("");
-                    this.fragment.unitsOffText.setText("");
+                    this.fragment.unitsOff.setText("");
                     this.fragment.gpsLatLongAltText.setText("");
                     this.fragment.gpsTimeQualityText.setText("");
                     this.fragment.remarksText.setText("");
@@ -142,7 +142,7 @@ public final class FragmentListener implements View.OnClickListener {
                     // Runs before dataFile is cleared, because the log line below still reads its
                     // name.
                     if (SettingsFragment.sVisible) {
-                        this.fragment.activity.sendFile2(this.fragment.fileName);
+                        this.fragment.act.sendFile2(this.fragment.fileName);
                         Log.d("SendTest", "data file closed. fileName = " + this.fragment.dataFile.getName());
                     }
                     this.fragment.dataFile = null;
@@ -157,7 +157,7 @@ public final class FragmentListener implements View.OnClickListener {
                     boolean mod = false;
                     Scanner in = null;
                     try {
-                        manifest = new File(AppConstants.buildPath(tmpExt,"dataFileManifest", ".txt"));
+                        manifest = new File(AppConstants.buildFilePath(tmpExt,"dataFileManifest", ".txt"));
                         // A missing or empty manifest has length 0 and goes straight to the
                         // no-files message.
                         if(manifest.length() > 0 ) {
@@ -169,7 +169,7 @@ public final class FragmentListener implements View.OnClickListener {
                             // Drop manifest entries whose data file no longer exists
                             for (Iterator<String> it = files.iterator(); it.hasNext(); ) {
                                 String str = it.next();
-                                File df = new File(AppConstants.buildPath(tmpExt,str, ".csv"));
+                                File df = new File(AppConstants.buildFilePath(tmpExt,str, ".csv"));
                                 if (!df.exists()) {
                                     it.remove();
                                     mod = true;
@@ -177,18 +177,18 @@ public final class FragmentListener implements View.OnClickListener {
                             }
                             // The manifest is rewritten only when at least one entry was dropped.
                             if (mod) {
-                                this.fragment.writeManifest(files);
+                                DataLoggerFragment.writeManifest(this.fragment, files);
                             }
                             // If every entry was pruned, this falls through to the no-files
                             // message.
                             if (files.size() > 0) {
-                                this.fragment.activity.showPreviousDataFiles(files);
+                                this.fragment.act.showPreviousDataFiles(files);
                                 break;
                             }
                         }
                         this.fragment.openCloseButton.setEnabled(true);
                         String noData = this.fragment.p().getString(R.string.noFilesFound) + " " + this.fragment.p().getString(R.string.create_data_file);
-                        AppUtils.showMessage(this.fragment.context, this.fragment.activity, noData);
+                        AppUtils.showMessage(this.fragment.ctx, this.fragment.act, noData);
                     } catch (Exception ex) {
                         this.fragment.openCloseButton.setEnabled(true);
                     } finally {

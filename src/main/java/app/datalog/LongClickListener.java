@@ -8,6 +8,7 @@ import java.util.HashSet;
 
 import app.calibration.CalibrationRecord;
 import app.device.DeviceAdapter;
+import app.device.LicenseActivity;
 import app.device2.AppConstants;
 import app.device2.MeterConfig;
 import app.data.AppUtils;
@@ -40,13 +41,13 @@ public final class LongClickListener implements View.OnLongClickListener {
                             sb.append("\nSerial: ");
                             try
                             {
-                                sb.append(this0.activity.pendingUpdate.serial);
+                                sb.append(((LicenseActivity) this0.activity).deviceInfo.serial);
                             }
                             catch (Exception ignored)
                             {}
                             try
                             {
-                                for (String s : this0.activity.pendingUpdate.getInfoLines())
+                                for (String s : ((LicenseActivity) this0.activity).deviceInfo.getInfoLines())
                                     if (!s.contains("Serial"))
                                         sb.append("\n").append(s);
                             }
@@ -60,12 +61,12 @@ public final class LongClickListener implements View.OnLongClickListener {
 
                             try
                             {
-                                for (int i = 0; i < VoltageParser.polyCoeffs.length; ++i)
-                                    sb.append(String.format("", i, VoltageParser.polyCoeffs[i]));
-                                sb.append(String.format("", VoltageParser.vrefValues[0], VoltageParser.vrefValues[1]));
+                                for (int i = 0; i < VoltageParser.co.length; ++i)
+                                    sb.append(String.format("", i, VoltageParser.co[i]));
+                                sb.append(String.format("", VoltageParser.vrValues[0], VoltageParser.vrValues[1]));
                             }
                             catch (Exception ignored){sb.append("Could not get factors");}
-                            AppUtils.showDialog(this0.l(), this0.j(), sb.toString());
+                            AppUtils.showMessage(this0.l(), this0.j(), sb.toString());
                         }
 
                         this0.ready = false;
@@ -100,7 +101,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                         serials.add("Enter Manually");
 
                         final String[] serialsArray = serials.toArray(new String[0]);
-                        this0.activity.selectionType = 5;
+                        this0.activity.selectionPurpose = 5;
                         this0.activity.showSelectionActivity("Reset Serial Number?", serialsArray, serialsArray[0]);
                         this0.ready = false;
                     }

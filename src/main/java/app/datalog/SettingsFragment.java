@@ -108,8 +108,8 @@ public class SettingsFragment extends s
         // device settings at once, so the device matches the displayed values before any edit.
         msOn = prefs.getInt("msOn", 700);
         msOff = prefs.getInt("msOff", 300);
-        DeviceAdapter.getInstance().settings.cycleOnMs = msOn;
-        DeviceAdapter.getInstance().settings.cycleOffMs = msOff;
+        DeviceAdapter.getInstance().settings.threshold = msOn;
+        DeviceAdapter.getInstance().settings.delay = msOff;
         msOnEdit.setText(Integer.toString(msOn));
         msOffEdit.setText(Integer.toString(msOff));
 
@@ -171,8 +171,8 @@ public class SettingsFragment extends s
 
         int onTime = fragment.msOn;
         int offTime = fragment.msOff;
-        DeviceAdapter.getInstance().settings.cycleOnMs = onTime;
-        DeviceAdapter.getInstance().settings.cycleOffMs = offTime;
+        DeviceAdapter.getInstance().settings.threshold = onTime;
+        DeviceAdapter.getInstance().settings.delay = offTime;
     }
 
     /**

@@ -22,7 +22,7 @@ public final class TimerResetTask extends TimerTask
     @Override
     public final void run()
     {
-        fragment.owner.elapsedCount = 0;
-        fragment.owner.refreshTimer = null;
+        fragment.this0.elapsedCount = 0;
+        fragment.this0.refreshTimer = null;
     }
 }

@@ -44,7 +44,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
 
                 if (me.running)
                 {
-                    me.startButton.setText(R.string.start);
+                    me.btnStart.setText(R.string.start);
                     me.interceptFrame.setVisibility(View.GONE);
                     me.running = false;
                     MainActivity activity = me.activity;
@@ -62,7 +62,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
                     // reading rate returns to 25 on pause and is set to 0 on start.
                     if (!me.onOff)
                     {
-                        me.waveLengthEdit.setEnabled(true);
+                        me.editWaveLength.setEnabled(true);
                         DeviceAdapter.setReadingRate(25);
                     }
                     // Wakes any thread waiting on the list so it can see that running is now
@@ -80,7 +80,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
                     {
                         _this.waveRecycler.b0(0);
                     }
-                    me.startButton.setText(R.string.pause);
+                    me.btnStart.setText(R.string.pause);
                     me.interceptFrame.setVisibility(View.VISIBLE);
                     me.running = true;
                     MainActivity activity = me.activity;
@@ -97,20 +97,20 @@ public final class WaveButtonClickListener implements View.OnClickListener
                     }
                     if (!me.onOff)
                     {
-                        me.waveLengthEdit.setEnabled(false);
+                        me.editWaveLength.setEnabled(false);
                         DeviceAdapter.setReadingRate(0);
                         // The wave length is clamped to 5..20 and the field is rewritten when
                         // adjusted. For example, 3 becomes 5 and 25 becomes 20.
-                        me.pendingRange = Integer.parseInt(me.waveLengthEdit.getText().toString());
+                        me.pendingRange = Integer.parseInt(me.editWaveLength.getText().toString());
                         if (me.pendingRange < 5)
                         {
                             me.pendingRange = 5;
-                            me.waveLengthEdit.setText(Integer.toString(me.pendingRange));
+                            me.editWaveLength.setText(Integer.toString(me.pendingRange));
                         }
                         else if(me.pendingRange > 20)
                         {
                             me.pendingRange = 20;
-                            me.waveLengthEdit.setText(Integer.toString(me.pendingRange));
+                            me.editWaveLength.setText(Integer.toString(me.pendingRange));
                         }
                     }
 
@@ -130,12 +130,12 @@ public final class WaveButtonClickListener implements View.OnClickListener
                 WaveFragment me = fragment;
                 if (me.recording)
                 {
-                    me.recordButton.setText(R.string.record);
+                    me.btnRecord.setText(R.string.record);
                     me.recording = false;
                 }
                 else
                 {
-                    me.recordButton.setText(R.string.stop_recording);
+                    me.btnRecord.setText(R.string.stop_recording);
                     me.recording = true;
                     RingBuffer waveData = me.waveData;
                     // Each new recording starts from an empty ring buffer.
@@ -150,7 +150,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
                     LicenseActivity.lastErrorCode = 201;
                     Log.d("RecordTest", "before call to UIUtils.Prompt()");
                     MainActivity activity_ = activity;
-                    LicenseActivity _this = activity_.licenseActivity;
+                    LicenseActivity _this = activity_.hostActivity;
                     androidx.activity.h_2 context = activity_.hostActivity;
                     String question = activity_.getResources().getString(R.string.enter_waveform_name);
                     String replyOk = activity_.getResources().getString(R.string.ok);
@@ -180,10 +180,10 @@ public final class WaveButtonClickListener implements View.OnClickListener
                     adapter_.c();
                 }
 
-                _this.currentValue = 0;
-                // The reset value of targetValue depends on waitingForStart: -1000 while waiting,
+                _this.maxReading = 0;
+                // The reset value of targetReadings depends on waitingForStart: -1000 while waiting,
                 // otherwise 1000.
-                _this.targetValue = _this.waitingForStart ? -1000 : 1000;
+                _this.targetReadings = _this.waitingForStart ? -1000 : 1000;
 
                 break;
             }

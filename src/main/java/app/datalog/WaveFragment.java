@@ -117,7 +117,7 @@ public class WaveFragment extends Fragment {
         String lastRecordedFilename = "";
         Scanner scanner = null;
         try {
-            File file = new File(AppConstants.buildPath("vmlite", "waveformManifest", ".txt"));
+            File file = new File(AppConstants.buildFilePath("vmlite", "waveformManifest", ".txt"));
             // An empty manifest is created on first use, so the label below starts hidden instead
             // of failing.
             if (!file.exists())
@@ -292,7 +292,7 @@ public class WaveFragment extends Fragment {
         Scanner file = null;
         BufferedWriter stream = null;
         try {
-            File f = new File(AppConstants.buildPath("vmlite", "waveformManifest", ".txt"));
+            File f = new File(AppConstants.buildFilePath("vmlite", "waveformManifest", ".txt"));
             if (!f.exists()) {                                                                      //file does not exist, make new one
                 f.createNewFile();
                 stream = new BufferedWriter(new FileWriter(f));
@@ -314,10 +314,10 @@ public class WaveFragment extends Fragment {
 
                 // The rewritten list goes to a temporary file, which is then renamed over the
                 // manifest.
-                File outFile = new File(AppConstants.buildPath("vmlite", "tempWaveformManifest", ".txt"));
+                File outFile = new File(AppConstants.buildFilePath("vmlite", "tempWaveformManifest", ".txt"));
                 stream = new BufferedWriter(new FileWriter(outFile));
                 for (String n: names) {
-                    if ((new File(AppConstants.buildPath("vmlite", n, ".csv"))).exists()) {
+                    if ((new File(AppConstants.buildFilePath("vmlite", n, ".csv"))).exists()) {
                         stream.write(n);
                         stream.newLine();
                     }

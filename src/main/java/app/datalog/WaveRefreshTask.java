@@ -36,15 +36,15 @@ public final class WaveRefreshTask implements Runnable
                 WaveformAdapter waveAdapter = me.adapter;
                 waveAdapter.c();
                 me.waveRecycler.d0(0);
-                me.updateItemCount(waveAdapter.data.size());
-                // The start marker comes from targetValue and the end marker from currentValue.
+                me.setReadCount(waveAdapter.data.size());
+                // The start marker comes from targetReadings and the end marker from maxReading.
                 if (showStart)
                 {
-                    me.setMin(me.targetValue);
+                    me.setMin(me.targetReadings);
                 }
                 if (showEnd)
                 {
-                    me.setMax(me.currentValue);
+                    me.setMax(me.maxReading);
                 }
                 break;
             }
@@ -56,14 +56,14 @@ public final class WaveRefreshTask implements Runnable
                 WaveformAdapter waveAdapter = me.adapter;
                 waveAdapter.c();
                 me.waveRecycler.d0(0);
-                me.updateItemCount(waveAdapter.data.size());
+                me.setReadCount(waveAdapter.data.size());
                 if (showStart)
                 {
-                    me.setMin(me.targetValue);
+                    me.setMin(me.targetReadings);
                 }
                 if (showEnd)
                 {
-                    me.setMax(me.currentValue);
+                    me.setMax(me.maxReading);
                 }
                 break;
             }

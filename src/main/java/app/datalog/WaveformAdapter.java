@@ -41,7 +41,7 @@ public final class WaveformAdapter extends g0_2
 
         this.fragment = fragment;
         this.data = data;
-        Log.d("WaveTest", "WaveformRecyclerAdapter constructed. maxPx = " + this.fragment.minReading);
+        Log.d("WaveTest", "WaveformRecyclerAdapter constructed. maxPx = " + this.fragment.minReadingPosition);
     }
 
     // member methods
@@ -68,7 +68,7 @@ public final class WaveformAdapter extends g0_2
             // A String under the volts key marks an entry with no numeric reading. Such entries
             // are drawn at minReading.
             int onPx = data.get(this.fragment.voltsOnKey).getClass() == String.class ?
-                    this.fragment.minReading : WaveFragment.
+                    this.fragment.minReadingPosition : WaveFragment.
                     voltsToReading(this.fragment, data.getDouble(this.fragment.voltsOnKey));
             waveView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -92,7 +92,7 @@ public final class WaveformAdapter extends g0_2
             {
                 this.prevPx = ((JSONObject) this.data.get(position - 1)).
                         get(this.fragment.voltsOnKey).getClass() == String.class ?
-                        this.fragment.minReading : WaveFragment.
+                        this.fragment.minReadingPosition : WaveFragment.
                         voltsToReading(this.fragment,
                                 ((JSONObject) this.data.get(position - 1)).
                                         getDouble(this.fragment.voltsOnKey));
@@ -106,7 +106,7 @@ public final class WaveformAdapter extends g0_2
             {
                 this.nextPx = ((JSONObject) this.data.get(position + 1)).
                         get(this.fragment.voltsOnKey).getClass() == String.class ?
-                        this.fragment.minReading : WaveFragment.
+                        this.fragment.minReadingPosition : WaveFragment.
                         voltsToReading(this.fragment,
                                 ((JSONObject) this.data.get(position + 1)).
                                         getDouble(this.fragment.voltsOnKey));
@@ -125,7 +125,7 @@ public final class WaveformAdapter extends g0_2
             else
             {
                 int offPx = data.get(this.fragment.voltsOffKey).getClass() == String.class ?
-                        this.fragment.minReading : WaveFragment.
+                        this.fragment.minReadingPosition : WaveFragment.
                         voltsToReading(this.fragment, data.getDouble(this.fragment.voltsOffKey));
 
                 waveView.setOffPaintColor(this.fragment.p().getColor(R.color.McMLimeC));
@@ -140,7 +140,7 @@ public final class WaveformAdapter extends g0_2
                 {
                     this.prevPx = ((JSONObject) this.data.get(position - 1)).
                             get(this.fragment.voltsOffKey).getClass() == String.class ?
-                            this.fragment.minReading : WaveFragment.
+                            this.fragment.minReadingPosition : WaveFragment.
                             voltsToReading(this.fragment,
                                     ((JSONObject) this.data.get(position - 1)).
                                             getDouble(this.fragment.voltsOffKey));
@@ -154,7 +154,7 @@ public final class WaveformAdapter extends g0_2
                 {
                     this.nextPx = ((JSONObject) this.data.get(position + 1)).
                             get(this.fragment.voltsOffKey).getClass() == String.class ?
-                            this.fragment.minReading : WaveFragment.
+                            this.fragment.minReadingPosition : WaveFragment.
                             voltsToReading(this.fragment,
                                     ((JSONObject) this.data.get(position + 1)).
                                             getDouble(this.fragment.voltsOffKey));

@@ -3,7 +3,7 @@ package app.device;
 import android.util.Log;
 
 public final class ActionProgressTask extends ProgressTask {
-	public ActionProgressTask(HostContext host, String message) {
+	public ActionProgressTask(LicenseActivity host, String message) {
 		super(host, message);
 	}
 

@@ -83,21 +83,19 @@ public final class ActivityResultHandler implements ActivityResultCallback {
               case 10:
                 if (isOkClicked) {
                   Log.d("DATest", "DeviceAdapter.reconnectDevice() called.");
-                  if (DeviceAdapter.currentDevice == null) {
-                    if (!DeviceAdapter.isScanning()) {
-                      DeviceAdapter.startScan();
-                    }
-                  } else if (!DeviceAdapter.usesBluetoothLe() && !DeviceAdapter.usesBluetoothClassic()) {
-                    if (DeviceAdapter.usesVoltTab()) {
+                  if (DeviceAdapter.connectedType == null) {
+                    new DelayedAction(activity, 0).run();
+                  } else if (!DeviceAdapter.isVader() && !DeviceAdapter.isIbtvm()) {
+                    if (DeviceAdapter.isVoltTab()) {
                       DeviceAdapter.connectToVoltTab();
                     }
                   } else {
-                    DeviceAdapter.connect(DeviceAdapter.lastDeviceName, DeviceAdapter.lastDeviceAddress);
+                    DeviceAdapter.connect(DeviceAdapter.deviceName, DeviceAdapter.deviceAddress);
                   }
                 } else {
                   // Declining the reconnect prompt queues a subject 11 prompt, whose OK leads to
                   // the Bluetooth permission request.
-                  Intent showMessageActivity = AppUtils.createMessageIntent(activity.hostActivity, activity.getResources().getText(R.string.vmDiscover) + "\n\n" + activity.getResources().getText(R.string.pleaseDeviceOn), ButtonLabels.okLabel, ButtonLabels.cancelLabel);
+                  Intent showMessageActivity = AppUtils.createDialogIntent(activity.hostActivity, activity.getResources().getText(R.string.vmDiscover) + "\n\n" + activity.getResources().getText(R.string.pleaseDeviceOn), ButtonLabels.okLabel, ButtonLabels.cancelLabel);
                   showMessageActivity.putExtra("Subject", 11);
                   activity.locationLauncher.launch(showMessageActivity);
                 }

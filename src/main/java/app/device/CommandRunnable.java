@@ -33,7 +33,7 @@ public final class CommandRunnable implements Runnable {
                 // sends the same prefix with a three-byte tail instead.
                 if (selectedMode >= 0 && selectedMode <= 10) {
                     boolean ready = DeviceAdapter.ready;
-                    byte marker = VoltageParser.MARKER;
+                    byte marker = VoltageParser.DELIMITER_BYTE;
                     // Two-byte mode code; the table differs depending on the ready flag
                     byte[] modeCode = new byte[2];
                     if (selectedMode >= 0 && selectedMode <= 10) {
@@ -136,7 +136,7 @@ public final class CommandRunnable implements Runnable {
             case 6: {
                 // Kinds 6 and 7 clear their started flag only after a 250 ms pause, so it reads as
                 // started until then.
-                String[] names = GpsSyncTracker.names;
+                String[] names = GpsSyncTracker.EMPTY;
                 try {
                     Thread.sleep(250L);
                 } catch (Exception exDeviceThreadSleep) {
@@ -145,7 +145,7 @@ public final class CommandRunnable implements Runnable {
                 return;
             }
             default: {
-                String[] names = GpsSyncTracker.names;
+                String[] names = GpsSyncTracker.EMPTY;
                 try {
                     Thread.sleep(250L);
                 } catch (Exception exSyncThreadSleep) {

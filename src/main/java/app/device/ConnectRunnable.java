@@ -49,21 +49,21 @@ public final class ConnectRunnable implements Runnable {
                 // The receiver is locked before its lock object. Any other code taking both must
                 // use the same order, or the two can deadlock.
                 synchronized (connection.lock) {
-                    if (!connection.enabled) {
+                    if (!connection.initialized) {
                         success = Boolean.FALSE;
-                    } else if (connection.connected && connection.address.equals(target)) {
+                    } else if (connection.connected && connection.deviceAddress.equals(target)) {
                         success = Boolean.TRUE;
                     } else {
                         if (connection.connected) {
-                            connection.disconnect();
+                            connection.disconnectBt();
                         }
                         // An empty address never attempts a connect, and any earlier link has
                         // already been dropped.
                         if (target.equals("")) {
                             success = Boolean.FALSE;
                         } else {
-                            connection.address = target;
-                            if (!(connection.connected = connection.client.connect(target))) {
+                            connection.deviceAddress = target;
+                            if (!(connection.connected = connection.conn.connect(target))) {
                                 Log.e("h", "BT Connect failed");
                                 success = Boolean.FALSE;
                             } else {
@@ -88,7 +88,7 @@ public final class ConnectRunnable implements Runnable {
             if (wifi) {
                 try {
                     String name = DeviceAdapter.deviceName;
-                    byte marker = VoltageParser.MARKER;
+                    byte marker = VoltageParser.DELIMITER_BYTE;
                     if (name != null) {
                         // The suffix after the last character with code 45 is parsed as an
                         // integer, so leading zeros drop: a suffix 007 becomes 7. A parse failure
@@ -117,7 +117,7 @@ public final class ConnectRunnable implements Runnable {
             }
 
             // Saved only on success, as label and detail joined by a comma.
-            PrefKeys.save("pref1201", label + "," + detail);
+            PrefKeys.putString("pref1201", label + "," + detail);
         }
 
         ((MainActivity) DeviceAdapter.activity).onConnectionResult(address, success);

@@ -40,11 +40,11 @@ public final class ConnectionNotifier implements Runnable {
                 if (result != null) {
                     if (success) {
                         LicenseActivity licenseActivity = (LicenseActivity)target;
-                        licenseActivity.pendingUpdate = false;
+                        licenseActivity.resultPending = false;
                         licenseActivity.onUpdateAvailable(result);
-                        RangeController rangeController = ((MainActivity) target).rangeController;
+                        RangeController rangeController = ((MainActivity) target).viewModel;
                         new Thread(() -> DeviceAdapter.refreshDeviceInfo()).start();
-                        if (DeviceAdapter.isIbtvm() && rangeController.mode == 10)
+                        if (DeviceAdapter.isIbtvm() && rangeController.state == 10)
                             rangeController.setMode(8);
                         DeviceAdapter.startReadings(true);
                     }

@@ -12,7 +12,7 @@ import app.device2.AppConstants;
 import app.device2.ConnectivityCallbacks;
 import network.NetworkUtils;
 import schema.ColumnSpec;
-import tables.CalibrationColumns;
+import app.schema.CalibrationColumns;
 
 /**
  * Background work; kind 2 loads one serial's calibration, kind 1 starts a license worker, others
@@ -52,7 +52,7 @@ public final class DatabaseQueryTask implements Runnable {
           SQLiteDatabase database = provider0.database = provider0.helper.getWritableDatabase();
           try
           {
-            String[] columnNames = CalibrationColumns.columnNames();
+            String[] columnNames = CalibrationColumns.getProjection();
             ColumnSpec[] columns = CalibrationColumns.columns;
             // Matches the serial on the second column and keeps only the newest row by the fifth
             // column.

@@ -18,7 +18,7 @@ public final class DeactivateThread extends Thread {
         final LicenseManager licenseManager = LicenseManager.getInstance();
         result[0] = false;
         try {
-            result[0] = licenseManager.deactivate();
+            result[0] = licenseManager.deactivateLicense();
         }
         catch (Exception e) {
             e.printStackTrace();

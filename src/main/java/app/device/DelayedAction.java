@@ -50,7 +50,7 @@ public final class DelayedAction implements Runnable {
         } else {
           // Offline, the connectivity task is registered so the update can run once the network
           // returns.
-          ConnectivityCallbacks.addCallback(activity.connectivityTask);
+          ConnectivityCallbacks.addCallback(activity.delayedAction);
         }
         return;
       }

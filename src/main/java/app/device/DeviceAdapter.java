@@ -17,13 +17,13 @@ import app.device2.LocationResult;
 import app.device2.MeterConfig;
 import app.device2.ReadingResult;
 import app.device2.Result;
-import app.dialog.Dialogs;
+import app.data.AppUtils;
 import app.gps.GpsController;
 import app.gps.VoltTabHandler;
 import app.net.NetworkUtils;
 import app.ui.IntervalRunnable;
 import app.util.ErrorListener;
-import app.util.PrefKeys;
+import app.prefs.PrefKeys;
 import app.vader.VaderConnection;
 import com.pelsavik.android.mcmlibs.general.MyApplication;
 import com.pelsavik.android.vmlite.MainActivity;
@@ -31,7 +31,7 @@ import com.pelsavik.android.vmlite.R;
 import gps.ibtvm.BluetoothController;
 import gps.ibtvm.BtGpsReceiver;
 import usb.ftdi.FtdiDeviceFinder;
-import usb.ftdi.UsbPermissionState;
+import usb.ftdi.UsbPermissionReceiver;
 import usb.gpio.PinController;
 
 import java.util.Date;
@@ -54,7 +54,7 @@ public final class DeviceAdapter {
    public static String deviceName = null;
    public static String deviceAddress = null;
    public static GpsController voltTabConnection = null;
-   public static MeasurementController activity = null;
+   public static ActivityRef activity = null;
    public static String connectedType = null;
    public static boolean ready = true;
    public static boolean reconnectPending = false;
@@ -161,7 +161,7 @@ public final class DeviceAdapter {
             disconnect();
          } else {
             String message = MyApplication.getResourceString(R.string.connecting) + " " + MyApplication.getResourceString(R.string.connecting_to) + " " + name;
-            Activity host = (DeviceActivity)activity;
+            Activity host = (LicenseActivity)activity;
             host.runOnUiThread(new StringRunnable(message, 1));
             boolean bluetoothOn = false;
             if (isVaderDevice) {
@@ -178,15 +178,15 @@ public final class DeviceAdapter {
 
                   vaderConnection.started = bluetoothOn;
                }
-            } else if (!ibtvmConnection.started) {
-               ibtvmConnection.controller = new BluetoothController(300L, ibtvmConnection.eventHandler, new MultiHandler(15, ibtvmConnection), ibtvmCallbacks);
+            } else if (!ibtvmConnection.initialized) {
+               ibtvmConnection.conn = new BluetoothController(300L, ibtvmConnection.eventHandler, new MultiHandler(15, ibtvmConnection), ibtvmCallbacks);
 
                try {
                   bluetoothOn = !BluetoothController.adapter.isEnabled() ? BluetoothController.adapter.enable() : true;
                } catch (Exception ignored) {
                }
 
-               ibtvmConnection.started = bluetoothOn;
+               ibtvmConnection.initialized = bluetoothOn;
             }
 
             // Connecting blocks, so it runs off the UI thread.
@@ -214,6 +214,17 @@ public final class DeviceAdapter {
       }
    }
 
+   // Asks the meter for its identity again; the reply updates the device shown.
+   public static void refreshDeviceInfo() {
+      if (isIbtvm()) {
+         if (ibtvmConnection.conn != null) ibtvmConnection.conn.write(AppUtils.toBytes("S"));
+      } else if (isVader()) {
+         vaderConnection.queryGpsStatus();
+      } else if (isVoltTab() && voltTabConnection != null) {
+         voltTabConnection.queryGpsStatus();
+      }
+   }
+
    public static int getMode() {
       return getInstance().settings.precision;
    }
@@ -236,7 +247,7 @@ public final class DeviceAdapter {
       }
 
       if (isVader()) {
-         return vaderConnection.btConnected;
+         return vaderConnection.connected;
       }
 
       return false;
@@ -276,8 +287,8 @@ public final class DeviceAdapter {
             if (!isIbtvm()) {
                if (level < 6) {
                   if (!criticalBatteryWarned) {
-                     DeviceActivity warningHost = (DeviceActivity)activity;
-                     Dialogs.showMessage(warningHost, warningHost, "Warning: Low Battery (" + level + "%).");
+                     LicenseActivity warningHost = (LicenseActivity)activity;
+                     AppUtils.showMessage(warningHost, warningHost, "Warning: Low Battery (" + level + "%).");
                      criticalBatteryWarned = true;
                      if (isVoltTab()) {
                         powerOffPins();
@@ -285,8 +296,8 @@ public final class DeviceAdapter {
                   }
                } else if (level < 11) {
                   if (!lowBatteryWarned) {
-                     DeviceActivity warningHost = (DeviceActivity)activity;
-                     Dialogs.showMessage(warningHost, warningHost, "Warning: Low Battery (" + level + "%).");
+                     LicenseActivity warningHost = (LicenseActivity)activity;
+                     AppUtils.showMessage(warningHost, warningHost, "Warning: Low Battery (" + level + "%).");
                      lowBatteryWarned = true;
                   }
                } else if (level > 25 && (criticalBatteryWarned || lowBatteryWarned)) {
@@ -303,7 +314,7 @@ public final class DeviceAdapter {
          Retrier lock = locationLock;
          // Wakes the thread waiting for the first location fix.
          synchronized(lock) {
-            lock.responded = true;
+            lock.succeeded = true;
             lock.notify();
          }
 
@@ -341,7 +352,7 @@ public final class DeviceAdapter {
                readingsStarted = true;
                Retrier lock = dataLock;
                synchronized(lock) {
-                  lock.responded = true;
+                  lock.succeeded = true;
                   lock.notify();
                }
             }
@@ -352,24 +363,24 @@ public final class DeviceAdapter {
             try {
                // If conversion fails, json stays null, and that null becomes lastReading and is
                // queued.
-               json = NetworkUtils.toJson(reading.mode, reading.value, reading.value, reading.detail, reading.extra, new Date(reading.startTime), new Date(reading.startTime), new Date(reading.endTime));
+               json = NetworkUtils.toJson(reading.status, reading.voltage, reading.current, reading.logging, reading.done, new Date(reading.startTime), new Date(reading.startTime), new Date(reading.endTime));
             } catch (Exception ignored) {
             }
 
-            host.lastReading = json;
+            host.deviceInfo = json;
             boolean refresh = true;
-            if (host.waveActive) {
-               WaveFragment wave = host.waveFragment;
+            if (host.readingsStarted) {
+               WaveFragment wave = host.readingsPanel;
                // The wave view consumes this queue. Guarding it with its own monitor and calling
                // notifyAll wakes that consumer.
-               synchronized(wave.pendingReadings) {
-                  wave.pendingReadings.add(json);
-                  wave.pendingReadings.notifyAll();
+               synchronized(wave.list) {
+                  wave.list.add(json);
+                  wave.list.notifyAll();
                }
 
                Log.d("waveTest", "VT reading added");
                // while the wave view is open only every n-th reading refreshes the screen
-               refresh = GpsSyncTracker.readingCount % GpsSyncTracker.displayInterval == 0;
+               refresh = GpsSyncTracker.callCount % GpsSyncTracker.sampleInterval == 0;
             }
 
             // For example, with displayInterval 4, counts 0, 4, 8… refresh. displayInterval must
@@ -386,13 +397,13 @@ public final class DeviceAdapter {
             voltTabSerial = ((DeviceInfoResult)result).serial;
             Retrier lock = voltTabLock;
             synchronized(lock) {
-               lock.responded = true;
+               lock.succeeded = true;
                lock.notify();
             }
          }
 
          DeviceInfoResult info = (DeviceInfoResult)result;
-         DeviceActivity host = (DeviceActivity)activity;
+         LicenseActivity host = (LicenseActivity)activity;
          host.deviceInfo = info;
          host.runOnUiThread(new androidx.appcompat.widget.j_2(host, 14, info));
       }
@@ -469,7 +480,7 @@ public final class DeviceAdapter {
          } catch (Exception ignored) {
          }
 
-         DeviceActivity host = (DeviceActivity)activity;
+         LicenseActivity host = (LicenseActivity)activity;
          success = FtdiDeviceFinder.initialize(host);
          if (!success) {
             powerOffPins();
@@ -491,10 +502,10 @@ public final class DeviceAdapter {
       Log.d("DATest", "DeviceAdapter.VTCheckPermissionAndConnect() called.");
       // Without permission yet, a UsbPermissionReceiver is registered and handles the reply to the
       // permission request.
-      boolean granted = UsbPermissionState.permissionGranted;
+      boolean granted = UsbPermissionReceiver.permissionGranted;
       Log.d("j", "USB device connected...permission=" + granted);
       if (granted) {
-         Activity host = (DeviceActivity)activity;
+         Activity host = (LicenseActivity)activity;
          host.runOnUiThread(new androidx.emoji2.text.p_2(8));
          new Thread(new androidx.emoji2.text.p_2(9)).start();
       } else {
@@ -530,7 +541,7 @@ public final class DeviceAdapter {
          listeners.remove(host);
       }
 
-      host.runOnUiThread(new DisconnectedTask(host, showMessage, type));
+      host.runOnUiThread(new ConnectionNotifier(host, showMessage, type));
       host.invalidateOptionsMenu();
       connectedType = null;
       voltTabSerial = null;

@@ -91,7 +91,7 @@ public final class ItemAdapter extends RecyclerAdapter {
 
          for(int column = 0; column < values.length; ++column) {
             ViewLogData viewLogData = (ViewLogData)this.owner;
-            LinearLayout.LayoutParams params = viewLogData.itemParams;
+            LinearLayout.LayoutParams params = viewLogData.headerCellParams;
             TextView cell = new TextView(viewLogData);
             cell.setLayoutParams(params);
             // Converts 4 dp to pixels for this screen's density.

@@ -45,7 +45,7 @@ public final class LicenseWorker extends Thread {
                         if (LicenseActivity.activateLicense(activity, licenseManager)) {
                             LicenseResponse result = licenseManager.checkForUpdate();
                             if (result.success) {
-                                String serverVersion = (String) result.first;
+                                String serverVersion = result.version;
                                 if (serverVersion == null || serverVersion.length() == 0)
                                     message.append("Error. Could not parse response from server.\n").append("Please try again and contact Examplesoft if issue persists.");
                                 else {
@@ -54,10 +54,10 @@ public final class LicenseWorker extends Thread {
                                         message.append("Error. Received invalid version from server ").append("(").append(serverVersion).append(").\n").append("Please try again and contact Examplesoft if issue persists.");
                                     else if (difference > 0) {
                                         if (!((DatabaseQueryTask)target).forceUpdate) {
-                                            String curServer = PrefKeys.get("pref1115");
+                                            String curServer = PrefKeys.getValue("pref1115");
                                             boolean updatedServer = !serverVersion.equals(curServer);
                                             if (updatedServer) {
-                                                PrefKeys.put("pref1115", serverVersion);
+                                                PrefKeys.putString("pref1115", serverVersion);
                                                 AppConstants.saveStoredMode(VersionChecker.loadStoredMode() & ~4);
                                             }
                                             // an automatic check stays quiet about a version it already reported
@@ -68,7 +68,7 @@ public final class LicenseWorker extends Thread {
                                         return;
                                     }
                                     else {
-                                        if (((String) result.second).equals(serverVersion))
+                                        if (result.latestVersion.equals(serverVersion))
                                             appUpToDate = true;
                                         if (appUpToDate)
                                             message.append("There are no updates available for this app.");
@@ -119,7 +119,7 @@ public final class LicenseWorker extends Thread {
                     if (((SplashActivity)target).license == null)
                         ((SplashActivity)target).license = LicenseManager.getInstance();
                     if (!valid)
-                        valid = ((SplashActivity)target).license.activate(((SplashActivity)target).activationKey, AppConstants.PRODUCT_ID, ((SplashActivity)target).license.pckey, ((SplashActivity)target).productCode, ((SplashActivity)target).statusText, ((SplashActivity)target).errorText);
+                        valid = ((SplashActivity)target).license.activate(((SplashActivity)target).activationKey, AppConstants.androidId, ((SplashActivity)target).license.pckey, ((SplashActivity)target).productCode, ((SplashActivity)target).statusText, ((SplashActivity)target).errorText);
                     ((SplashActivity)target).inputText = ((SplashActivity)target).license.result.message;
                     if (valid) {
                         if (!((SplashActivity)target).unusedFlag) {
@@ -137,7 +137,7 @@ public final class LicenseWorker extends Thread {
                             try {
                                 ArrayList list = new ArrayList<>();
                                 list.add(new BasicNameValuePair("is_installid", installId));
-                                LicenseManager.postRequest("https://licensing.examplesoft.example/qlmLicenseServer/qlmservice.asmx/AnalyticsRemoveInstallHttp", list);
+                                LicenseManager.postForm("https://licensing.examplesoft.example/qlmLicenseServer/qlmservice.asmx/AnalyticsRemoveInstallHttp", list);
                             }
                             catch (Exception e) {
                                 // removing the install record is best effort
@@ -153,7 +153,7 @@ public final class LicenseWorker extends Thread {
                     e.printStackTrace();
                 }
                 catch (IOException e) {
-                    valid = !((SplashActivity)target).hasActivationResult && ((SplashActivity)target).license.result.offlineValid;
+                    valid = !((SplashActivity)target).hasActivationResult && ((SplashActivity)target).license.result.success;
                     ((SplashActivity)target).inputText = "Could not connect to server";
                     Log.d(((SplashActivity)target).logTag, "ActivateLicense: " + e.getMessage());
                     e.printStackTrace();

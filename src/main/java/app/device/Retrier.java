@@ -14,7 +14,7 @@ public final class Retrier {
 	public boolean cancelled = false;
 	public boolean running = false;
 
-	public Retrier(Runnable action, Callback onSuccess, Callback onFailure) {
+	public Retrier(Runnable action, Runnable onSuccess, Runnable onFailure) {
 		this.action = action;
 		this.onSuccess = onSuccess;
 		this.onFailure = onFailure;

@@ -59,10 +59,10 @@ public final class SelectionAdapter extends BaseAdapter implements View.OnClickL
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		SelectionRowHolder holder;
+		ItemViewHolder holder;
 		if (null == convertView) {
 			convertView = inflater.inflate(R.layout.selectionrow, null);
-			holder = new SelectionRowHolder();
+			holder = new ItemViewHolder();
 
 			holder.icon = (ImageView) convertView.findViewById(R.id.leadingImg);
 			holder.title = (TextView) convertView.findViewById(R.id.string);
@@ -83,7 +83,7 @@ public final class SelectionAdapter extends BaseAdapter implements View.OnClickL
 			holder.checkBox.setOnClickListener(this);
 			holder.radioButton.setOnClickListener(this);
 		} else
-			holder = (SelectionRowHolder) convertView.getTag();
+			holder = (ItemViewHolder) convertView.getTag();
 
 		// Recycled rows move between positions, so label and position are rebound every time;
 		// onClick reads the position from here.
@@ -108,12 +108,12 @@ public final class SelectionAdapter extends BaseAdapter implements View.OnClickL
 			return;
 
 		boolean isChecked = false;
-		SelectionRowHolder holder;
+		ItemViewHolder holder;
 
 		// A row tap flips the current state, but a check box or radio button has already toggled
 		// itself, so its new state is read instead.
 		if (v instanceof LinearLayout) {
-			holder = (SelectionRowHolder) v.getTag();
+			holder = (ItemViewHolder) v.getTag();
 			isChecked = !(radioMode ? holder.radioButton : holder.checkBox).isChecked();
 		} else if (v instanceof CheckBox) {
 			if (!radioMode) {
@@ -122,14 +122,14 @@ public final class SelectionAdapter extends BaseAdapter implements View.OnClickL
 				isChecked = checkBox.isChecked();
 			}
 			// The holder sits on the row, so the control must be a direct child of it.
-			holder = (SelectionRowHolder) ((View) v.getParent()).getTag();
+			holder = (ItemViewHolder) ((View) v.getParent()).getTag();
 		} else if (v instanceof RadioButton) {
 			if (radioMode) {
 				// store checked flag
 				RadioButton radioButton = (RadioButton) v;
 				isChecked = radioButton.isChecked();
 			}
-			holder = (SelectionRowHolder) ((View) v.getParent()).getTag();
+			holder = (ItemViewHolder) ((View) v.getParent()).getTag();
 		} else
 			return;
 		// update adapter data if single choice
@@ -150,7 +150,7 @@ public final class SelectionAdapter extends BaseAdapter implements View.OnClickL
 						// gives child 2.
 						int j = i - listView.getFirstVisiblePosition();
 						View listViewChild = listView.getChildAt(j);
-						SelectionRowHolder itemHolder = (SelectionRowHolder) listViewChild
+						ItemViewHolder itemHolder = (ItemViewHolder) listViewChild
 								.getTag();
 						(radioMode ? itemHolder.radioButton : itemHolder.checkBox).setChecked(false);
 					}
@@ -168,8 +168,8 @@ public final class SelectionAdapter extends BaseAdapter implements View.OnClickL
 
 		// replace flag
 		if (selectionHost != null) {
-			String label = ((SelectionRowHolder) holder).label;
-			int position = ((SelectionRowHolder) holder).position;
+			String label = ((ItemViewHolder) holder).label;
+			int position = ((ItemViewHolder) holder).position;
 			((SelectionActivity) selectionHost.target).checkedStates[position] = isChecked;
 		}
 	}

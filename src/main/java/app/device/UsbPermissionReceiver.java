@@ -6,12 +6,11 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.util.Log;
 
-import usb.ftdi.BaseUsbPermissionReceiver;
 
 /**
  * Receives USB "permission granted" messages through an Intent.
  */
-public final class UsbPermissionReceiver extends BaseUsbPermissionReceiver {
+public final class UsbPermissionReceiver extends usb.ftdi.UsbPermissionReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();

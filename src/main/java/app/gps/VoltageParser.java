@@ -200,7 +200,7 @@ public class VoltageParser extends GpsSyncTracker {
                             int temp_raw = ((temperature[0] & 255) << 8) + (temperature[1] & 255);
                             // The full 16-bit count maps to 2000, since 65535 / 32.7675 = 2000.
                             int tempInt = (int) ((temp_raw) / 32.7675d);
-                            this.temperature = toTemperature(tempInt);
+                            this.now = parseVoltsTime(tempInt);
                             boolean adc = false;
                             boolean iss = false;
                             // The ADC and ISS flags stay false until more than 30 calls have been
@@ -302,7 +302,7 @@ public class VoltageParser extends GpsSyncTracker {
                     int leapSec = Integer.parseInt(token[6]);
                     // Only a changed, confirmed value is written to pref1202.
                     if (leapSec != GpsFix.leapSeconds) {
-                        PrefKeys.put("pref1202", Integer.toString(leapSec));
+                        PrefKeys.putString("pref1202", Integer.toString(leapSec));
                         GpsFix.leapSeconds = leapSec;
                     }
                     GpsFix.leapSecondsLoaded = true;
@@ -313,7 +313,7 @@ public class VoltageParser extends GpsSyncTracker {
                 // Fall back to the stored leap seconds value when none has been received yet
                 if (!GpsFix.leapSecondsLoaded) {
                     try {
-                        GpsFix.leapSeconds = Integer.parseInt(PrefKeys.get("pref1202"));
+                        GpsFix.leapSeconds = Integer.parseInt(PrefKeys.getValue("pref1202"));
                     } catch (Exception e) {
                     }
                     // Set even when the stored value is missing or unparseable, so a failed read
@@ -401,7 +401,7 @@ public class VoltageParser extends GpsSyncTracker {
     }
 
     @Override
-    public final int edgeAtIndex(JSONObject[] list, int start, boolean sign, boolean rfe) {
+    public final int findEdgeIndex(JSONObject[] list, int start, boolean sign, boolean rfe) {
         // dec is true when exactly one of sign and rfe is set.
         boolean dec = (sign && !rfe) || (!sign && rfe);
         int index = start;

@@ -24,14 +24,14 @@ import cz.msebera.android.httpclient.util.EntityUtils;
 import app.data.AppUtils;
 import app.device2.AppConstants;
 import app.device2.VersionChecker;
-import app.time.ChronologyBase;
-import app.time.DayCount;
+import time.CalendarSystem;
+import time.DayCount;
 import app.time.FieldHolder;
 import app.time.Interval;
-import app.time.Zone;
+import time.Zone;
 import app.time.base.ReadableInstant;
 import app.time.chrono.ChronologyProvider;
-import app.update.LicenseResponse;
+import app.net.LicenseResponse;
 import app.validation.ValidationResult;
 import app.wave.WaveAdapter;
 
@@ -222,7 +222,7 @@ public final class LicenseManager {
 		postParameters.add(new BasicNameValuePair("is_avkey", activationKey));
 		if (isEmpty2(computerId))
 			throw new IOException();
-		postParameters.add(new BasicNameValuePair("is_computerID", AppConstants.COMPUTER_ID));
+		postParameters.add(new BasicNameValuePair("is_computerID", AppConstants.androidId));
 		if (isEmpty2(pckey))
 			throw new IOException();
 		postParameters.add(new BasicNameValuePair("is_pckey", pckey));
@@ -255,7 +255,7 @@ public final class LicenseManager {
 			ArrayList <NameValuePair> postParameters = new ArrayList <NameValuePair>();
 			
 			postParameters.add(new BasicNameValuePair("is_avkey", activationKey));
-	    	postParameters.add(new BasicNameValuePair("is_pcid", AppConstants.COMPUTER_ID));
+	    	postParameters.add(new BasicNameValuePair("is_pcid", AppConstants.androidId));
 	
 	    	response = postForm("https://licensing.example/qlmLicenseServer/qlmservice.asmx/ReleaseLicenseHttp", postParameters);
 			String responseString = EntityUtils.toString(response.getEntity(), Consts.UTF_8);
@@ -325,7 +325,7 @@ public final class LicenseManager {
 				ReadableInstant nowInstant = new Interval(now);
 				ReadableInstant expiryInstant = new Interval(expiryDate);
 				FieldHolder dayField = FieldHolder.DAYS;
-				ChronologyBase chronology = nowInstant.getChronology();
+				CalendarSystem chronology = nowInstant.getChronology();
 				if (chronology == null)
 					chronology = ChronologyProvider.forZone(Zone.getDefault());
 		        this.daysRemaining = DayCount.of(dayField.getField(chronology).getDifference(expiryInstant.millis, nowInstant.millis)).days;

@@ -16,7 +16,7 @@ import com.pelsavik.android.vmlite.SplashActivity;
 
 import java.util.Scanner;
 
-import prefs.PrefKeys;
+import app.prefs.PrefKeys;
 
 /**
  * Posted by the splash screen. Action 0 loads and checks the license and 1 shows the retry button.
@@ -49,7 +49,7 @@ public final class SplashTask implements Runnable {
             break;
         case 0:
             activity.permissionHelper.callback = new d(17, this);
-            SharedPreferences prefs = activity.getSharedPreferences(SplashActivity.packageName, 0);
+            SharedPreferences prefs = activity.getSharedPreferences(SplashActivity.appPackage, 0);
             activity.prefs = prefs;
 
             // Runs once per install. Each old key is blanked and then removed, and the flag stops
@@ -105,7 +105,7 @@ public final class SplashTask implements Runnable {
             else
                 activity.retryPending = true;
 
-            String statusCode = AppUtils.getStatusCode(activity.activity);
+            String statusCode = AppUtils.getVersionName(activity.activity);
             // statusCode needs at least three characters: the first becomes statusText and the
             // third errorText. A shorter code throws.
             activity.statusText = statusCode.substring(0, 1);
@@ -114,7 +114,7 @@ public final class SplashTask implements Runnable {
             String deviceId = Settings.Secure.getString(activity.activity.getContentResolver(), "android_id");
             // Stands in for a null id from the system.
             if (deviceId == null) deviceId = "00000000";
-            AppConstants.deviceId = deviceId;
+            AppConstants.androidId = deviceId;
 
             String installID = prefs.getString("QlmInstallID", "");
             activity.lastError = installID;

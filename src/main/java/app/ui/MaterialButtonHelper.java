@@ -125,7 +125,7 @@ public final class MaterialButtonHelper {
         ShapedDrawable drawable2 = new ShapedDrawable(shapeAppearance);
         // The surface layer has no fill. It only strokes, in the surface color or transparent (0).
         drawable2.setTint(0);
-        int color = useSurfaceColor ? AppUtils.resolveColor(button, R.attr.colorSurface) : 0;
+        int color = useSurfaceColor ? AppUtils.resolveThemeColor(button, R.attr.colorSurface) : 0;
         drawable2.shapeState.strokeWidth = strokeWidth;
         drawable2.invalidateSelf();
         ColorStateList csl = ColorStateList.valueOf(color);
@@ -175,7 +175,7 @@ public final class MaterialButtonHelper {
                 layer.onStateChange(layer.getState());
             }
             if (layer2 != null) {
-                int color = useSurfaceColor ? AppUtils.resolveColor(button, R.attr.colorSurface) : none;
+                int color = useSurfaceColor ? AppUtils.resolveThemeColor(button, R.attr.colorSurface) : none;
                 layer2.shapeState.strokeWidth = strokeWidth;
                 layer2.invalidateSelf();
                 ColorStateList csl = ColorStateList.valueOf(color);

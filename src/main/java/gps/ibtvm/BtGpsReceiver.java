@@ -3,6 +3,8 @@ package gps.ibtvm;
 import android.util.Log;
 
 import app.data.AppUtils;
+import app.barcode.MultiHandler;
+import app.device.DeviceAdapter;
 import app.device2.GpsSyncTracker;
 
 public final class BtGpsReceiver {
@@ -94,4 +96,30 @@ public final class BtGpsReceiver {
 	public final Object lock = new Object();
 
 	public String deviceAddress = "";
+	public final MultiHandler eventHandler = new MultiHandler(15, this);
+
+	// Start streaming readings on the range and AC rejection rate chosen in the settings.
+	public void startReadings() {
+		if (conn == null || !connected) return;
+		conn.startThread();
+		synchronized (this) {
+			readingsStarted = true;
+		}
+		conn.write(AppUtils.toBytes("I," + (DeviceAdapter.getMode() + 1) + "," + (DeviceAdapter.rateIndex + 1)));
+	}
+
+	public void resumeReadings() {
+		startReadings();
+	}
+
+	public void startGps() {
+		if (conn == null || !connected) return;
+		conn.startThread();
+		gpsStarted = true;
+		conn.write(AppUtils.toBytes("G1"));
+	}
+
+	public void close() {
+		stopGps();
+	}
 }

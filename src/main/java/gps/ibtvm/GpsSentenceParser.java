@@ -199,7 +199,7 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 								
 								fix.gpsTime = time;
 
-								if(DeviceAdapter.getInstance().settings.level == 3 || DeviceAdapter.getInstance().settings.level == 4) {
+								if(DeviceAdapter.getInstance().settings.mode == 3 || DeviceAdapter.getInstance().settings.mode == 4) {
 									if(fix.gpsTime==null) {
 										GpsSyncTracker.clearRawData();
 									}
@@ -268,7 +268,7 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 								}
 							}
 							Log.v(tag2, "Parse Statement=" + Arrays.toString(parts));
-							lr.location = fix.buildLocation(source);
+							lr.location = fix.toLocation(source);
 							result = lr;
 						}
 						break;

@@ -42,12 +42,12 @@ public final class PollThread extends Thread {
                         gps.sendFrame(data, false);
                         // A value of -1 means counting is off. Otherwise each keep-alive adds one,
                         // and past 10 the count drops back to -1, which stops counting.
-                        int i = VoltageParser.unansweredCount;
+                        int i = VoltageParser.mWD_UnansweredCnt;
                         if (i != -1) {
                             int i2 = i + 1;
-                            VoltageParser.unansweredCount = i2;
+                            VoltageParser.mWD_UnansweredCnt = i2;
                             if (i2 > 10) {
-                                VoltageParser.unansweredCount = -1;
+                                VoltageParser.mWD_UnansweredCnt = -1;
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 
 import com.pelsavik.android.vmlite.R;
 
-import app.barcode.d1;
+import app.barcode.MultiHandler;
 import app.barcode.d3_2;
 import app.barcode.e2_2;
 
@@ -28,6 +28,7 @@ public class BarcodeScanner extends n {
     public final SurfaceCallback surfaceCallback = new SurfaceCallback(this);
 
     public static final int RESULT_SUBJECT_NONE = 0;
+    public static final int REQUEST_CODE = 0;
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,7 +70,7 @@ public class BarcodeScanner extends n {
         SurfaceView view = surfaceView;
         SurfaceHolder holder = view.getHolder();
         holder.addCallback(surfaceCallback);
-        d1 resultHandler = new d1(11, this);
+        MultiHandler resultHandler = new MultiHandler(11, this);
         // The result handler is stored while holding cameraSource.a, the same lock used for b
         // elsewhere.
         synchronized (cameraSource.a) {

@@ -57,7 +57,7 @@ public class DeviceScanActivity extends n {
         deviceAdapter.c();
         // The receiver is registered before discovery starts, so found-device broadcasts from this
         // scan are not lost.
-        MyApplication.getAppContext().registerReceiver(bluetoothReceiver, (IntentFilter) bluetoothReceiver.filter);
+        MyApplication.getAppContext().registerReceiver(bluetoothReceiver, (IntentFilter) bluetoothReceiver.registration);
         startDiscovery();
         new Thread(new d(14, this)).start();
     }

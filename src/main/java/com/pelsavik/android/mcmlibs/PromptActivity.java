@@ -15,7 +15,7 @@ import com.pelsavik.android.vmlite.R;
 
 import c.c_2;
 
-import app.barcode.d1;
+import app.barcode.MultiHandler;
 
 import app.device.PromptClickListener;
 
@@ -85,7 +85,7 @@ public class PromptActivity extends n {
         } else {
             scanBtn.setVisibility(View.VISIBLE);
             c_2 contract = new c_2();
-            scanLauncher = l(new d1(12, this), contract);
+            scanLauncher = l(new MultiHandler(12, this), contract);
             permissionRequester = new PermissionRequester(this, CAMERA_PERMISSIONS, new d(16, this));
             scanBtn.setOnClickListener(new PromptClickListener(this, 0));
         }

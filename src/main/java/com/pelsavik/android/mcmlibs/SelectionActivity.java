@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelsavik.android.vmlite.R;
 
-import app.barcode.d1;
+import app.barcode.MultiHandler;
 
 import app.device.SelectionAdapter;
 import app.device.SelectionClickListener;
@@ -26,7 +26,7 @@ public class SelectionActivity extends n {
     public boolean[] checkedStates = null;
     public ListView listView = null;
 
-    public final d1 itemClickListener = new d1(13, this);
+    public final MultiHandler itemClickListener = new MultiHandler(13, this);
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         SelectionAdapter selectionAdapter;

@@ -17,7 +17,7 @@ import app.device.SentinelBinder;
 import gps.ibtvm.BluetoothController;
 import gps.ibtvm.BtGpsReceiver;
 
-import vader.VaderConnection;
+import app.vader.VaderConnection;
 
 /**
  * Bound service that keeps a 15 s alarm chain going while it exists. An alarm that fires with no
@@ -80,20 +80,20 @@ public class SentinelService extends Service {
                 } else {
                     // notify needs the monitor held, so each retrier is flagged and woken inside
                     // its own lock. A thread waiting on it wakes up and can see cancelled.
-                    synchronized(DeviceAdapter.dataRetrier) {
-                        DeviceAdapter.dataRetrier.cancelled = true;
-                        DeviceAdapter.dataRetrier.notify();
+                    synchronized(DeviceAdapter.dataLock) {
+                        DeviceAdapter.dataLock.cancelled = true;
+                        DeviceAdapter.dataLock.notify();
                     }
 
-                    synchronized (DeviceAdapter.locationRetrier) {
-                        DeviceAdapter.locationRetrier.cancelled = true;
-                        DeviceAdapter.locationRetrier.notify();
+                    synchronized (DeviceAdapter.locationLock) {
+                        DeviceAdapter.locationLock.cancelled = true;
+                        DeviceAdapter.locationLock.notify();
                     }
 
                     BtGpsReceiver btGpsReceiver = DeviceAdapter.ibtvmConnection;
                     if (btGpsReceiver != null) {
                         Log.d("h", "onDestroy " + String.valueOf(BtGpsReceiver.class));
-                        BluetoothController connection = btGpsReceiver.connection;
+                        BluetoothController connection = btGpsReceiver.conn;
                         // The connection is closed before the disconnect call, and neither happens
                         // without a controller.
                         if (connection != null) {
@@ -104,7 +104,7 @@ public class SentinelService extends Service {
                     VaderConnection vaderConnection = DeviceAdapter.vaderConnection;
                     if (vaderConnection != null) {
                         Log.d("a", "onDestroy " + String.valueOf(VaderConnection.class));
-                        BluetoothController connection = vaderConnection.connection;
+                        BluetoothController connection = vaderConnection.controller;
                         if (connection != null) {
                             connection.close();
                             vaderConnection.disconnect();

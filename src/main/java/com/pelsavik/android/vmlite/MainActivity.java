@@ -124,7 +124,7 @@ public class MainActivity extends LicenseActivity {
 		// in AppInfo.appIds, the inherited value is kept.
 		for(String appId : AppInfo.appIds){
 			if(appId.equals("vmlite")){
-				activeAppId = "vmlite";
+				siteName = "vmlite";
 			}
 		}
 
@@ -265,7 +265,7 @@ public class MainActivity extends LicenseActivity {
 							}else if(selectionPurpose == 3){
 			        			// Open the previous file.
                                 if(DataLoggerFragment.instance != null){
-                                    DataLoggerFragment.instance.openFile(selected[0]);
+                                    DataLoggerFragment.instance.setDataFile(selected[0]);
                                 }
 							}else if(selectionPurpose == 4){
 								// Send the file.
@@ -292,10 +292,10 @@ public class MainActivity extends LicenseActivity {
 					case 51: {
 						if (resultCode == Activity.RESULT_OK && null != data) {
 							final boolean okayButtonPressed = data.getBooleanExtra("Action", false);
-							if (okayButtonPressed && mAlert == 106) {
+							if (okayButtonPressed && pendingAction == 106) {
 								throw new NullPointerException();
 							}
-							mAlert = 0;
+							pendingAction = 0;
 						}
 						break;
 					}
@@ -309,26 +309,26 @@ public class MainActivity extends LicenseActivity {
 						if (resultCode == Activity.RESULT_OK && null != data) {
 							boolean okayButtonPressed = data.getBooleanExtra("Action", false);
 							if(okayButtonPressed){
-								// mPrompt says what the text was for: 201 is a waveform name, 202
+								// lastErrorCode says what the text was for: 201 is a waveform name, 202
 								// a data file name, and 203 a serial number.
-								if(mPrompt == 201){
+								if(lastErrorCode == 201){
 									String input = data.getStringExtra("Input");
                                     if(WaveFragment.instance != null){
                                         WaveFragment.instance.startWaveform2(input);
                                     }
-								}else if(mPrompt == 202){
+								}else if(lastErrorCode == 202){
 									String input = data.getStringExtra("Input");
-									Log.d("DataTest", "OAR mPrompt == PROMPT_FILE_NAME. input = " + input);
+									Log.d("DataTest", "OAR lastErrorCode == PROMPT_FILE_NAME. input = " + input);
                                     if(DataLoggerFragment.instance != null){
                                         Log.d("DataTest", "addNewFile(). name = " + input);
                                         // Blank or whitespace-only names are ignored. A valid name
                                         // is opened and also recorded in the data file manifest.
                                         if(input != null && !input.trim().equals("")){
-                                            DataLoggerFragment.instance.openFile(input);
+                                            DataLoggerFragment.instance.setDataFile(input);
                                             DataLoggerFragment.updateManifest2(input);
                                         }
                                     }
-								}else if(mPrompt == 203){
+								}else if(lastErrorCode == 203){
 									String input = data.getStringExtra("Input");
 									if(input != null)
 										input = input.toUpperCase();
@@ -346,7 +346,7 @@ public class MainActivity extends LicenseActivity {
 									}
 									if(promptAgain){
 										showSerialNumberPrompt(true);
-										// Returning here skips the reset of mPrompt below, so the
+										// Returning here skips the reset of lastErrorCode below, so the
 										// 203 that showSerialNumberPrompt just set stays in place
 										// and the next result is validated again.
 										return;
@@ -357,9 +357,9 @@ public class MainActivity extends LicenseActivity {
 							}
 						}else {
 							// On cancel, only the waveform-name prompt (201) needs cleanup. For
-							// any other prompt this break also skips the reset below, so mPrompt
+							// any other prompt this break also skips the reset below, so lastErrorCode
 							// keeps its value.
-							if(mPrompt != 201){
+							if(lastErrorCode != 201){
 								break;
 							}
 							if(WaveFragment.instance != null) {
@@ -367,7 +367,7 @@ public class MainActivity extends LicenseActivity {
 								// through the button's own click handler. If there is no button,
 								// the flag is cleared directly.
 								if (WaveFragment.instance.recording) {
-									final View theButton = WaveFragment.instance.recordButton;
+									final View theButton = WaveFragment.instance.btnRecord;
 									if(theButton != null) {
 										theButton.callOnClick();
 									}else{
@@ -376,7 +376,7 @@ public class MainActivity extends LicenseActivity {
 								}
 							}
 						}
-						mPrompt = 0;
+						lastErrorCode = 0;
 						break;
 					}
 					default:
@@ -450,9 +450,9 @@ public class MainActivity extends LicenseActivity {
 		boolean started = DeviceAdapter.started;
 
 		if(index >= 0 && index < 6){
-			DeviceAdapter.getSettings().readConfig.readMode = index;
+			DeviceAdapter.getInstance().settings.mode = index;
 			// Set the proper filter size for the readings.
-			if(DeviceAdapter.streaming && (DeviceAdapter.isVoltTab() || DeviceAdapter.isVader())){
+			if(DeviceAdapter.readingsStarted && (DeviceAdapter.isVoltTab() || DeviceAdapter.isVader())){
 				int id = DeviceAdapter.getConnectionId();
 				GpsController connection = DeviceAdapter.isVoltTab() ? DeviceAdapter.voltTabConnection : DeviceAdapter.vaderConnection;
 				// The filter window is 25 only in mode 0 with GpsSyncTracker.onMode off, and 0
@@ -522,10 +522,10 @@ public class MainActivity extends LicenseActivity {
 					break;
 				case R.id.menu_Exit: {
 					String message = getResources().getString(R.string.sure_exit);
-					// The answer returns through request code 51, which clears mAlert.
-					mAlert = 1;
+					// The answer returns through request code 51, which clears pendingAction.
+					pendingAction = 1;
 					LicenseActivity context = hostActivity;
-					currentActivity.startActivityForResult(AppUtils.createConfirmIntent(context, message, ButtonLabels.positive, ButtonLabels.negative), 51);
+					currentActivity.startActivityForResult(AppUtils.createDialogIntent(context, message, ButtonLabels.positive, ButtonLabels.negative), 51);
 					break;
 				}
 				case R.id.menu_RelDel:
@@ -553,7 +553,7 @@ public class MainActivity extends LicenseActivity {
 
 	public void showSerialNumberPrompt(boolean tryAgain){
 		// Set before launching, so the request code 53 result is treated as a serial number.
-		mPrompt = 203;
+		lastErrorCode = 203;
 		boolean vader = DeviceAdapter.isVader();
 		String example = vader ? "VADER-1111" : "1234-56789";
 		// Vader serials are prefilled with "VADER-". Other devices start empty.
@@ -613,7 +613,7 @@ public class MainActivity extends LicenseActivity {
 
 			// The file is offered only if it exists and is readable; otherwise nothing is shown to
 			// the user.
-			File file = new File(AppConstants.a("vmlite", name, ".csv"));
+			File file = new File(AppConstants.buildFilePath("vmlite", name, ".csv"));
 
 			if(file.exists() && file.canRead()){
 				// The authority is the package name plus ".provider", which has to match a
@@ -633,8 +633,8 @@ public class MainActivity extends LicenseActivity {
 		// Both manifests are refreshed before reading. A missing manifest is created empty, and
 		// read errors are silently skipped. Waveform names come first in the list, then data file
 		// names.
-		try{                                WaveFragment.updateManifest("");
-			File inputFile = new File(AppConstants.a("vmlite", "waveformManifest", ".txt"));
+		try{                                WaveFragment.updateManifest3("");
+			File inputFile = new File(AppConstants.buildFilePath("vmlite", "waveformManifest", ".txt"));
 			if(!inputFile.exists()){
 				inputFile.createNewFile();
 			};
@@ -652,7 +652,7 @@ public class MainActivity extends LicenseActivity {
 		}
 
 		try{                                DataLoggerFragment.updateManifest2("");
-			File inputFile = new File(AppConstants.a("vmlite", "dataFileManifest", ".txt"));
+			File inputFile = new File(AppConstants.buildFilePath("vmlite", "dataFileManifest", ".txt"));
 			if(!inputFile.exists()){
 				inputFile.createNewFile();
 			};
@@ -678,6 +678,11 @@ public class MainActivity extends LicenseActivity {
 			// Nothing to send, inform the user.
 			AppUtils.showMessage(hostActivity, currentActivity, getResources().getString(R.string.noFilesFound));
 		}
+	}
+
+	// Shows the settings page, where the voltmeter button is.
+	public void showDeviceFragment(){
+		viewPager.setCurrentItem(0);
 	}
 
 	/**

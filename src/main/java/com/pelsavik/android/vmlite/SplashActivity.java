@@ -95,14 +95,14 @@ public class SplashActivity extends ActivityHost {
                 e.printStackTrace();
                 showError("Unknown error occurred");
             }
-        } else if (license.result.valid) {
+        } else if (license.result.success) {
             if (retryPending)
                 launchMainActivity();
             else
                 retryPending = true;
         } else {
             // With no network and no valid result, the retry button is the only way forward.
-            AppUtils.showAlert(activity, this, "Not connected to internet and no valid license was found.\nPlease connect and enter a valid Activation Key.");
+            AppUtils.showMessage(activity, this, "Not connected to internet and no valid license was found.\nPlease connect and enter a valid Activation Key.");
 
             retryButton.setVisibility(View.VISIBLE);
 

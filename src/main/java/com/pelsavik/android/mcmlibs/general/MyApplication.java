@@ -22,6 +22,11 @@ public class MyApplication extends Application
 		return MyApplication.instance == null ? new MyApplication() : MyApplication.instance;
 	}
 	
+	public static MyApplication getAppContext()
+	{
+		return getInstance();
+	}
+
 	public static String getResourceString(int resid)
 	{
 		if (MyApplication.resources == null)

@@ -15,7 +15,7 @@ import app.core2.ActivityHost;
 import app.device.DeviceAdapter;
 import app.device.LicenseActivity;
 
-import usb.ftdi.UsbConnectable;
+import usb.ftdi.UsbStateListener;
 
 /**
  * Reconnects after a USB attach only if an opened connection was lost at the previous detach.
@@ -43,7 +43,7 @@ public class UsbStateReceiver extends BroadcastReceiver
 		}
 	}
 	
-	public static UsbConnectable connectionListener = null;
+	public static UsbStateListener connectionListener = null;
 	
 	public static boolean pendingDetach = false;
 	

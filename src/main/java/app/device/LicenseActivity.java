@@ -47,7 +47,7 @@ import usb.ftdi.UsbStateListener;
  * queue of dialog intents shown one at a time. On RT8 devices it also registers for USB events.
  * The static fields are shared by every instance in the process.
  */
-public abstract class HostContext extends ActivityHost implements UsbStateListener, ActivityRef
+public abstract class LicenseActivity extends ActivityHost implements UsbStateListener, ActivityRef
 {
     /**
      * Cleared at the end of the first onCreate, so the expiry notice and the automatic update
@@ -57,8 +57,8 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
     public static int pendingAction;
     public static int lastErrorCode;
     public boolean rt8Device;
-    public HostContext currentActivity;
-    public HostContext hostActivity;
+    public LicenseActivity currentActivity;
+    public LicenseActivity hostActivity;
     public final ArrayList messageQueue;
     public final DelayedAction delayedAction;
     public final VersionChecker licenseHelper;
@@ -83,7 +83,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
      * The prompt is queued as type 2. When isRequired is set it uses the variant with a "do not
      * show again" option.
      */
-    public static void showUpdatePrompt(HostContext host, boolean newVersion, boolean isRequired) {
+    public static void showUpdatePrompt(LicenseActivity host, boolean newVersion, boolean isRequired) {
         Intent intent;
 
         String message = String.valueOf(host.getString(newVersion ? R.string.new_version_available : R.string.update_available)) + "\n" + host.getString(R.string.update_now);
@@ -92,7 +92,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
             intent = AppUtils.createDialogIntentWithOptOut(host.hostActivity, message, host.getString(R.string.yes), host.getString(R.string.no), host.getString(R.string.do_not_show_again), true);
         }
         else {
-            intent = AppUtils.createYesNoDialogIntent(host.hostActivity, message, host.getString(R.string.yes), host.getString(R.string.no));
+            intent = AppUtils.createDialogIntent(host.hostActivity, message, host.getString(R.string.yes), host.getString(R.string.no));
         }
         host.enqueueMessage(intent, dialogType);
     }
@@ -101,7 +101,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
      * Removes the head of the queue, which enqueueMessage treats as the message on screen. Does
      * nothing on an empty queue.
      */
-    public static void dequeueMessage(final HostContext host) {
+    public static void dequeueMessage(final LicenseActivity host) {
         if (!host.messageQueue.isEmpty()) {
             host.messageQueue.remove(0);
         }
@@ -111,7 +111,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
      * validated is cleared before the attempt. If activate throws, the method returns false and
      * refresh is skipped, because refresh follows activate inside the same try.
      */
-    public static boolean activateLicense(final HostContext host, final LicenseManager manager) {
+    public static boolean activateLicense(final LicenseActivity host, final LicenseManager manager) {
         manager.validated = false;
         final String activationKey = manager.activationKey;
         final String computerId = manager.computerId;
@@ -134,7 +134,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
      * commit writes synchronously, so the Kicked flag is stored before the UI work is posted. A
      * failed write is only printed.
      */
-    public static void handleKicked(final HostContext host, final String s) {
+    public static void handleKicked(final LicenseActivity host, final String s) {
         LicenseManager.getInstance();
         try {
             LicenseManager.prefs.edit().putBoolean("Kicked", true).commit();
@@ -254,7 +254,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
         boolean b = callingIntent.getBooleanExtra("LicenseType", false);
         int intExtra = callingIntent.getIntExtra("DaysRemaining", -1);
         this.licenseHelper.refresh(intExtra);
-        if (HostContext.firstRun) {
+        if (LicenseActivity.firstRun) {
             this.licenseHelper.getClass();
             boolean b2 = false;
             // DaysRemaining defaults to -1 when the extra is absent, and then no notice is shown.
@@ -285,7 +285,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
                 this.enqueueMessage(AppUtils.createDialogIntentWithOptOut(this.hostActivity, sb.toString(), this.getString(R.string.ok), null, this.getString(R.string.do_not_show_again), false), 1);
             }
             this.checkForUpdates(false);
-            HostContext.firstRun = false;
+            LicenseActivity.firstRun = false;
         }
         if (rt8Device) {
             Intent bindIntent = new Intent(this, SentinelService.class);
@@ -309,9 +309,9 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
                 UsbStateReceiver.setUsbAttachEnabled(1);
                 if (UsbStateReceiver.pendingDetach) {
                     UsbStateReceiver.pendingDetach = false;
-                    ((HostContext)UsbStateReceiver.connectionListener).getClass();
+                    ((LicenseActivity)UsbStateReceiver.connectionListener).getClass();
                     Log.d("w", "onUsbDeviceDetach...");
-                    DeviceAdapter.handleUsbDetach();
+                    DeviceAdapter.disconnect();
                 }
             }
             catch (Exception ex) {}
@@ -323,7 +323,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
                 new Thread(new DatabaseQueryTask(this, true, 0)).start();
             }
             else {
-                ConnectivityCallbacks.runWhenConnected(this.delayedAction);
+                ConnectivityCallbacks.addCallback(this.delayedAction);
             }
         }
         DeviceAdapter.activity = this;
@@ -358,7 +358,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
             String urlVar = "'" + ((url != null && url.trim().isEmpty() == false) ? url : this.getString(R.string.unknown_url)) + "'";
             VersionChecker checker = this.licenseHelper;
             String message = checker.host.getString(R.string.invalid_download_url) + "\n\n" + urlVar;
-            AppUtils.showMessageDialog(checker.host, checker.fallback, message);
+            AppUtils.showMessage(checker.host, checker.fallback, message);
         }
     }
 
@@ -443,7 +443,7 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
      * The casts require every instance to be a MainActivity and throw otherwise. Each handler
      * number selects the result path of its launcher.
      */
-    public HostContext() {
+    public LicenseActivity() {
         this.licenseHelper = new VersionChecker();
         this.hostActivity = null;
         this.currentActivity = null;
@@ -532,9 +532,9 @@ public abstract class HostContext extends ActivityHost implements UsbStateListen
     }
 
     public final void enqueueResultMessage(final String message) {
-        HostContext hostContext = this.hostActivity;
+        LicenseActivity hostContext = this.hostActivity;
         final Intent intent = AppUtils.createMessageDialogIntent(hostContext, message);
-        HostContext hostContext2 = this;
+        LicenseActivity hostContext2 = this;
         // Type 0 is a plain message dialog.
         hostContext2.enqueueMessage(intent, 0);
     }

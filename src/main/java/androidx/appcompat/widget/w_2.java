@@ -1,0 +1,12 @@
+package androidx.appcompat.widget;
+
+import android.hardware.usb.UsbDevice;
+
+/**
+ * Whether a USB device is a VoltTab: an FTDI serial chip.
+ */
+public final class w_2 {
+    public static boolean f(UsbDevice device) {
+        return device != null && device.getVendorId() == 0x0403;
+    }
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * The activity the meter layer reports to.
+ */
+public interface ActivityRef {
+}

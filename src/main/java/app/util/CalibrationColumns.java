@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Hex digits for dumping raw meter bytes.
+ */
+public final class CalibrationColumns {
+    public static final char[] hexDigits = "0123456789ABCDEF".toCharArray();
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Marks the receivers of parsed meter results.
+ */
+public interface ResultListener {
+}

@@ -1,0 +1,9 @@
+package storage;
+
+/**
+ * Where downloads go and the site name that names the downloaded APK.
+ */
+public final class CalibrationColumns {
+    public static String downloadDirectory = "Download";
+    public static String siteName;
+}

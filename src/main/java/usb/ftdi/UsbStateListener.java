@@ -1,0 +1,7 @@
+package usb.ftdi;
+
+/**
+ * The activity that handles USB attach and detach.
+ */
+public interface UsbStateListener {
+}

@@ -1,0 +1,64 @@
+// Stand-in for androidx ComponentActivity: lifecycle registry and activity-result registry on a plain Activity.
+package androidx.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.c_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.u;
+
+public class ComponentActivity extends Activity {
+    public final u d_2 = new u();
+    public final e_2 registry = new e_2(this);
+
+    public c_2 registerForActivityResult(Object contract, ActivityResultCallback callback) {
+        return registry.register("activity_rq#" + registry.b.size(), contract, callback);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        d_2.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        d_2.handleLifecycleEvent(Lifecycle.Event.ON_START);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        d_2.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        d_2.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        d_2.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        d_2.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        super.onDestroy();
+    }
+
+    // Results of launchers registered here go to their callbacks; any other reaches the subclass.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!registry.a(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx LifecycleEventObserver.
+package androidx.lifecycle;
+
+public interface LifecycleEventObserver {
+    void onStateChanged(LifecycleOwner owner, Lifecycle.Event event);
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx LifecycleOwner.
+package androidx.lifecycle;
+
+public interface LifecycleOwner {
+}

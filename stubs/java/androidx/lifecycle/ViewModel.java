@@ -1,0 +1,7 @@
+// Stand-in for androidx ViewModel.
+package androidx.lifecycle;
+
+public abstract class ViewModel {
+    public void onCleared() {
+    }
+}

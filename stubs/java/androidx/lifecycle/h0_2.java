@@ -1,0 +1,7 @@
+// Stand-in for an R8-merged Kotlin key-cast lambda.
+package androidx.lifecycle;
+
+import functions.KeyCast;
+
+public final class h0_2 implements KeyCast {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' Api.
+package app.api;
+
+public class ApiSpec {
+}

@@ -1,0 +1,5 @@
+// Stand-in for protobuf's DefaultInstanceBasedParser.
+package app.barcode;
+
+public final class DefaultMessageParser extends MessageParser {
+}

@@ -1,0 +1,5 @@
+// Stand-in for protobuf's MessageInfo.
+package app.barcode;
+
+public interface MessageInfo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for protobuf's Internal.EnumLite.
+package app.barcode;
+
+public interface NumberedEnum {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a generated protobuf sub-message.
+package app.barcode;
+
+public final class ProtoSubmessage {
+}

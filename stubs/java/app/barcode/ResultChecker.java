@@ -1,0 +1,6 @@
+// Stand-in for protobuf's Internal.EnumVerifier.
+package app.barcode;
+
+public interface ResultChecker {
+    boolean isValid(int number);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' ResultCallback.
+package app.client;
+
+public interface PendingCallback {
+    void deliver();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' GoogleApi.
+package app.client;
+
+public class RequestOptions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' Feature.
+package app.common;
+
+public class Capability {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppCompatDelegate's serial executor.
+package app.core2;
+
+public class LocaleServiceKey {
+}

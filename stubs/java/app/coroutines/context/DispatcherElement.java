@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's ContinuationInterceptor.
+package app.coroutines.context;
+
+public interface DispatcherElement extends CoroutineElement {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' ConnectionInfo.
+package app.service;
+
+public class ConnectionInfo {
+    public MethodConfig methodConfig;
+}

@@ -1,0 +1,21 @@
+// Stand-in for Play services' MethodInvocation.
+package app.service;
+
+public final class InvocationRecord {
+    public final int methodKey, statusCode, connectionStatus, serviceId, latencyMillis;
+    public final long startMillis, endMillis;
+    public final String callingModule, callingEntryPoint;
+
+    public InvocationRecord(int methodKey, int statusCode, int connectionStatus, long startMillis, long endMillis,
+            String callingModule, String callingEntryPoint, int serviceId, int latencyMillis) {
+        this.methodKey = methodKey;
+        this.statusCode = statusCode;
+        this.connectionStatus = connectionStatus;
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
+        this.callingModule = callingModule;
+        this.callingEntryPoint = callingEntryPoint;
+        this.serviceId = serviceId;
+        this.latencyMillis = latencyMillis;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx CancellationSignal.
+package b0;
+
+public class d {
+    public boolean canceled;
+}

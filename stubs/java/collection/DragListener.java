@@ -1,0 +1,7 @@
+// Stand-in for androidx SparseArrayCompat's storage.
+package collection;
+
+public class DragListener {
+    public int size;
+    public Object[] values = new Object[10];
+}

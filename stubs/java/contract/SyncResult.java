@@ -1,0 +1,10 @@
+// Stand-in for ActivityResultContract.SynchronousResult.
+package contract;
+
+public final class SyncResult {
+    public final Object value;
+
+    public SyncResult(Object value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Kotlin's Function2.
+package functions;
+
+public interface FoldOperation {
+    Object apply(Object first, Object second);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function1.
+package functions;
+
+public interface KeyCast {
+}

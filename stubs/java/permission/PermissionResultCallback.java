@@ -1,0 +1,6 @@
+// Stand-in for ActivityCompat.OnRequestPermissionsResultCallback.
+package permission;
+
+public interface PermissionResultCallback {
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Material's CornerSize.
+package shape;
+
+public interface Corner {
+}

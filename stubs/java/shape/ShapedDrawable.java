@@ -1,0 +1,58 @@
+// Stand-in for Material's MaterialShapeDrawable: a filled rectangle with a stroke.
+package shape;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+
+public class ShapedDrawable extends Drawable implements ShapeHolder {
+    public final ShapedDrawableState shapeState = new ShapedDrawableState();
+    public ShapeModel model;
+    public float elevation;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public ShapedDrawable(ShapeModel model) {
+        this.model = model;
+    }
+
+    public void initialize(Context context) {
+    }
+
+    @Override
+    public void setShapeAppearanceModel(ShapeModel model) {
+        this.model = model;
+        invalidateSelf();
+    }
+
+    @Override
+    public boolean onStateChange(int[] state) {
+        return super.onStateChange(state);
+    }
+
+    public void applyAlpha(int elevation) {
+        this.elevation = elevation;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        canvas.drawRect(getBounds(), paint);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter filter) {
+        paint.setColorFilter(filter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Material's side-sheet delegate interface.
+package sheet;
+
+public interface ViewListener {
+}
