@@ -640,7 +640,9 @@ public class MainActivity extends LicenseActivity {
 			};
 			input = new Scanner(inputFile);
 			while(input.hasNextLine()){
-				names.add(input.nextLine());
+				// Only names whose file still exists can be sent; a new manifest may hold a blank line.
+				String name = input.nextLine();
+				if(new File(AppConstants.buildFilePath("vmlite", name, ".csv")).exists()) names.add(name);
 			}
 		}catch(Exception e){
 		}finally{
@@ -658,7 +660,9 @@ public class MainActivity extends LicenseActivity {
 			};
 			input = new Scanner(inputFile);
 			while(input.hasNextLine()){
-				names.add(input.nextLine());
+				// Only names whose file still exists can be sent; a new manifest may hold a blank line.
+				String name = input.nextLine();
+				if(new File(AppConstants.buildFilePath("vmlite", name, ".csv")).exists()) names.add(name);
 			}
 		}catch(Exception e){
 		}finally{

@@ -1,0 +1,22 @@
+package com.pelsavik.android.vmlite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.Signature;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the device gives the app before it starts: a signed package and the granted permissions. */
+public final class TestHost {
+    public static void prepare(String... permissions) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("3082")};
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    public static Intent mainIntent(int daysRemaining, boolean trial) {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("activationKey", "KEY")
+                .putExtra("computerKey", "PC").putExtra("LicenseType", trial).putExtra("DaysRemaining", daysRemaining);
+    }
+}
