@@ -122,7 +122,8 @@ public final class SplashTask implements Runnable {
             activity.unusedFlag = installID == null || installID.trim().isEmpty();
             MyApplication application = LicenseManager.app;
             boolean freeProd = activity.productCode != null && activity.productCode.equals("6");
-            activity.checkedFlag = freeProd;
+            // Set once the signed free licence verifies below, so a failed check is never taken as passed.
+            activity.checkedFlag = false;
 
             String content = "";
             if (freeProd) {
@@ -151,8 +152,10 @@ public final class SplashTask implements Runnable {
                 if (!app.verifySignature(content)) {
                     app.status = 8;
                     app.result.message = "Failed to validate the signature of the license file.";
-                } else
+                } else {
                     app.processActivationResponse(content, deviceId);
+                    activity.checkedFlag = freeProd;
+                }
                 activity.license = app;
             } catch (Exception e2) {
                 e2.printStackTrace();
