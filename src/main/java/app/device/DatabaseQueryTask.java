@@ -1,5 +1,8 @@
 package app.device;
 
+import app.device2.GpsSyncTracker;
+import app.gps.GpsController;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
@@ -109,6 +112,8 @@ public final class DatabaseQueryTask implements Runnable {
             i++;
           }
           ArrayList entries = CalibrationStore.entries;
+          // The loaded factors apply at once to the range the meter is on.
+          GpsController.loadRange(GpsSyncTracker.config.range);
           Log.d("b", "SQLTest: vtc retrieved. SerialNumber=" + record.serialNumber);
 
         } catch (Exception e) {
