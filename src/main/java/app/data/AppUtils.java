@@ -81,8 +81,10 @@ public final class AppUtils {
         }
     }
 
+    // A stored preference, or "" when there is none.
     public static String getPreference(String key) {
-        return PrefKeys.getValue(key);
+        String value = PrefKeys.getValue(key);
+        return value == null ? "" : value;
     }
 
     public static byte[] toBytes(String command) {
