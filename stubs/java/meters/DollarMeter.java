@@ -44,10 +44,10 @@ public class DollarMeter extends Meter {
         }
     }
 
-    // Raw frame: "$V," time(2) "," count(3) flag "," adc iss, CR LF; the count spans -2.5..2.5 V.
+    // Raw frame: "$V," time(2) "," count(3) flag "," adc iss, CR LF; the count spans -2.5..7.5 V.
     @Override
     protected void sendReading() throws IOException {
-        int count = (int) Math.round((volts() - zero + 2.5) / 5.0 * 16777216.0);
+        int count = (int) Math.round((volts() - zero + 2.5) / 10.0 * 16777216.0);
         count = Math.max(0, Math.min(16777215, count));
         if ((count & 0xffff) == 0x0d0a || (count >> 8 & 0xffff) == 0x0d0a) count++;
         int time = (int) (millisInSecond() * 32.7675);

@@ -7,7 +7,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -23,7 +26,8 @@ public abstract class Meter {
     public volatile String firmware = "2.14.0";
     public volatile boolean streaming;
     public volatile boolean gpsOn;
-    public volatile String lastCommand;
+    // Every command line the meter received, in order.
+    public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     // The cycle: onMillis at onVolts, then offMillis at offVolts.
     public volatile int onMillis = 700;
     public volatile int offMillis = 300;
@@ -53,7 +57,7 @@ public abstract class Meter {
                         int length = bytes.length > 0 && bytes[bytes.length - 1] == '\r' ? bytes.length - 1 : bytes.length;
                         while (length > 0 && bytes[length - 1] == 0) length--;
                         String command = new String(bytes, 0, length, StandardCharsets.ISO_8859_1);
-                        lastCommand = command;
+                        commands.add(command);
                         onCommand(command);
                         line.reset();
                     } else {

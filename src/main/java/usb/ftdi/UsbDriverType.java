@@ -6,8 +6,10 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.UsbRequest;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * The USB serial drivers the app knows: FTDI chips at 921600 baud, 8N1. A read returns the raw
@@ -25,6 +27,7 @@ public enum UsbDriverType {
         final UsbDevice device;
         UsbDeviceConnection connection;
         UsbEndpoint in, out;
+        UsbRequest request;
 
         FtdiPort(UsbManager manager, UsbDevice device) {
             this.manager = manager;
@@ -49,9 +52,17 @@ public enum UsbDriverType {
             connection.controlTransfer(0x40, 4, 8, 0, null, 0, 1000);
         }
 
+        // One bulk-in packet, read through a queued request.
         @Override
         public int read(byte[] buffer) {
-            return connection == null || in == null ? 0 : Math.max(0, connection.bulkTransfer(in, buffer, buffer.length, 50));
+            if (connection == null || in == null) return 0;
+            if (request == null) {
+                request = new UsbRequest();
+                request.initialize(connection, in);
+            }
+            ByteBuffer packet = ByteBuffer.wrap(buffer, 0, Math.min(buffer.length, in.getMaxPacketSize()));
+            if (!request.queue(packet, packet.remaining())) return 0;
+            return connection.requestWait() == request ? packet.position() : 0;
         }
 
         @Override
@@ -61,6 +72,8 @@ public enum UsbDriverType {
 
         @Override
         public void close() {
+            if (request != null) request.close();
+            request = null;
             if (connection != null) connection.close();
             connection = null;
         }

@@ -1,6 +1,7 @@
 package com.pelsavik.android.vmlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import app.datalog.SettingsFragment;
 import app.device.DeviceAdapter;
+import app.device2.GpsSyncTracker;
 import app.device.LicenseActivity;
+import meters.DollarMeter;
 import meters.IbtvmMeter;
 import meters.Meter;
 
@@ -95,5 +100,97 @@ public class BluetoothMeterTest {
         assertEquals("VDC", main.unitsOnLabel.getText().toString());
         assertTrue(MeterHost.await(() -> main.latLongAltText.getText().toString().contains("48.117")));
         assertTrue(MeterHost.await(() -> "83%".contentEquals(main.batteryText.getText())));
+    }
+
+    @Test
+    public void vaderReadingsUseTheDollarProtocol() throws Exception {
+        Calibrations.store(Calibrations.row(1, "VADER-0012", 1000L, 0.0, 1.0));
+        MainActivity main = MainActivityTest.open(TestHost.mainIntent(90, false));
+        BluetoothDevice device = MeterHost.bluetoothMeter("MCM-VADER-0012", "00:11:22:33:44:66");
+        DollarMeter vader = new DollarMeter("VADER", "VADER-0012");
+        vader.onVolts = vader.offVolts = 1.5;
+        meter = vader;
+        MeterHost.attachBluetooth(meter, device);
+        DeviceAdapter.connect("MCM-VADER-0012", "00:11:22:33:44:66");
+        assertTrue(MeterHost.await(() -> "MCM-VADER-0012".contentEquals(main.deviceIdText.getText())));
+        assertTrue(MeterHost.await(() -> main.voltageOnText.getText().toString().startsWith("1.50")));
+        assertEquals("12", DeviceAdapter.voltTabSerial);
+        assertTrue(MeterHost.await(() -> main.latLongAltText.getText().toString().contains("48.117")));
+        assertTrue(MeterHost.await(() -> "78%".contentEquals(main.batteryText.getText())));
+    }
+
+    // Opens the main screen linked to a VADER meter that reads a steady 1.5 V.
+    MainActivity linkVader() throws Exception {
+        Calibrations.store(Calibrations.row(1, "VADER-0012", 1000L, 0.0, 1.0));
+        MainActivity main = MainActivityTest.open(TestHost.mainIntent(90, false));
+        BluetoothDevice device = MeterHost.bluetoothMeter("MCM-VADER-0012", "00:11:22:33:44:66");
+        DollarMeter vader = new DollarMeter("VADER", "VADER-0012");
+        vader.onVolts = vader.offVolts = 1.5;
+        meter = vader;
+        MeterHost.attachBluetooth(meter, device);
+        DeviceAdapter.connect("MCM-VADER-0012", "00:11:22:33:44:66");
+        assertTrue(MeterHost.await(() -> main.voltageOnText.getText().toString().startsWith("1.50")));
+        return main;
+    }
+
+    static void choose(MainActivity main, View button, String choice) {
+        button.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("Selections", new String[] {choice}));
+    }
+
+    @Test
+    public void settingsAndZeroReachTheMeter() throws Exception {
+        MainActivity main = linkVader();
+        SettingsFragment settings = main.installWizardPanel;
+        choose(main, settings.readingStyleButton, "On/Off");
+        assertEquals("On/Off", settings.readingStyleButton.getText().toString());
+        assertEquals(View.VISIBLE, main.voltageOffText.getVisibility());
+        assertEquals(1, DeviceAdapter.getInstance().settings.mode);
+        assertTrue(MeterHost.await(() -> meter.commands.contains("@FLT,0")));
+
+        choose(main, settings.voltageRangeButton, "40 VDC");
+        assertEquals("40 VDC", settings.voltageRangeButton.getText().toString());
+        assertTrue(MeterHost.await(() -> meter.commands.contains("@RNG,07")));
+        assertTrue(MeterHost.await(() -> GpsSyncTracker.config.range == 3));
+
+        choose(main, settings.acRejectionButton, "50Hz");
+        assertEquals("50Hz", settings.acRejectionButton.getText().toString());
+        assertEquals(1, DeviceAdapter.rateIndex);
+
+        choose(main, settings.readingStyleButton, "Single");
+        shadowOf(main).clickMenuItem(R.id.menu_RelDel);
+        assertTrue(MeterHost.await(() -> meter.commands.contains("@ADC,ZERO,07")));
+        assertTrue(MeterHost.await(() -> main.voltageOnText.getText().toString().startsWith("0.0")));
+    }
+
+    @Test
+    public void disconnectSwitchAndLinkLoss() throws Exception {
+        MainActivity main = linkVader();
+        shadowOf(main).clickMenuItem(R.id.menu_Disconnect);
+        assertTrue(MeterHost.await(() -> main.getString(R.string.not_connected).contentEquals(main.deviceIdText.getText())));
+        assertEquals("Closing connection to VADER", ShadowToast.getTextOfLatestToast());
+        assertFalse(DeviceAdapter.isConnected());
+
+        // Link to the VADER again, then lose it: the notice offers to reconnect, which works.
+        BluetoothDevice device = MeterHost.bluetoothMeter("MCM-VADER-0012", "00:11:22:33:44:66");
+        MeterHost.attachBluetooth(meter, device);
+        DeviceAdapter.connect("MCM-VADER-0012", "00:11:22:33:44:66");
+        assertTrue(MeterHost.await(DeviceAdapter::isConnected));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ShadowActivity.IntentForResult lost = SplashActivityTest.awaitPrompt(main);
+        assertTrue(lost.intent.getStringExtra("Message").startsWith(main.getString(R.string.vmConnectLost)));
+        assertEquals(12, lost.intent.getIntExtra("Subject", 0));
+        MeterHost.attachBluetooth(meter, device);
+        shadowOf(main).receiveResult(lost.intent, Activity.RESULT_OK, new Intent().putExtra("Action", true).putExtra("Subject", 12));
+        assertTrue(MeterHost.await(() -> DeviceAdapter.isVader() && DeviceAdapter.isConnected()));
+
+        // Switching to an IBTVM closes the VADER link first.
+        BluetoothDevice ibtvm = MeterHost.bluetoothMeter("MCM-iBTVM-8123", "00:11:22:33:44:55");
+        meter.detach();
+        meter = new IbtvmMeter("8123");
+        MeterHost.attachBluetooth(meter, ibtvm);
+        DeviceAdapter.connect("MCM-iBTVM-8123", "00:11:22:33:44:55");
+        assertTrue(MeterHost.await(() -> DeviceAdapter.isIbtvm() && "MCM-iBTVM-8123".contentEquals(main.deviceIdText.getText())));
     }
 }

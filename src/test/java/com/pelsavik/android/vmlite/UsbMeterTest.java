@@ -1,0 +1,70 @@
+package com.pelsavik.android.vmlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.device.DeviceAdapter;
+import app.device.LicenseActivity;
+import meters.DollarMeter;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsbMeterTest {
+    DollarMeter meter = new DollarMeter("VoltTab", "1234-56789");
+
+    @Before
+    public void setUp() {
+        LicenseActivity.firstRun = false;
+        TestHost.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        meter.detach();
+        if (DeviceAdapter.isConnected()) DeviceAdapter.disconnect();
+        DeviceAdapter.connectedType = null;
+    }
+
+    @Test
+    public void voltTabConnectsOverUsbAndShowsReadings() throws Exception {
+        Calibrations.store(Calibrations.row(3, "1234-56789", 1000L, 0.0, 1.0));
+        meter.onVolts = meter.offVolts = 2.25;
+        MainActivity main = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MeterHost.attachFtdi();
+        new Thread(DeviceAdapter::connectToVoltTab).start();
+        MeterHost.attachUsb(meter);
+        assertTrue(MeterHost.await(() -> main.deviceIdText.getText().toString().equals("VoltTab-56789")));
+        assertTrue(MeterHost.await(() -> main.voltageOnText.getText().toString().startsWith("2.25")));
+        assertEquals("VoltTab", DeviceAdapter.connectedType);
+    }
+
+    @Test
+    public void serialNumberIsWrittenOnlyInItsFormat() throws Exception {
+        voltTabConnectsOverUsbAndShowsReadings();
+        MainActivity main = MainActivity.instance;
+        for (int i = 0; i < 4; i++) main.installWizardPanel.emailCheckBox.performClick();
+        main.installWizardPanel.readingStyleButton.performLongClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("Enter Manually", pick.intent.getStringArrayExtra("Choices")[pick.intent.getStringArrayExtra("Choices").length - 1]);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("Selections", new String[] {"Enter Manually"}));
+
+        ShadowActivity.IntentForResult prompt = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(prompt.intent.getStringExtra("Title").startsWith("Enter your serial number."));
+        shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent().putExtra("Action", true).putExtra("Input", "12-3"));
+        prompt = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(prompt.intent.getStringExtra("Title").startsWith("Invalid Input."));
+        shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent().putExtra("Action", true).putExtra("Input", "4321-98765"));
+        assertTrue(MeterHost.await(() -> "4321-98765".equals(meter.serial)));
+        assertTrue(meter.commands.contains("@SYS,OSN,1234-56789"));
+    }
+}
