@@ -58,7 +58,7 @@ public class BluetoothMeterTest {
 
     @Test
     public void scanListsOnlyMetersAndReturnsThePickedOne() {
-        MainActivity main = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
         main.findViewById(R.id.btnVoltMeter).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DeviceScanActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -89,7 +89,7 @@ public class BluetoothMeterTest {
 
     @Test
     public void ibtvmReadingsGpsAndBatteryReachTheMainScreen() throws Exception {
-        MainActivity main = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
         BluetoothDevice device = MeterHost.bluetoothMeter("MCM-iBTVM-8123", "00:11:22:33:44:55");
         meter = new IbtvmMeter("8123");
         MeterHost.attachBluetooth(meter, device);
@@ -105,7 +105,7 @@ public class BluetoothMeterTest {
     @Test
     public void vaderReadingsUseTheDollarProtocol() throws Exception {
         Calibrations.store(Calibrations.row(1, "VADER-0012", 1000L, 0.0, 1.0));
-        MainActivity main = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
         BluetoothDevice device = MeterHost.bluetoothMeter("MCM-VADER-0012", "00:11:22:33:44:66");
         DollarMeter vader = new DollarMeter("VADER", "VADER-0012");
         vader.onVolts = vader.offVolts = 1.5;
@@ -122,7 +122,7 @@ public class BluetoothMeterTest {
     // Opens the main screen linked to a VADER meter that reads a steady 1.5 V.
     MainActivity linkVader() throws Exception {
         Calibrations.store(Calibrations.row(1, "VADER-0012", 1000L, 0.0, 1.0));
-        MainActivity main = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
         BluetoothDevice device = MeterHost.bluetoothMeter("MCM-VADER-0012", "00:11:22:33:44:66");
         DollarMeter vader = new DollarMeter("VADER", "VADER-0012");
         vader.onVolts = vader.offVolts = 1.5;

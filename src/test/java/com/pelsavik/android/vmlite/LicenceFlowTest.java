@@ -47,13 +47,13 @@ public class LicenceFlowTest {
         product.productId = 6;
         product.majorVersion = 1;
         LicenseManager.getInstance().product = product;
-        MainActivity activity = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(90, false));
         shadowOf(activity).clickMenuItem(R.id.menu_Update);
         assertEquals("Could not validate your license.", awaitMessage(activity));
 
         SplashActivityTest.setOnline(false);
         LicenseActivity.firstRun = true;
-        MainActivity offline = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MainActivity offline = TestHost.openMain(TestHost.mainIntent(90, false));
         shadowOf(offline).clickMenuItem(R.id.menu_Update);
         ShadowActivity.IntentForResult message = SplashActivityTest.awaitPrompt(offline);
         assertEquals("You are offline. Please connect to internet and try again.", message.intent.getStringExtra("Message"));
@@ -67,7 +67,7 @@ public class LicenceFlowTest {
     @Test
     public void kickStoresItExitsAndTheSplashAsksAgain() throws Exception {
         TestHost.prepare("android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE");
-        MainActivity activity = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(90, false));
         LicenseActivity.handleKicked(activity, "License check result: License has been deactivated\nExiting Application");
         ShadowLooper.idleMainLooper();
         assertTrue(LicenseManager.prefs.getBoolean("Kicked", false));

@@ -41,15 +41,9 @@ public class MainActivityTest {
         TestHost.prepare();
     }
 
-    static MainActivity open(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     @Test
     public void opensWithToolbarReadingsAndThreeTabs() {
-        MainActivity activity = open(TestHost.mainIntent(90, false));
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(90, false));
         assertNotNull(activity.getActionBar());
         assertEquals("© " + Calendar.getInstance().get(Calendar.YEAR) + " VM Lite", ((TextView) activity.findViewById(R.id.lblCopyright)).getText().toString());
         assertEquals(activity.getString(R.string.not_connected), ((TextView) activity.findViewById(R.id.txtDeviceID)).getText().toString());
@@ -68,14 +62,14 @@ public class MainActivityTest {
 
     @Test
     public void withoutActivationKeyRelaunchesTheApp() {
-        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity activity = TestHost.openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void trialNoticeIsQueuedUntilOptedOut() {
-        MainActivity activity = open(TestHost.mainIntent(5, true));
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(5, true));
         ShadowActivity.IntentForResult notice = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MessageActivity.class.getName(), notice.intent.getComponent().getClassName());
         assertTrue(notice.intent.getStringExtra("Message").startsWith("Your trial will expire in 5 days."));
@@ -84,11 +78,11 @@ public class MainActivityTest {
                 new Intent().putExtra("Action", true).putExtra("ShowOption", true).putExtra("OptionChecked", true));
 
         LicenseActivity.firstRun = true;
-        MainActivity again = open(TestHost.mainIntent(5, true));
+        MainActivity again = TestHost.openMain(TestHost.mainIntent(5, true));
         assertNull(shadowOf(again).getNextStartedActivityForResult());
 
         LicenseActivity.firstRun = true;
-        MainActivity supported = open(TestHost.mainIntent(90, false).putExtra("ActivationResult", "Activated"));
+        MainActivity supported = TestHost.openMain(TestHost.mainIntent(90, false).putExtra("ActivationResult", "Activated"));
         ShadowActivity.IntentForResult result = shadowOf(supported).getNextStartedActivityForResult();
         assertEquals("Activated", result.intent.getStringExtra("Message"));
         assertNull(shadowOf(supported).getNextStartedActivityForResult());
@@ -96,7 +90,7 @@ public class MainActivityTest {
 
     @Test
     public void menuDisconnectAndExit() {
-        MainActivity activity = open(TestHost.mainIntent(90, false));
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(90, false));
         shadowOf(activity).clickMenuItem(R.id.menu_Disconnect);
         assertEquals(activity.getString(R.string.no_device_connected), shadowOf(activity).getNextStartedActivity().getStringExtra("Message"));
 
@@ -116,7 +110,7 @@ public class MainActivityTest {
 
     @Test
     public void sendOffersExistingLoggedFiles() throws Exception {
-        MainActivity activity = open(TestHost.mainIntent(90, false));
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(90, false));
         shadowOf(activity).clickMenuItem(R.id.menu_Send);
         assertEquals(activity.getString(R.string.noFilesFound), shadowOf(activity).getNextStartedActivity().getStringExtra("Message"));
 

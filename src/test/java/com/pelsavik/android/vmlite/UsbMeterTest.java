@@ -39,7 +39,7 @@ public class UsbMeterTest {
     public void voltTabConnectsOverUsbAndShowsReadings() throws Exception {
         Calibrations.store(Calibrations.row(3, "1234-56789", 1000L, 0.0, 1.0));
         meter.onVolts = meter.offVolts = 2.25;
-        MainActivity main = MainActivityTest.open(TestHost.mainIntent(90, false));
+        MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
         MeterHost.attachFtdi();
         new Thread(DeviceAdapter::connectToVoltTab).start();
         MeterHost.attachUsb(meter);
