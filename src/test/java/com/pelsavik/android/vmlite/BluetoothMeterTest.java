@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pelsavik.android.mcmlibs.DeviceScanActivity;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.datalog.SettingsFragment;
+import app.datalog.WaveFragment;
+import app.device2.AppConstants;
 import app.device.DeviceAdapter;
 import app.device2.GpsSyncTracker;
 import app.device.LicenseActivity;
@@ -192,5 +195,43 @@ public class BluetoothMeterTest {
         MeterHost.attachBluetooth(meter, ibtvm);
         DeviceAdapter.connect("MCM-iBTVM-8123", "00:11:22:33:44:55");
         assertTrue(MeterHost.await(() -> DeviceAdapter.isIbtvm() && "MCM-iBTVM-8123".contentEquals(main.deviceIdText.getText())));
+    }
+
+    @Test
+    public void waveformShowsRecordsAndClears() throws Exception {
+        MainActivity main = linkVader();
+        ((DollarMeter) meter).offVolts = 1.0;
+        WaveFragment wave = main.readingsPanel;
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        wave.editWaveLength.setText("3");
+        wave.btnStart.performClick();
+        assertEquals("5", wave.editWaveLength.getText().toString());
+        assertEquals(main.getString(R.string.pause), wave.btnStart.getText().toString());
+        assertTrue(MeterHost.await(() -> wave.adapter.a() > 5 && wave.txtMin.getText().toString().equals("Min 1.000")));
+        assertEquals("Max 1.500", wave.txtMax.getText().toString());
+        assertTrue(wave.txtReadCount.getText().toString().startsWith(main.getString(R.string.readingsColon)));
+
+        wave.btnRecord.performClick();
+        ShadowActivity.IntentForResult name = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("waveform1", name.intent.getStringExtra("PlaceHolder"));
+        shadowOf(main).receiveResult(name.intent, Activity.RESULT_OK, new Intent().putExtra("Action", true).putExtra("Input", "trace"));
+        Thread.sleep(1500);
+        wave.btnRecord.performClick();
+        assertTrue(MeterHost.await(() -> wave.txtPriorFile.getText().toString().equals("Prior File: trace")));
+        java.util.List<String> rows = java.nio.file.Files.readAllLines(new java.io.File(AppConstants.buildFilePath("vmlite", "trace", ".csv")).toPath());
+        assertEquals("RowID,WaveformID,On Voltage,On Sample Time,Off Voltage,Off Sample Time", rows.get(0));
+        assertTrue(rows.size() > 3);
+        assertTrue(java.nio.file.Files.readAllLines(new java.io.File(AppConstants.buildFilePath("vmlite", "waveformManifest", ".txt")).toPath()).contains("trace"));
+
+        wave.btnRecord.performClick();
+        name = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(name.intent, Activity.RESULT_CANCELED, new Intent().putExtra("Action", false));
+        assertFalse(wave.recording);
+
+        wave.btnStart.performClick();
+        assertEquals(main.getString(R.string.start), wave.btnStart.getText().toString());
+        assertFalse(wave.running);
+        wave.btnClear.performClick();
+        assertEquals(0, wave.adapter.a());
     }
 }
