@@ -9,6 +9,8 @@ import com.pelsavik.android.mcmlibs.general.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.device.DatabaseQueryTask;
 
@@ -101,10 +103,13 @@ public final class CalibrationStore {
 
     public static void runInBackground(String query, boolean z) {
         if (query != null) {
-            // Each call starts a new thread. A null query does nothing.
-            new Thread(new DatabaseQueryTask(query, z)).start();
+            // Lookups run one at a time on their own thread, since each closes the shared
+            // database when done. A null query does nothing.
+            lookups.execute(new DatabaseQueryTask(query, z));
         }
     }
+
+    private static final ExecutorService lookups = Executors.newSingleThreadExecutor();
 
     public final void closeDatabase() {
         SQLiteDatabase sQLiteDatabase = this.database;

@@ -49,10 +49,8 @@ public class BluetoothMeterTest {
     }
 
     @After
-    public void tearDown() {
-        if (meter != null) meter.detach();
-        if (DeviceAdapter.isConnected()) DeviceAdapter.disconnect();
-        DeviceAdapter.connectedType = null;
+    public void tearDown() throws Exception {
+        MeterHost.unlink(meter);
     }
 
     static Intent found(BluetoothDevice device) {
@@ -107,16 +105,7 @@ public class BluetoothMeterTest {
 
     @Test
     public void vaderReadingsUseTheDollarProtocol() throws Exception {
-        Calibrations.store(Calibrations.row(1, "VADER-0012", 1000L, 0.0, 1.0));
-        MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
-        BluetoothDevice device = MeterHost.bluetoothMeter("MCM-VADER-0012", "00:11:22:33:44:66");
-        DollarMeter vader = new DollarMeter("VADER", "VADER-0012");
-        vader.onVolts = vader.offVolts = 1.5;
-        meter = vader;
-        MeterHost.attachBluetooth(meter, device);
-        DeviceAdapter.connect("MCM-VADER-0012", "00:11:22:33:44:66");
-        assertTrue(MeterHost.await(() -> "MCM-VADER-0012".contentEquals(main.deviceIdText.getText())));
-        assertTrue(MeterHost.await(() -> main.voltageOnText.getText().toString().startsWith("1.50")));
+        MainActivity main = linkVader();
         assertEquals("12", DeviceAdapter.voltTabSerial);
         assertTrue(MeterHost.await(() -> main.latLongAltText.getText().toString().contains("48.117")));
         assertTrue(MeterHost.await(() -> "78%".contentEquals(main.batteryText.getText())));
@@ -126,12 +115,7 @@ public class BluetoothMeterTest {
     MainActivity linkVader() throws Exception {
         Calibrations.store(Calibrations.row(1, "VADER-0012", 1000L, 0.0, 1.0));
         MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
-        BluetoothDevice device = MeterHost.bluetoothMeter("MCM-VADER-0012", "00:11:22:33:44:66");
-        DollarMeter vader = new DollarMeter("VADER", "VADER-0012");
-        vader.onVolts = vader.offVolts = 1.5;
-        meter = vader;
-        MeterHost.attachBluetooth(meter, device);
-        DeviceAdapter.connect("MCM-VADER-0012", "00:11:22:33:44:66");
+        meter = MeterHost.linkVader(main, 1.5);
         assertTrue(MeterHost.await(() -> main.voltageOnText.getText().toString().startsWith("1.50")));
         return main;
     }

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.Signature;
 
+import app.calibration.CalibrationDbHelper;
+import app.calibration.CalibrationRecord;
+import app.gps.VoltageParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -12,6 +16,10 @@ import org.robolectric.shadows.ShadowLooper;
 /** What the device gives the app before it starts: a signed package and the granted permissions. */
 public final class TestHost {
     public static void prepare(String... permissions) {
+        // A new install: the app's process-wide calibration state starts empty.
+        CalibrationDbHelper.instance = null;
+        CalibrationRecord.instance = null;
+        java.util.Arrays.fill(VoltageParser.co, 0.0);
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("3082")};
         shadowOf(app).grantPermissions(permissions);

@@ -29,10 +29,8 @@ public class UsbMeterTest {
     }
 
     @After
-    public void tearDown() {
-        meter.detach();
-        if (DeviceAdapter.isConnected()) DeviceAdapter.disconnect();
-        DeviceAdapter.connectedType = null;
+    public void tearDown() throws Exception {
+        MeterHost.unlink(meter);
     }
 
     @Test
