@@ -2,8 +2,10 @@ package app.device;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -307,6 +309,8 @@ public abstract class LicenseActivity extends ActivityHost implements UsbStateLi
                 // once.
                 UsbStateReceiver.connectionListener = this;
                 UsbStateReceiver.setUsbAttachEnabled(1);
+                // Detaches are broadcast; attaches arrive through the enabled attach activity.
+                this.registerReceiver(this.usbReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
                 if (UsbStateReceiver.pendingDetach) {
                     UsbStateReceiver.pendingDetach = false;
                     ((LicenseActivity)UsbStateReceiver.connectionListener).getClass();
@@ -340,6 +344,7 @@ public abstract class LicenseActivity extends ActivityHost implements UsbStateLi
                     UsbStateReceiver.setUsbAttachEnabled(2);
                     UsbStateReceiver.connectionListener = null;
                 }
+                this.unregisterReceiver(this.usbReceiver);
             }
             catch (Exception ex) {}
         }

@@ -26,8 +26,8 @@ import app.vader.VaderConnection;
 public class SentinelService extends Service {
     public final SentinelBinder binder = new SentinelBinder(this);
     /**
-     * Set in onCreate and read by AlarmReceiver to decide between rescheduling and shutting down.
-     * This class never sets it back to null.
+     * Set in onCreate and cleared in onDestroy; AlarmReceiver reads it to decide between
+     * rescheduling and shutting down.
      */
     public static SentinelService instance = null;
 
@@ -39,6 +39,12 @@ public class SentinelService extends Service {
         super.onCreate();
         instance = SentinelService.this;
         scheduleAlarm(this);
+    }
+
+    // Once no activity holds the binding, the next alarm powers the meter down.
+    @Override public final void onDestroy() {
+        instance = null;
+        super.onDestroy();
     }
 
     public static void scheduleAlarm(Context context) {

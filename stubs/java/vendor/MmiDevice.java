@@ -1,0 +1,30 @@
+// Stand-in for the "mmi_device" vendor service (a device host): it keeps the value written to each node.
+package vendor;
+
+import com.weldazo.IMmiDevice;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MmiDevice extends IMmiDevice.Stub {
+    public final ConcurrentHashMap<String, String> nodes = new ConcurrentHashMap<>();
+
+    @Override
+    public void writeToFile(String fileName, String value) {
+        nodes.put(fileName, value);
+    }
+
+    @Override
+    public String readToFile(String fileName) {
+        return nodes.getOrDefault(fileName, "");
+    }
+
+    @Override
+    public void writeForBackNode(String node, String value) {
+        nodes.put(node, value);
+    }
+
+    @Override
+    public String readBackNode(String node) {
+        return nodes.getOrDefault(node, "");
+    }
+}
