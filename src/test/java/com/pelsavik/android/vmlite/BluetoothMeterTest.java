@@ -58,7 +58,7 @@ public class BluetoothMeterTest {
     }
 
     @Test
-    public void scanListsOnlyMetersAndReturnsThePickedOne() {
+    public void scanListsOnlyMetersAndConnectsThePickedOne() throws Exception {
         MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
         main.findViewById(R.id.btnVoltMeter).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
@@ -86,6 +86,12 @@ public class BluetoothMeterTest {
         assertEquals("IBTVM", picked.getStringExtra("DeviceType"));
         assertEquals("MCM-VADER-0012", picked.getStringExtra("Name"));
         assertEquals("00:11:22:33:44:66", picked.getStringExtra("Address"));
+
+        // The pick reaches the main screen, which connects that meter.
+        meter = new DollarMeter("VADER", "VADER-0012");
+        MeterHost.attachBluetooth(meter, vader);
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, picked);
+        assertTrue(MeterHost.await(() -> DeviceAdapter.isVader() && "MCM-VADER-0012".contentEquals(main.deviceIdText.getText())));
     }
 
     @Test
