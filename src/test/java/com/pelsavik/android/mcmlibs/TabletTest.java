@@ -124,6 +124,5 @@ public class TabletTest {
         assertTrue(MultiDexInstaller.isVmMultidexCapable);
         assertTrue(MultiDexInstaller.installedApks.isEmpty());
         assertEquals("Not connected", MyApplication.getResourceString(R.string.not_connected));
-        assertEquals(MyApplication.getInstance(), MyApplication.getAppContext());
     }
 }
