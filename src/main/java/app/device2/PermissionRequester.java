@@ -1,9 +1,6 @@
 package app.device2;
 
-import android.content.Intent;
 import android.content.pm.PackageManager;
-
-import com.pelsavik.android.mcmlibs.MessageActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,6 +8,7 @@ import java.util.Arrays;
 import androidx.activity.result.c_2;
 
 import app.barcode.MultiHandler;
+import app.data.AppUtils;
 import app.core2.ActivityHost;
 import permission.PermissionResultCallback;
 
@@ -61,9 +59,7 @@ public final class PermissionRequester implements PermissionResultCallback {
         }
         host.permissionListener = this;
         if (explain && rationale != null) {
-            Intent intent = new Intent(host, MessageActivity.class);
-            intent.putExtra("Message", rationale);
-            rationaleLauncher.launch(intent);
+            rationaleLauncher.launch(AppUtils.createDialogIntent(host, rationale, ButtonLabels.okLabel, ButtonLabels.cancelLabel));
         } else {
             host.requestPermissions(missing.toArray(new String[0]));
         }

@@ -135,4 +135,24 @@ public class MainActivityTest {
             writer.write(text);
         }
     }
+
+    @Test
+    public void bluetoothRationaleIsExplainedBeforeAsking() {
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(90, false));
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.BLUETOOTH_CONNECT", true);
+        activity.findViewById(R.id.btnVoltMeter).performClick();
+        ShadowActivity.IntentForResult why = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(why.intent.getStringExtra("Message").startsWith("These permissions are required for Bluetooth"));
+        shadowOf(activity).receiveResult(why.intent, Activity.RESULT_OK, new Intent().putExtra("Action", false));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        activity.findViewById(R.id.btnVoltMeter).performClick();
+        why = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(why.intent, Activity.RESULT_OK, new Intent().putExtra("Action", true));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.permission.BLUETOOTH_CONNECT", asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[] {0, 0});
+        assertEquals(com.pelsavik.android.mcmlibs.DeviceScanActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
