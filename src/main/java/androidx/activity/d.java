@@ -49,7 +49,7 @@ public final class d implements Runnable {
             }
             case 17:
                 // Retry: the licence step runs again.
-                ((SplashTask) target).run();
+                ((SplashTask) target).activity.verifyLicense();
                 return;
             default: {
                 // A recording was saved: its name becomes the prior file.

@@ -3,6 +3,8 @@ package app.device2;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import org.joda.time.LocalDate;
+
 import com.pelsavik.android.mcmlibs.general.MyApplication;
 
 import app.device.LicenseActivity;
@@ -61,7 +63,9 @@ public final class VersionChecker {
         saveStoredMode(on ? mode | bit : mode & ~bit);
     }
 
+    // Keeps the days left and the expiry date they give (ISO yyyy-MM-dd).
     public void refresh(int daysRemaining) {
         this.daysRemaining = daysRemaining;
+        summary = LocalDate.now().plusDays(daysRemaining).toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.pelsavik.android.vmlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,20 @@ public class LicenceFlowTest {
         new DelayedAction(offline, 3).run();
         ShadowLooper.idleMainLooper();
         assertEquals("You are offline. Please connect to internet and try again.", awaitMessage(offline));
+    }
+
+    @Test
+    public void expiredSupportNoticeStaysHiddenOnceOptedOut() throws Exception {
+        TestHost.prepare();
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(0, false));
+        ShadowActivity.IntentForResult notice = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(notice.intent.getStringExtra("Message").startsWith("Your support has expired."));
+        shadowOf(activity).receiveResult(notice.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("Action", true).putExtra("ShowOption", true).putExtra("OptionChecked", true));
+
+        LicenseActivity.firstRun = true;
+        MainActivity again = TestHost.openMain(TestHost.mainIntent(0, false));
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
     }
 
     @Test

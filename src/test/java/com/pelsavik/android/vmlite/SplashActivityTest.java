@@ -1,6 +1,7 @@
 package com.pelsavik.android.vmlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
 
 import app.splash.LicenseManager;
 
@@ -77,6 +80,20 @@ public class SplashActivityTest {
 
         shadowOf(splash).receiveResult(failure.intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, splash.retryButton.getVisibility());
+    }
+
+    @Test
+    public void retryRunsTheLicenceStepAgainAndStartsNothingWithoutALicence() throws Exception {
+        TestHost.prepare(PERMISSIONS);
+        SplashActivity splash = start();
+        ShadowActivity.IntentForResult prompt = awaitPrompt(splash);
+        shadowOf(splash).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, splash.retryButton.getVisibility());
+
+        splash.retryButton.performClick();
+        assertTrue(awaitPrompt(splash).intent.getStringExtra("Title").startsWith("No License Found"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(splash.isFinishing());
     }
 
     @Test
