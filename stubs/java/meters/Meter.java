@@ -58,8 +58,8 @@ public abstract class Meter {
                         while (length > 0 && bytes[length - 1] == 0) length--;
                         String command = new String(bytes, 0, length, StandardCharsets.ISO_8859_1);
                         commands.add(command);
-                        onCommand(command);
                         line.reset();
+                        onCommand(command);
                     } else {
                         line.write(b);
                     }

@@ -16,6 +16,8 @@ public final class ErrorListener {
     public void onError(String message) {
         if ("lostBTConnection".equals(message)) {
             DeviceAdapter.reconnectPending = false;
+            // The IBTVM link counts as closed, so a reconnect opens a new one.
+            if (kind == 15) DeviceAdapter.ibtvmConnection.disconnectBt();
             DeviceAdapter.onDisconnected(kind == 15 ? "IBTVM" : "VADER");
         }
     }

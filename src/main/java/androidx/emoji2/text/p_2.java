@@ -22,14 +22,23 @@ public final class p_2 implements Runnable {
         return DeviceAdapter.isVader() ? DeviceAdapter.vaderConnection : DeviceAdapter.voltTabConnection;
     }
 
+    private static void pause() {
+        try {
+            Thread.sleep(500L);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
     @Override
     public void run() {
         switch (kind) {
             case 1: {
-                // Close the VoltTab: streaming off, keep-alive off, port closed.
+                // Close the VoltTab: streaming off, keep-alive off, port closed. The pause lets the
+                // stop command go out before the port closes.
                 GpsController link = DeviceAdapter.voltTabConnection;
                 if (link != null) {
                     link.stopReadings();
+                    pause();
                     if (DeviceAdapter.voltTabHandler != null) DeviceAdapter.voltTabHandler.reset();
                     link.stop();
                     link.connected = false;
@@ -37,6 +46,8 @@ public final class p_2 implements Runnable {
                 return;
             }
             case 2:
+                // The stop command was sent just before; it goes out before the link closes.
+                pause();
                 DeviceAdapter.vaderConnection.disconnect();
                 DeviceAdapter.onDisconnected("VADER");
                 return;

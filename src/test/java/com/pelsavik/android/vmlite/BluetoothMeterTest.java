@@ -110,6 +110,26 @@ public class BluetoothMeterTest {
     }
 
     @Test
+    public void ibtvmComesBackAfterItsLinkDrops() throws Exception {
+        MainActivity main = TestHost.openMain(TestHost.mainIntent(90, false));
+        BluetoothDevice device = MeterHost.bluetoothMeter("MCM-iBTVM-8123", "00:11:22:33:44:55");
+        meter = new IbtvmMeter("8123");
+        meter.onVolts = meter.offVolts = 1.5;
+        MeterHost.attachBluetooth(meter, device);
+        DeviceAdapter.connect("MCM-iBTVM-8123", "00:11:22:33:44:55");
+        assertTrue(MeterHost.await(() -> main.voltageOnText.getText().toString().startsWith("1.50")));
+
+        meter.detach();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ShadowActivity.IntentForResult lost = SplashActivityTest.awaitPrompt(main);
+        assertEquals(12, lost.intent.getIntExtra("Subject", 0));
+        MeterHost.attachBluetooth(meter, device);
+        meter.onVolts = meter.offVolts = 2.5;
+        shadowOf(main).receiveResult(lost.intent, Activity.RESULT_OK, new Intent().putExtra("Action", true).putExtra("Subject", 12));
+        assertTrue(MeterHost.await(() -> main.voltageOnText.getText().toString().startsWith("2.50")));
+    }
+
+    @Test
     public void vaderReadingsUseTheDollarProtocol() throws Exception {
         MainActivity main = linkVader();
         assertEquals("12", DeviceAdapter.voltTabSerial);
@@ -164,6 +184,7 @@ public class BluetoothMeterTest {
         assertTrue(MeterHost.await(() -> main.getString(R.string.not_connected).contentEquals(main.deviceIdText.getText())));
         assertEquals("Closing connection to VADER", ShadowToast.getTextOfLatestToast());
         assertFalse(DeviceAdapter.isConnected());
+        assertTrue(MeterHost.await(() -> !meter.streaming));
 
         // Link to the VADER again, then lose it: the notice offers to reconnect, which works.
         BluetoothDevice device = MeterHost.bluetoothMeter("MCM-VADER-0012", "00:11:22:33:44:66");
@@ -180,11 +201,13 @@ public class BluetoothMeterTest {
 
         // Switching to an IBTVM closes the VADER link first.
         BluetoothDevice ibtvm = MeterHost.bluetoothMeter("MCM-iBTVM-8123", "00:11:22:33:44:55");
-        meter.detach();
+        Meter vader = meter;
         meter = new IbtvmMeter("8123");
         MeterHost.attachBluetooth(meter, ibtvm);
         DeviceAdapter.connect("MCM-iBTVM-8123", "00:11:22:33:44:55");
         assertTrue(MeterHost.await(() -> DeviceAdapter.isIbtvm() && "MCM-iBTVM-8123".contentEquals(main.deviceIdText.getText())));
+        assertFalse(vader.streaming);
+        vader.detach();
     }
 
     @Test

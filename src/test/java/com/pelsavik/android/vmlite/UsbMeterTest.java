@@ -47,6 +47,14 @@ public class UsbMeterTest {
     }
 
     @Test
+    public void disconnectLeavesTheVoltTabStopped() throws Exception {
+        voltTabConnectsOverUsbAndShowsReadings();
+        shadowOf(MainActivity.instance).clickMenuItem(R.id.menu_Disconnect);
+        assertTrue(MeterHost.await(() -> DeviceAdapter.connectedType == null));
+        assertTrue(MeterHost.await(() -> !meter.streaming));
+    }
+
+    @Test
     public void serialNumberIsWrittenOnlyInItsFormat() throws Exception {
         voltTabConnectsOverUsbAndShowsReadings();
         MainActivity main = MainActivity.instance;
