@@ -2,6 +2,7 @@ package app.core2;
 
 import android.app.Activity;
 import android.location.Location;
+import android.os.Bundle;
 
 import com.pelsavik.android.vmlite.MainActivity;
 import com.pelsavik.android.vmlite.R;
@@ -32,8 +33,10 @@ public final class UiUpdate implements Runnable {
         if (kind == 2) {
             Location location = (Location) value;
             main.location = location;
-            String status = location.getExtras() != null ? location.getExtras().getString("Status") : null;
-            main.deviceSerial = status != null ? status : location.getProvider();
+            Bundle extras = location.getExtras();
+            String status = extras != null ? extras.getString("Status") : null;
+            // A fix without a status shows the fix quality its parser set.
+            main.deviceSerial = status != null ? status : extras != null ? String.valueOf(extras.getInt("FixQuality")) : location.getProvider();
             main.latLongAltText.setText(String.format(Locale.US, "%s %.6f  %s %.6f  %s %.1f",
                     main.getString(R.string.latColon), location.getLatitude(),
                     main.getString(R.string.longColon), location.getLongitude(),

@@ -49,8 +49,8 @@ public final class WaveButtonClickListener implements View.OnClickListener
                     me.running = false;
                     MainActivity activity = me.activity;
                     activity.readingsStarted = false;
-                    // skipSampling mirrors readingsStarted only for device type 0.
-                    if (DeviceAdapter.getInstance().settings.deviceType == 0)
+                    // skipSampling mirrors readingsStarted only in Single mode (0).
+                    if (DeviceAdapter.getInstance().settings.mode == 0)
                         GpsSyncTracker.skipSampling = activity.readingsStarted;
 
                     if (DeviceAdapter.isVoltTab())
@@ -85,7 +85,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
                     me.running = true;
                     MainActivity activity = me.activity;
                     activity.readingsStarted = true;
-                    if (DeviceAdapter.getInstance().settings.deviceType == 0)
+                    if (DeviceAdapter.getInstance().settings.mode == 0)
                         GpsSyncTracker.skipSampling = activity.readingsStarted;
 
                     if (DeviceAdapter.isVoltTab())

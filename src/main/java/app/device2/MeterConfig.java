@@ -25,7 +25,6 @@ public final class MeterConfig {
     public int delay = 300;
     public long timeOffset;
     public int value;
-    public int deviceType;
 
     public static double rangeValue(int rangeIndex) {
         return fullScale[rangeIndex];

@@ -25,14 +25,4 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof TabSelectionListener && ((TabSelectionListener) other).activity == activity;
-    }
-
-    @Override
-    public int hashCode() {
-        return activity.hashCode();
-    }
 }

@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pelsavik.android.mcmlibs.PromptActivity;
 import com.pelsavik.android.mcmlibs.SelectionActivity;
+import com.pelsavik.android.vmlite.Calibrations;
 import com.pelsavik.android.vmlite.MainActivity;
+import com.pelsavik.android.vmlite.MeterHost;
 import com.pelsavik.android.vmlite.R;
 import com.pelsavik.android.vmlite.TestHost;
 import com.pelsavik.android.vmlite.ViewLogData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +37,13 @@ import java.util.List;
 
 import app.device.LicenseActivity;
 import app.device2.AppConstants;
+import meters.DollarMeter;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     MainActivity main;
+
+    DollarMeter meter;
 
     @Before
     public void open() {
@@ -44,6 +51,17 @@ public class TabsTest {
         SettingsFragment.sVisible = false;
         TestHost.prepare();
         main = TestHost.openMain(TestHost.mainIntent(90, false));
+    }
+
+    @After
+    public void unlink() throws Exception {
+        MeterHost.unlink(meter);
+    }
+
+    // Links a VADER that reads the given volts, calibrated as read.
+    void linkVader(double volts) throws Exception {
+        Calibrations.store(Calibrations.row(1, "VADER-0012", 1000L, 0.0, 1.0));
+        meter = MeterHost.linkVader(main, volts);
     }
 
     static void edit(EditText field, String text) {
@@ -138,5 +156,37 @@ public class TabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(4, lines("loop").size());
         assertEquals(main.getString(R.string.log_data), logger.logButton.getText().toString());
+    }
+
+    @Test
+    public void onOffWaveformChartsAndRecordsOnOffPairs() throws Exception {
+        linkVader(2.0);
+        meter.offVolts = 0.75;
+        main.installWizardPanel.readingStyleButton.performClick();
+        answer(next(), new Intent().putExtra("Selections", new String[] {"On/Off"}));
+        assertTrue(MeterHost.await(() -> main.voltageOffText.getText().toString().startsWith("0.75")));
+
+        WaveFragment wave = main.readingsPanel;
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        wave.btnStart.performClick();
+        assertTrue(MeterHost.await(() -> wave.adapter.a() > 3 && wave.txtMin.getText().toString().equals("Min 0.750")));
+        wave.btnRecord.performClick();
+        answer(next(), new Intent().putExtra("Action", true).putExtra("Input", "cycle"));
+        Thread.sleep(1500);
+        wave.btnRecord.performClick();
+        assertTrue(MeterHost.await(() -> wave.txtPriorFile.getText().toString().equals("Prior File: cycle")));
+        List<String> rows = lines("cycle");
+        assertTrue(rows.size() > 1);
+        assertTrue(rows.stream().skip(1).anyMatch(row -> Math.abs(Double.parseDouble(row.split(",")[4]) - 0.75) < 0.001));
+    }
+
+    @Test
+    public void loggedRowCarriesTheFixQuality() throws Exception {
+        linkVader(1.5);
+        assertTrue(MeterHost.await(() -> main.timeQualityText.getText().toString().endsWith("Fix Quality: 13")));
+        DataLoggerFragment logger = main.dataFilesPanel;
+        logger.setDataFile("fixes");
+        logger.logButton.performClick();
+        assertEquals("13", lines("fixes").get(1).split(",")[9]);
     }
 }
