@@ -53,14 +53,15 @@ public class RingBufferTest {
                 wave.list.notifyAll();
             }
         }
-        assertTrue(MeterHost.await(() -> wave.waveData.tail == 1));
+        // The start moves on only when the fourth reading overwrites the first.
+        assertTrue(MeterHost.await(() -> wave.waveData.head == 1));
         wave.running = false;
         synchronized (wave.list) {
             wave.list.notifyAll();
         }
         consumer.join(2000);
         assertEquals(3, wave.waveData.count);
-        assertEquals(1, wave.waveData.head);
+        assertEquals(1, wave.waveData.tail);
         assertSame(readings[3], wave.waveData.items[0]);
         assertSame(readings[1], wave.waveData.take());
     }

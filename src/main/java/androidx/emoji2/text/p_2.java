@@ -34,12 +34,12 @@ public final class p_2 implements Runnable {
         switch (kind) {
             case 1: {
                 // Close the VoltTab: streaming off, keep-alive off, port closed. The pause lets the
-                // stop command go out before the port closes.
+                // queued stop command go out before the port closes.
                 GpsController link = DeviceAdapter.voltTabConnection;
                 if (link != null) {
                     link.stopReadings();
-                    pause();
                     if (DeviceAdapter.voltTabHandler != null) DeviceAdapter.voltTabHandler.reset();
+                    pause();
                     link.stop();
                     link.connected = false;
                 }

@@ -77,12 +77,13 @@ public class TabletTest {
         MeterHost.attachUsb(meter);
         assertTrue(MeterHost.await(() -> "VoltTab-56789".contentEquals(main.deviceIdText.getText())));
         assertEquals("1", pins.nodes.get(PinController.POWER_NODE));
+        // Unplugged, the meter sends nothing more.
+        meter.detach();
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         assertTrue(MeterHost.await(() -> "0".equals(pins.nodes.get(PinController.POWER_NODE))));
-        assertEquals(main.getString(R.string.not_connected), main.deviceIdText.getText().toString());
+        assertTrue(MeterHost.await(() -> main.getString(R.string.not_connected).contentEquals(main.deviceIdText.getText())));
 
         // Attached again while the main screen runs, it is connected again.
-        meter.detach();
         meter = new DollarMeter("VoltTab", "1234-56789");
         UsbDevice device = (UsbDevice) ((UsbManager) app.getSystemService(Context.USB_SERVICE)).getDeviceList().values().iterator().next();
         Robolectric.buildActivity(UsbStateReceiver.UsbAttachReceiver.class, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device)).setup();
