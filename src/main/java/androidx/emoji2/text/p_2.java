@@ -22,9 +22,9 @@ public final class p_2 implements Runnable {
         return DeviceAdapter.isVader() ? DeviceAdapter.vaderConnection : DeviceAdapter.voltTabConnection;
     }
 
-    private static void pause() {
+    private static void pause(long millis) {
         try {
-            Thread.sleep(500L);
+            Thread.sleep(millis);
         } catch (InterruptedException ignored) {
         }
     }
@@ -39,7 +39,7 @@ public final class p_2 implements Runnable {
                 if (link != null) {
                     link.stopReadings();
                     if (DeviceAdapter.voltTabHandler != null) DeviceAdapter.voltTabHandler.reset();
-                    pause();
+                    pause(500L);
                     link.stop();
                     link.connected = false;
                 }
@@ -47,7 +47,7 @@ public final class p_2 implements Runnable {
             }
             case 2:
                 // The stop command was sent just before; it goes out before the link closes.
-                pause();
+                pause(500L);
                 DeviceAdapter.vaderConnection.disconnect();
                 DeviceAdapter.onDisconnected("VADER");
                 return;
@@ -61,10 +61,7 @@ public final class p_2 implements Runnable {
                 return;
             case 5:
                 // No reading within two seconds: start the readings again.
-                try {
-                    Thread.sleep(2000L);
-                } catch (InterruptedException ignored) {
-                }
+                pause(2000L);
                 if (!DeviceAdapter.readingsStarted && DeviceAdapter.isConnected()) DeviceAdapter.startReadings(true);
                 return;
             case 6:
