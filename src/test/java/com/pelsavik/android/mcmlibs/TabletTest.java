@@ -77,6 +77,8 @@ public class TabletTest {
         MeterHost.attachUsb(meter);
         assertTrue(MeterHost.await(() -> "VoltTab-56789".contentEquals(main.deviceIdText.getText())));
         assertEquals("1", pins.nodes.get(PinController.POWER_NODE));
+        // It reads; the answer to the app's query on linking came before the readings, so none is on its way.
+        assertTrue(MeterHost.await(() -> main.voltageOnText.length() > 0));
         // Unplugged, the meter sends nothing more.
         meter.detach();
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
