@@ -2,5 +2,5 @@
 package app.client;
 
 public interface PendingCallback {
-    void deliver();
+    void deliver(CallbackResult result);
 }

@@ -449,7 +449,7 @@ public final class MultiHandler implements ViewDismissListener,
                                 start -= current.length;
                             }
                             if (controller.counter.get() < 5 && controller.readBuffer[start] == "\r\n".getBytes()[0]
-                                    && controller.readBuffer[start + 1] == "\r\n".getBytes()[1]) {
+                                    && controller.readBuffer[(start + 1) % controller.readBuffer.length] == "\r\n".getBytes()[1]) {
                                 AtomicInteger counter = controller.counter;
                                 counter.set(counter.get() + 1);
                             }
@@ -472,7 +472,7 @@ public final class MultiHandler implements ViewDismissListener,
                                         || controller.readBuffer[nextIndex] != "\r\n".getBytes()[1]
                                         || position <= 0 || controller.readBuffer[previous] == ",".getBytes()[0]) {
                                     if (controller.readBuffer[position] == "\r\n".getBytes()[0]) {
-                                        byte following = controller.readBuffer[next];
+                                        byte following = controller.readBuffer[nextIndex];
                                         if (following == 71 || following == 80) {
                                             break;
                                         }

@@ -27,7 +27,7 @@ public final class CallbackHandler extends LooperHandler {
                 PendingCallback callback = (PendingCallback)pair.first;
                 CallbackResult result = (CallbackResult)pair.second;
                 try {
-                    callback.deliver();
+                    callback.deliver(result);
                     return;
                 } catch (RuntimeException e) {
                     PendingResultState state = BasePendingResult.A;

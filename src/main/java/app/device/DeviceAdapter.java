@@ -2,8 +2,10 @@ package app.device;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.os.Build;
 import android.util.Log;
 
 import app.barcode.MultiHandler;
@@ -31,7 +33,6 @@ import com.pelsavik.android.vmlite.R;
 import gps.ibtvm.BluetoothController;
 import gps.ibtvm.BtGpsReceiver;
 import usb.ftdi.FtdiDeviceFinder;
-import usb.ftdi.UsbPermissionReceiver;
 import usb.gpio.PinController;
 
 import java.util.Date;
@@ -511,7 +512,11 @@ public final class DeviceAdapter {
       } else {
          UsbPermissionReceiver receiver = new UsbPermissionReceiver();
          IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
-         MyApplication.getInstance().registerReceiver(receiver, filter);
+         if (Build.VERSION.SDK_INT >= 33) {
+            MyApplication.getInstance().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+         } else {
+            MyApplication.getInstance().registerReceiver(receiver, filter);
+         }
       }
    }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.support.v4.media.c_2;
 import android.util.Log;
 
@@ -58,10 +59,15 @@ public final class FtdiDeviceFinder {
 			UsbManager usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
 			if (!usbManager.hasPermission(usbDevice)) {
 				// This action string must equal the filter's and the one UsbPermissionReceiver
-				// checks.
-				PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, new Intent(str), 0);
+				// checks. The intent names this app, and stays mutable so the system can add the
+				// device and the answer; the receiver takes that broadcast from this app alone.
+				PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, new Intent(str).setPackage(activity.getPackageName()), PendingIntent.FLAG_MUTABLE);
 				IntentFilter intentFilter = new IntentFilter(str);
-				activity.registerReceiver(receiver, intentFilter);
+				if (Build.VERSION.SDK_INT >= 33) {
+					activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					activity.registerReceiver(receiver, intentFilter);
+				}
 				usbManager.requestPermission(usbDevice, broadcast);
 			} else {
 				UsbPermissionReceiver.permissionGranted = true;

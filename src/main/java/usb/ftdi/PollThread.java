@@ -14,7 +14,7 @@ import app.gps.VoltageParser;
 public final class PollThread extends Thread {
     public final String tag = PollThread.class.getSimpleName();
     public int tickCount;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     public final ConnectionBase owner;
 
     public PollThread(GpsConnection owner) {

@@ -11,7 +11,7 @@ import app.data.AppUtils;
  * meaning pumpOnce has consumed it.
  */
 public final class ReadThread extends Thread {
-	public boolean stopRequested = false;
+	public volatile boolean stopRequested = false;
 	public final SerialIoManager owner;
 
 	public ReadThread(SerialIoManager iOManager) {

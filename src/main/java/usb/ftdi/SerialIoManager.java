@@ -65,7 +65,7 @@ public final class SerialIoManager implements Runnable {
 							} else {
 								insertVoltage(this.primaryBuffer);
 							}
-							this.primaryLength = this.primaryBuffer.array().length;
+							this.primaryLength = this.primaryBuffer.position();
 						}
 					}
 				} else {
@@ -84,7 +84,7 @@ public final class SerialIoManager implements Runnable {
 							} else {
 								insertVoltage(this.secondaryBuffer);
 							}
-							this.secondaryLength = this.secondaryBuffer.array().length;
+							this.secondaryLength = this.secondaryBuffer.position();
 						}
 					}
 				}
@@ -147,15 +147,15 @@ public final class SerialIoManager implements Runnable {
 				// Send everything up to and including the first CRLF, then shift the rest down
 				if (this.writeBuffer.position() > 0) {
 					byte[] buffer = this.writeBuffer.array();
-					for (int x = 0; x < buffer.length; x++) {
+					for (int x = 0; x + 1 < this.writeBuffer.position(); x++) {
 						if (buffer[x] == token.getBytes()[0] && buffer[x + 1] == token.getBytes()[1]) {
 							send = new byte[x + 2];
 							System.arraycopy(buffer, 0, send, 0, send.length);
 							int j = 0;
 							for (int i = x + 2; i < this.writeBuffer.position(); i++) {
 								this.writeBuffer.put(j, this.writeBuffer.get(i));
-								// Old slots are zeroed because the scan covers the whole array,
-								// not just up to the position.
+								// Old slots are zeroed as they are moved; the scan stops at the
+								// position, so bytes left past it are never sent.
 								this.writeBuffer.put(i, (byte) 0);
 								j++;
 							}
