@@ -435,7 +435,9 @@ public final class b_2 implements Runnable {
                                         double peak = 0.0d;
                                         while (it2.hasNext()) {
                                             JSONObject jSONObject2 = (JSONObject) it2.next();
-                                            double value = jSONObject2.getDouble(waveFragment.voltsOnKey);
+                                            // A string on value stands for the peak, as when it was listed.
+                                            double value = jSONObject2.get(waveFragment.voltsOnKey).getClass() == String.class
+                                                    ? waveFragment.maxReading : jSONObject2.getDouble(waveFragment.voltsOnKey);
                                             double current = waveFragment.maxReading;
                                             if (value == current) {
                                                 peak = current;
@@ -629,14 +631,16 @@ public final class b_2 implements Runnable {
                                         double d9 = 0.0d;
                                         while (it6.hasNext()) {
                                             JSONObject jSONObject6 = (JSONObject) it6.next();
-                                            double itemValue = jSONObject6.getDouble(waveFragment.voltsOnKey);
+                                            // A string value counts as 0.0 here too.
+                                            double itemValue = jSONObject6.get(waveFragment.voltsOnKey).getClass() == String.class
+                                                    ? 0.0d : jSONObject6.getDouble(waveFragment.voltsOnKey);
                                             double current = waveFragment.maxReading;
                                             if (itemValue == current) {
                                                 d9 = current;
                                                 break;
                                             }
-                                            if (Math.abs(jSONObject6.getDouble(waveFragment.voltsOnKey)) > Math.abs(d9)) {
-                                                d9 = jSONObject6.getDouble(waveFragment.voltsOnKey);
+                                            if (Math.abs(itemValue) > Math.abs(d9)) {
+                                                d9 = itemValue;
                                                 currentChanged = true;
                                             }
                                         }

@@ -157,7 +157,7 @@ public class DataLoggerFragment extends s
 
 		final String remark=instance.remarksEdit.getText().toString();
 		instance.remarksText.setText(remark);
-		recordBuilder.append(remark.replaceAll("\n", ";")).append(",");
+		recordBuilder.append(remark.replaceAll("\n", ";").replaceAll(",", ";")).append(",");
 
 		if (instance.vmDataCheck.isChecked())
 		{
@@ -233,7 +233,8 @@ public class DataLoggerFragment extends s
         }
 		else
 		{
-            recordBuilder.append("");
+            // The four voltmeter columns stay, empty.
+            recordBuilder.append("").append(",,,,");
 			instance.voltsOnText.setText("");
 			instance.unitsOn.setText("");
 			instance.voltsOffLabel.setVisibility(View.GONE);
@@ -321,14 +322,15 @@ public class DataLoggerFragment extends s
 			}
 			catch (Exception e1)
 			{
-				recordBuilder.append("");
+				// The four GPS columns stay, empty.
+				recordBuilder.append("").append(",,,,");
 				instance.gpsLatLongAltText.setText(R.string.no_fix);
 				instance.gpsTimeQualityText.setText(R.string.ellipsis);
 			}
 		}
 		else
         {
-            recordBuilder.append("");
+            recordBuilder.append("").append(",,,,");
 			instance.gpsLatLongAltText.setText("");
 			instance.gpsTimeQualityText.setText("");
 		}

@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Accepts typed input only if the existing text followed by the new characters parses to an int in
- * 0..20.
+ * Accepts typed input only if the text it would leave, with the new characters in place of the
+ * replaced range, parses to an int in 0..20.
  */
 public final class RangeInputFilter implements InputFilter
 {
@@ -21,7 +21,7 @@ public final class RangeInputFilter implements InputFilter
     {
         try
         {
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (inRange(input)) return null;
         }
         catch (NumberFormatException nfe) { }

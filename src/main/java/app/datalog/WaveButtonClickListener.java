@@ -100,8 +100,16 @@ public final class WaveButtonClickListener implements View.OnClickListener
                         me.editWaveLength.setEnabled(false);
                         DeviceAdapter.setReadingRate(0);
                         // The wave length is clamped to 5..20 and the field is rewritten when
-                        // adjusted. For example, 3 becomes 5 and 25 becomes 20.
-                        me.pendingRange = Integer.parseInt(me.editWaveLength.getText().toString());
+                        // adjusted. For example, 3 becomes 5 and 25 becomes 20, and an empty
+                        // field becomes 5.
+                        try
+                        {
+                            me.pendingRange = Integer.parseInt(me.editWaveLength.getText().toString());
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            me.pendingRange = 0;
+                        }
                         if (me.pendingRange < 5)
                         {
                             me.pendingRange = 5;

@@ -153,7 +153,7 @@ public class WaveFragment extends Fragment {
 
         waveRecycler = (RecyclerView) root.findViewById(R.id.waveRecycler);
         // Orientation 0 is horizontal, and reverse layout is on.
-        LinearLayoutManager llm = new LinearLayoutManager(0, true);
+        LinearLayoutManager llm = new LinearLayoutManager(root.getContext(), 0, true);
         waveRecycler.setLayoutManager(llm);
         adapter = new WaveformAdapter(this, waveforms);
         waveRecycler.setAdapter(adapter);
@@ -277,8 +277,11 @@ public class WaveFragment extends Fragment {
         // The label follows the onOff argument, even when the mode did not change.
         txtMode.setText(String.format("%s %s", getResources().getString(R.string.modeColon), getResources().getString(onOff ? R.string.on_off : R.string.single)));
 
+        // Single mode makes the wave length editable again while no wave runs.
         if (onOff)
             editWaveLength.setEnabled(false);
+        else if (!running)
+            editWaveLength.setEnabled(true);
 
         setRange(range);
     }

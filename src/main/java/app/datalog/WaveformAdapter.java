@@ -73,12 +73,11 @@ public final class WaveformAdapter extends g0_2
             waveView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            // On/off mode always uses blue. Otherwise positive volts are lime and zero or negative
-            // volts are light orange. A non-numeric String makes getDouble throw, which ends the
-            // bind in the catch below.
+            // On/off mode always uses blue. Otherwise positive volts are lime, and zero or negative
+            // volts and a non-numeric String are light orange.
             waveView.setOnPaintColor(this.fragment.onOff ?
                     this.fragment.p().getColor(R.color.backgroundblue) :
-                    data.getDouble(this.fragment.voltsOnKey) > 0.0 ?
+                    data.optDouble(this.fragment.voltsOnKey) > 0.0 ?
                             this.fragment.p().getColor(R.color.McMLimeC) :
                             this.fragment.p().getColor(R.color.McMLightOrangeC));
 

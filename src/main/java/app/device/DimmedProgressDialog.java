@@ -13,6 +13,7 @@ public final class DimmedProgressDialog extends ProgressDialog {
 
 	@Override
 	public final void onStart() {
+		super.onStart();
 		// Makes the window 75% opaque; any failure is ignored so the dialog still shows.
 		try {
 			WindowManager.LayoutParams wmlp = getWindow().getAttributes();

@@ -121,7 +121,11 @@ public final class DownloadAppTask extends ProgressTask {
                         break;
                     }
                 }
+            } else {
+                // The download's row is gone: it was cancelled.
+                finishDownload = true;
             }
+            cursor.close();
         }
         return null;
     }

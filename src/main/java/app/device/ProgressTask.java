@@ -22,8 +22,9 @@ public abstract class ProgressTask extends AsyncTask<Void, Integer, Void> {
 	public final void setProgressMessage(String message) {
 		try {
 			if (dialog != null) {
-				dialog.setMessage(message);
-				// onProgressUpdate then passes the value to the dialog on the UI thread.
+				this.message = message;
+				// onProgressUpdate then passes the message and the value to the dialog on the UI
+				// thread.
 				publishProgress(1);
 			}
 		} catch (Exception e) {
@@ -60,6 +61,7 @@ public abstract class ProgressTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	public final void onProgressUpdate(Integer... done) {
 		super.onProgressUpdate(done);
+		dialog.setMessage(message);
 		// Only the first value is used.
 		if (done != null)
 			dialog.setProgress(done[0]);

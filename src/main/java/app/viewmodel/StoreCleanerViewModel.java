@@ -21,13 +21,12 @@ public final class StoreCleanerViewModel extends ViewModel {
         int size = store.size;
         if (size > 0) {
             c_2.t(store.values[0]);
-            throw null;
         }
         Object[] values = store.values;
         for (int i = 0; i < size; i++) {
             values[i] = null;
         }
-        // An empty store is reset to size zero.
+        // The emptied store is reset to size zero.
         store.size = 0;
     }
 }

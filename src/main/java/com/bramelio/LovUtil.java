@@ -12,8 +12,8 @@ public class LovUtil {
      */
     public static boolean gUseBackNode = true;
     /**
-     * Resolved once, when the singleton is created. If the lookup fails, the binder is null and so
-     * is mService.
+     * Resolved when the singleton is created. If the lookup fails, the binder is null and so is
+     * mService, until a read or write looks it up again.
      */
     private IBramelioDevice mService = IBramelioDevice.Stub.asInterface(getServiceBinder());
 
@@ -49,6 +49,12 @@ public class LovUtil {
 
     public String read(String fileName) {
         String val = "";
+        if (this.mService == null) {
+            this.mService = IBramelioDevice.Stub.asInterface(getServiceBinder());
+        }
+        if (this.mService == null) {
+            return val;
+        }
         try {
             // Older services lack the back-node calls; fall back to the file calls
             try {
@@ -61,7 +67,7 @@ public class LovUtil {
         } catch (RemoteException e2) {
             e2.printStackTrace();
         }
-        // Callers never get null: a null reply or a RemoteException yields "".
+        // Callers never get null: no service, a null reply or a RemoteException yields "".
         return val != null ? val : "";
     }
 
@@ -69,6 +75,9 @@ public class LovUtil {
      * A RemoteException is only printed, so callers cannot tell whether the write succeeded.
      */
     public void write(String fileName, String inval) {
+        if (this.mService == null) {
+            this.mService = IBramelioDevice.Stub.asInterface(getServiceBinder());
+        }
         try {
             try {
                 this.mService.writeForBackNode(fileName, inval);

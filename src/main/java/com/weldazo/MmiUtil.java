@@ -31,7 +31,7 @@ public class MmiUtil {
     }
 
     private MmiUtil() {
-        // Looked up once; if the lookup fails, mService stays null and is not retried.
+        // If the lookup fails, mService stays null until a read or write looks it up again.
         mService = IMmiDevice.Stub.asInterface(getServiceBinder());
     }
 
@@ -52,11 +52,17 @@ public class MmiUtil {
     }
 
     /**
-     * Tries the back-node call first and falls back to readToFile on NoSuchMethodError. A null
-     * result or a RemoteException yields "".
+     * Tries the back-node call first and falls back to readToFile on NoSuchMethodError. No
+     * service, a null result or a RemoteException yields "".
      */
     public String read(String path) {
         String ret = "";
+        if (mService == null) {
+            mService = IMmiDevice.Stub.asInterface(getServiceBinder());
+        }
+        if (mService == null) {
+            return ret;
+        }
         try {
             try {
                 ret = mService.readBackNode(path);
@@ -76,6 +82,9 @@ public class MmiUtil {
      * unchanged.
      */
     public void write(String path, String value) {
+        if (mService == null) {
+            mService = IMmiDevice.Stub.asInterface(getServiceBinder());
+        }
         try {
             try {
                 mService.writeForBackNode(path, value);

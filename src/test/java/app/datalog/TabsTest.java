@@ -189,4 +189,34 @@ public class TabsTest {
         logger.logButton.performClick();
         assertEquals("13", lines("fixes").get(1).split(",")[9]);
     }
+
+    // A row keeps every column under its header whatever is left out, and a remark stays one field.
+    @Test
+    public void loggedRowsKeepTheirColumns() throws Exception {
+        DataLoggerFragment logger = main.dataFilesPanel;
+        logger.setDataFile("columns");
+        logger.remarksEdit.setText("pole 4, north");
+        logger.vmDataCheck.setChecked(false);
+        logger.gpsDataCheck.setChecked(true);
+        logger.logButton.performClick();
+        logger.gpsDataCheck.setChecked(false);
+        logger.logButton.performClick();
+        List<String> rows = lines("columns");
+        int columns = rows.get(0).split(",").length;
+        for (String row : rows.subList(1, 3)) {
+            assertEquals(columns + 1, row.split(",", -1).length);
+            assertEquals("pole 4; north", row.split(",")[1]);
+        }
+    }
+
+    @Test
+    public void anEmptyWaveLengthStartsTheShortestWave() {
+        WaveFragment wave = main.readingsPanel;
+        wave.editWaveLength.setText("");
+        wave.btnStart.performClick();
+        assertTrue(wave.running);
+        assertEquals("5", wave.editWaveLength.getText().toString());
+        wave.btnStart.performClick();
+        assertFalse(wave.running);
+    }
 }

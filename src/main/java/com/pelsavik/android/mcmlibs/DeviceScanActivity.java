@@ -92,7 +92,7 @@ public class DeviceScanActivity extends n {
         scanButton.setOnClickListener(scanClickListener);
 
         deviceRecycler = findViewById(R.id.deviceRecycler);
-        RecyclerView.LayoutManager deviceManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager deviceManager = new LinearLayoutManager(this, 1, false);
         deviceRecycler.setLayoutManager(deviceManager);
         deviceAdapter = new ItemAdapter(DeviceScanActivity.this, discoveredDevices, 0);
         deviceRecycler.setAdapter(deviceAdapter);

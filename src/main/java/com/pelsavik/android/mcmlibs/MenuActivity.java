@@ -59,7 +59,7 @@ public class MenuActivity extends n {
         // Any other value leaves the params as read from the layout.
         int menuPosition = getIntent().getIntExtra("Vertical", 1);
         // a non-zero value means there is nothing to show
-        if (((menuText != null && menuText.length != 0) || menuRsc2 != null) && menuRsc2.length != 0) {
+        if ((menuText != null && menuText.length != 0) || (menuRsc2 != null && menuRsc2.length != 0)) {
             menuTextLength = 0;
         } else {
             menuTextLength = 1;
@@ -68,31 +68,31 @@ public class MenuActivity extends n {
             finish();
             return;
         }
-        // One item is made per MenuText entry. MenuEna and MenuRsc may be shorter: a missing flag
-        // means enabled and a missing code means 0. For example, 3 texts with MenuEna {true,false}
-        // and MenuRsc {5} give enabled true,false,true and codes 5,0,0.
-        for (int menuItemCount = 0; menuItemCount < menuText.length && menuItemCount < menuText.length; menuItemCount++) {
+        // One item is made per MenuText entry. MenuEna and MenuRsc may be shorter or missing: a
+        // missing flag means enabled and a missing code means 0. For example, 3 texts with MenuEna
+        // {true,false} and MenuRsc {5} give enabled true,false,true and codes 5,0,0.
+        for (int menuItemCount = 0; menuText != null && menuItemCount < menuText.length; menuItemCount++) {
             menuState = new MenuState();
             menuState.message = menuText[menuItemCount];
             menuState.enabled = true;
-            if (menuEna.length > menuItemCount && !menuEna[menuItemCount]) {
+            if (menuEna != null && menuEna.length > menuItemCount && !menuEna[menuItemCount]) {
                 menuState.enabled = false;
             }
             menuRsc = 0;
-            if (menuRsc2.length > menuItemCount) {
+            if (menuRsc2 != null && menuRsc2.length > menuItemCount) {
                 menuRsc = menuRsc2[menuItemCount];
             }
             menuState.code = menuRsc;
             menuItems.add(menuState);
         }
-        // This also catches an empty MenuText when MenuRsc is not empty.
+        // This also catches an empty or missing MenuText when MenuRsc is not empty.
         if (menuItems.isEmpty()) {
             finish();
             return;
         }
         menuAdapter = new ItemAdapter(this, (ArrayList) menuItems, 1);
         menuRecycler = (RecyclerView) findViewById(R.id.rvMenu);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         menuRecycler.setLayoutManager(layoutManager);
         menuRecycler.setHasFixedSize(false);
         menuRecycler.setAdapter(menuAdapter);

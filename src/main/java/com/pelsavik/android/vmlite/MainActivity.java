@@ -265,7 +265,9 @@ public class MainActivity extends LicenseActivity {
 							}else if(selectionPurpose == 3){
 			        			// Open the previous file.
                                 if(DataLoggerFragment.instance != null){
-                                    DataLoggerFragment.instance.setDataFile(selected[0]);
+                                    // With no file chosen, the open button is enabled again.
+                                    if(null == selected) DataLoggerFragment.instance.openCloseButton.setEnabled(true);
+                                    else DataLoggerFragment.instance.setDataFile(selected[0]);
                                 }
 							}else if(selectionPurpose == 4){
 								// Send the file.

@@ -86,7 +86,7 @@ public class ViewLogData extends ActivityHost {
                     // The list is attached only after the whole file is read. Any failure shows a
                     // toast and leaves the list empty.
                     dataRecycler = findViewById(R.id.dataRecycler);
-                    final LinearLayoutManager layoutManager = new LinearLayoutManager();
+                    final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                     dataRecycler.setLayoutManager(layoutManager);
                     final ItemAdapter itemAdapter = new ItemAdapter(this, dataList, 2);
                     dataRecycler.setAdapter(itemAdapter);

@@ -110,4 +110,15 @@ public class HelperScreensTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(outside).getResultCode());
         assertFalse(shadowOf(outside).getResultIntent().hasExtra("MenuItem"));
     }
+
+    @Test
+    public void menuWithoutFlagsOrPicturesShowsEveryTextEnabled() {
+        MenuActivity activity = start(MenuActivity.class, new Intent().putExtra("MenuText", new String[] {"One", "Two"}));
+        RecyclerView menu = activity.findViewById(R.id.rvMenu);
+        assertEquals(2, menu.getChildCount());
+        menu.getChildAt(1).findViewById(R.id.imageMenu1).performClick();
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("MenuItem", 0));
+
+        assertTrue(start(MenuActivity.class, new Intent().putExtra("MenuRsc", new int[] {R.drawable.pass})).isFinishing());
+    }
 }

@@ -16,6 +16,8 @@ import android.os.Build;
 
 import com.bramelio.IBramelioDevice;
 import com.bramelio.LovUtil;
+import com.weldazo.IMmiDevice;
+import com.weldazo.MmiUtil;
 import com.pelsavik.android.mcmlibs.general.MyApplication;
 import com.pelsavik.android.mcmlibs.usb.UsbStateReceiver;
 import com.pelsavik.android.vmlite.MainActivity;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.device.DeviceAdapter;
@@ -38,6 +41,7 @@ import app.device.LicenseActivity;
 import meters.DollarMeter;
 import multidex.MultiDexInstaller;
 import usb.gpio.PinController;
+import vendor.MmiDevice;
 import vendor.LovdDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +131,16 @@ public class TabletTest {
         assertTrue(MultiDexInstaller.isVmMultidexCapable);
         assertTrue(MultiDexInstaller.installedApks.isEmpty());
         assertEquals("Not connected", MyApplication.getResourceString(R.string.not_connected));
+    }
+
+    // A tablet with the other vendor's pin service, which came up after the app first looked for it.
+    @Test
+    public void aPinServiceThatComesUpLateIsUsed() {
+        ReflectionHelpers.setField(LovUtil.getInstance(), "mService", null);
+        MmiUtil.getInstance();
+        MmiDevice late = new MmiDevice();
+        ShadowServiceManager.addBinderService("mmi_device", IMmiDevice.class, late);
+        new SentinelService.AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("Sentinel Alarm"));
+        assertEquals("0", late.nodes.get(PinController.POWER_NODE));
     }
 }

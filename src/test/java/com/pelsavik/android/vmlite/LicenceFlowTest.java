@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +108,25 @@ public class LicenceFlowTest {
         assertEquals("http://www.vendor.example", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         page.findViewById(R.id.btnClose).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    // The update download ends, and its dialog closes, when it is cancelled from its notification.
+    @Test
+    public void updateDownloadEndsWhenCancelled() throws Exception {
+        LicenseActivity.firstRun = false;
+        TestHost.prepare();
+        MainActivity activity = TestHost.openMain(TestHost.mainIntent(90, false));
+        // What the update check keeps when the server offers a newer version.
+        LicenseManager.getInstance().latestVersion = "2.0";
+        LicenseManager.getInstance().latestVersionUrl = "http://127.0.0.1:8080/vmlite-2.0.apk";
+        activity.startDownload();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(MeterHost.await(() -> shadowOf(manager).getRequestCount() == 1));
+        Cursor download = manager.query(new DownloadManager.Query());
+        assertTrue(download.moveToFirst());
+        manager.remove(download.getLong(download.getColumnIndex(DownloadManager.COLUMN_ID)));
+        assertTrue(MeterHost.await(() -> !dialog.isShowing()));
     }
 }
