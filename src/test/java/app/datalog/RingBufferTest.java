@@ -59,10 +59,7 @@ public class RingBufferTest {
         }
         // The start moves on only when the fourth reading overwrites the first.
         assertTrue(MeterHost.await(() -> wave.waveData.head == 1));
-        wave.running = false;
-        synchronized (wave.list) {
-            wave.list.notifyAll();
-        }
+        stop(wave);
         consumer.join(2000);
         assertEquals(3, wave.waveData.count);
         assertEquals(1, wave.waveData.tail);
