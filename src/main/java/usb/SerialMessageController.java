@@ -30,8 +30,8 @@ public abstract class SerialMessageController extends SerialDeviceController {
         synchronized (lock) {
             for (int i = 0; i < length; i++) message[i] = readBuffer[(start + i) % readBuffer.length];
         }
-        if (VoltageParser.instance3 == null) VoltageParser.instance3 = new VoltageParser();
-        for (Object each : VoltageParser.instance3.parseSentences(new b0_2(message))) {
+        if (VoltageParser.voltageParser == null) VoltageParser.voltageParser = new VoltageParser();
+        for (Object each : VoltageParser.voltageParser.parseSentences(new b0_2(message))) {
             Result result = (Result) each;
             if (result == null) continue;
             accept(result);

@@ -356,21 +356,21 @@ public final class MultiHandler implements ViewDismissListener,
             }
             default: {
                 // fallback: use shared GPS sync tracker
-                if (VoltageParser.instance3 == null) {
-                    VoltageParser.instance3 = new VoltageParser();
+                if (VoltageParser.voltageParser == null) {
+                    VoltageParser.voltageParser = new VoltageParser();
                 }
-                GpsSyncTracker.instance = VoltageParser.instance3;
+                GpsSyncTracker.instance = VoltageParser.voltageParser;
                 if (GpsSyncTracker.instance == null) {
                     GpsSyncTracker.instance = new GpsSyncTracker();
                 }
                 ArrayList<Result> list = null;
                 if (GpsSyncTracker.instance.separators != null) {
                     try {
-                        b0_2 input2 = new b0_2(data);
+                        b0_2 input = new b0_2(data);
                         if (GpsSyncTracker.instance == null) {
                             GpsSyncTracker.instance = new GpsSyncTracker();
                         }
-                        list = GpsSyncTracker.instance.parseSentences(input2);
+                        list = GpsSyncTracker.instance.parseSentences(input);
                     } catch (Exception ignored) { }
                 }
                 if (list != null) {

@@ -53,9 +53,9 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                     // Unregistering and clearing happen under one lock, and the field is nulled,
                     // so a repeated broadcast does not unregister twice.
                     synchronized (this) {
-                        Context context2 = (Context) this.registration;
-                        if (context2 != null) {
-                            context2.unregisterReceiver(this);
+                        Context registered = (Context) this.registration;
+                        if (registered != null) {
+                            registered.unregisterReceiver(this);
                         }
                         this.registration = null;
                     }
@@ -71,18 +71,15 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                     if (name != null) {
                         String[] supportedNames = DeviceScanActivity.SUPPORTED_DEVICE_NAMES;
                         for (int i = 0; i < 2; i++) {
-                            String str = supportedNames[i];
-                            if (name.startsWith(str)) {
+                            if (name.startsWith(supportedNames[i])) {
                                 DeviceScanActivity deviceScanActivity = (DeviceScanActivity) this.owner;
                                 // The list only grows when add returns true, so a repeated find
                                 // adds no row. The log line still runs either way.
                                 if (deviceScanActivity.discoveredAddresses.add(bluetoothDevice)) {
                                     ItemAdapter itemAdapter = deviceScanActivity.deviceAdapter;
-                                    String name2 = bluetoothDevice.getName();
-                                    itemAdapter.items.add(name2);
+                                    itemAdapter.items.add(bluetoothDevice.getName());
                                     itemAdapter.refresh();
                                 }
-                                String[] strArr = DeviceScanActivity.SUPPORTED_DEVICE_NAMES;
                                 Log.d("DeviceScanActivity", android.support.v4.media.c_2.j("Device added ")
                                         .append(bluetoothDevice.getName()).toString());
                                 return;
@@ -92,30 +89,28 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                     }
                     return;
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                    String[] strArr2 = DeviceScanActivity.SUPPORTED_DEVICE_NAMES;
                     Log.d("DeviceScanActivity", "Discovery finalized");
                     // Unregistering a receiver that is not registered throws. Both unregisters
                     // swallow that so the scan state and UI update below still run.
                     try {
                         MyApplication.getInstance().unregisterReceiver(this);
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
-                    DeviceScanActivity deviceScanActivity2 = (DeviceScanActivity) this.owner;
+                    DeviceScanActivity scanActivity = (DeviceScanActivity) this.owner;
                     // Clearing this before anything else stops the state-change branch from
                     // restarting discovery.
-                    deviceScanActivity2.scanning = false;
-                    DeviceDiscoveryReceiver deviceDiscoveryReceiver = deviceScanActivity2.bluetoothReceiver;
+                    scanActivity.scanning = false;
+                    DeviceDiscoveryReceiver deviceDiscoveryReceiver = scanActivity.bluetoothReceiver;
                     // Throws NullPointerException here if the activity holds no receiver.
                     deviceDiscoveryReceiver.getClass();
                     try {
                         MyApplication.getInstance().unregisterReceiver(deviceDiscoveryReceiver);
-                    } catch (Exception unused2) {
+                    } catch (Exception ignored) {
                     }
-                    deviceScanActivity2.runOnUiThread(new androidx.activity.b_2(9, deviceScanActivity2));
+                    scanActivity.runOnUiThread(new androidx.activity.b_2(9, scanActivity));
                     return;
                 } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action) && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1) == 12 && ((DeviceScanActivity) this.owner).scanning) {
                     ((DeviceScanActivity) this.owner).startDiscovery();
-                    String[] strArr3 = DeviceScanActivity.SUPPORTED_DEVICE_NAMES;
                     Log.d("DeviceScanActivity", "BT turned ON. Starting Discovery.");
                     return;
                 } else {

@@ -58,9 +58,9 @@ public class VoltageParser extends GpsSyncTracker {
      * arrives.
      */
     public static int mWD_UnansweredCnt = 0;
-    public static VoltageParser instance3 = null;
+    public static VoltageParser voltageParser = null;
 
-    public static double minVolts2 = 3.0d;
+    public static double minPercentVolts = 3.0d;
     public static double threshHigh = 3.4d;
     public static double maxPercentVolts = 4.1d;
     public static double fullPercent = 4.7d;
@@ -125,8 +125,8 @@ public class VoltageParser extends GpsSyncTracker {
             if (token[2].contains("r")) {
                 token[2] = token[2].substring(0, token[2].indexOf("r"));
             }
-            int id2 = Integer.parseInt(token[2]);
-            if (id2 < 22) {
+            int buildNumber = Integer.parseInt(token[2]);
+            if (buildNumber < 22) {
                 battRange = 6.6d;
             }
         } catch (Exception e) {
@@ -546,16 +546,16 @@ public class VoltageParser extends GpsSyncTracker {
         int raw;
         switch (prefix) {
             case "$ADC":
-                String str = ((String) msg.b).substring(iBegin, iEnd);
+                String msgADC = ((String) msg.b).substring(iBegin, iEnd);
                 try {
                     int result;
-                    if (str.startsWith("$ADC")) {
+                    if (msgADC.startsWith("$ADC")) {
                         result = 1;
                         mWD_UnansweredCnt = 0;
                     } else {
                         result = -1;
                     }
-                    Log.d(TAG, "Parse response ADC msg: '" + str + "' result=" + result);
+                    Log.d(TAG, "Parse response ADC msg: '" + msgADC + "' result=" + result);
                 } catch (Exception e) {
                     c_2.s(e, c_2.j("EXCEPTION Parse response ADC: "), TAG);
                 }
@@ -628,16 +628,16 @@ public class VoltageParser extends GpsSyncTracker {
                 }
                 return null;
             case "$GPS":
-                String str1 = ((String) msg.b).substring(iBegin, iEnd);
+                String msgGPS = ((String) msg.b).substring(iBegin, iEnd);
                 try {
-                    int result3;
-                    if (str1.startsWith("$GPS")) {
-                        result3 = 0;
+                    int gpsResult;
+                    if (msgGPS.startsWith("$GPS")) {
+                        gpsResult = 0;
                         mWD_UnansweredCnt = 0;
                     } else {
-                        result3 = -1;
+                        gpsResult = -1;
                     }
-                    Log.d(TAG, "Parse response GPS msg: '" + str1 + "' result=" + result3);
+                    Log.d(TAG, "Parse response GPS msg: '" + msgGPS + "' result=" + gpsResult);
                 } catch (Exception e5) {
                     c_2.s(e5, c_2.j("EXCEPTION Parse response GPS: "), TAG);
                 }
@@ -660,7 +660,7 @@ public class VoltageParser extends GpsSyncTracker {
                             // reading of 140 gives about 3.62 V.
                             double volt_dc = (double) (int_ad_chan & 255) / (255.0d / battRange);
                             // Piecewise linear mapping of battery voltage to charge percentage
-                            if (volt_dc < minVolts2) {
+                            if (volt_dc < minPercentVolts) {
                                 batteryResult.level = 0;
                             } else if (volt_dc > maxPercentVolts) {
                                 batteryResult.level = 100;
@@ -734,35 +734,35 @@ public class VoltageParser extends GpsSyncTracker {
                 // These sentences return only a status result; their fields are not parsed.
                 return new VtStatusResult();
             case "$PUBX":
-                String str2 = ((String) msg.b).substring(iBegin, iEnd);
+                String msgPUBX = ((String) msg.b).substring(iBegin, iEnd);
                 try {
-                    if (!str2.startsWith("$PUBX")) {
+                    if (!msgPUBX.startsWith("$PUBX")) {
                         return null;
                     }
                     // The message ID is the two characters after the first comma: "$PUBX,04,…" is
                     // time and "$PUBX,00,…" is position. Other IDs yield null.
-                    int sPos = str2.indexOf(",") + 1;
-                    String code = str2.substring(sPos, sPos + 2);
+                    int sPos = msgPUBX.indexOf(",") + 1;
+                    String code = msgPUBX.substring(sPos, sPos + 2);
                     if (code.equals("04")) {
-                        parsePubxTime(str2);
+                        parsePubxTime(msgPUBX);
                         return null;
                     } else if (code.equals("00")) {
-                        return parsePubx00(str2);
+                        return parsePubx00(msgPUBX);
                     }
                 } catch (Exception ex3) {
                 }
                 return null;
             case "$TIMER":
-                VtTimerResult vtRetVal2 = null;
-                String str3 = ((String) msg.b).substring(iBegin, iEnd);
+                VtTimerResult timerResult = null;
+                String msgTIMER = ((String) msg.b).substring(iBegin, iEnd);
                 try {
-                    if (str3.startsWith("$TIMER")) {
+                    if (msgTIMER.startsWith("$TIMER")) {
                         VtTimerResult vtTimerResult = new VtTimerResult();
-                        vtRetVal2 = vtTimerResult;
+                        timerResult = vtTimerResult;
                         // A TIMER line without a second word throws here. The result already
                         // created is still returned with cmd unset, and the watchdog counter is
                         // not cleared. Unrecognised words also leave cmd unset.
-                        String state = str3.split("\\s")[1];
+                        String state = msgTIMER.split("\\s")[1];
                         if (state.startsWith("OFF")) {
                             vtTimerResult.cmd = 1;
                         } else if (state.startsWith("SET")) {
@@ -772,13 +772,13 @@ public class VoltageParser extends GpsSyncTracker {
                         }
                         mWD_UnansweredCnt = 0;
                     }
-                    Log.d(TAG, "Parse response TIMER msg: '" + str3 + "' result=" + vtRetVal2);
+                    Log.d(TAG, "Parse response TIMER msg: '" + msgTIMER + "' result=" + timerResult);
                 } catch (Exception e9) {
                     c_2.s(e9, c_2.j("EXCEPTION Parse response TIMER: "), TAG);
                 }
-                return vtRetVal2;
+                return timerResult;
             case "$UNIT":
-                DeviceInfoResult vtRetVal3 = null;
+                DeviceInfoResult unitResult = null;
                 String strU = ((String) msg.b).substring(iBegin, iEnd);
                 try {
                     if (strU.startsWith("$UNIT")) {
@@ -787,31 +787,30 @@ public class VoltageParser extends GpsSyncTracker {
                         // than five are needed. An exception part-way returns the partly filled
                         // result.
                         if (strUVals.length > 5) {
-                            DeviceInfoResult vtRetVal4 = new DeviceInfoResult(this.lastStatus);
-                            vtRetVal3 = vtRetVal4;
+                            unitResult = new DeviceInfoResult(this.lastStatus);
                             try {
                                 String serial = strUVals[2];
                                 setSerial(serial);
-                                vtRetVal3.serial = this.mSerialNo == null ? "sn" : this.mSerialNo;
-                                vtRetVal3.serialAlt = serial;
-                                vtRetVal3.firmware = strUVals[3] == null ? "fn" : strUVals[3];
+                                unitResult.serial = this.mSerialNo == null ? "sn" : this.mSerialNo;
+                                unitResult.serialAlt = serial;
+                                unitResult.firmware = strUVals[3] == null ? "fn" : strUVals[3];
                                 // Sets the static battRange that later $BATT readings use.
-                                checkFirmwareVersion(vtRetVal3.firmware);
-                                vtRetVal3.addField("Name", strUVals[1]);
-                                vtRetVal3.addField("Board", strUVals[4]);
-                                vtRetVal3.addField("GPS", strUVals[5]);
+                                checkFirmwareVersion(unitResult.firmware);
+                                unitResult.addField("Name", strUVals[1]);
+                                unitResult.addField("Board", strUVals[4]);
+                                unitResult.addField("GPS", strUVals[5]);
                                 mWD_UnansweredCnt = 0;
                             } catch (Exception e10) {
                                 Log.e(TAG, "EXCEPTION parsing DEVICE values: " + e10.getMessage());
                             }
                         }
                     }
-                    Log.d(TAG, "Parse response DEVICE msg: '" + strU + "' result=" + vtRetVal3);
-                    return vtRetVal3;
+                    Log.d(TAG, "Parse response DEVICE msg: '" + strU + "' result=" + unitResult);
+                    return unitResult;
                 } catch (Exception e11) {
                     c_2.s(e11, c_2.j("EXCEPTION Parse response UNIT REQ: "), TAG);
                 }
-                return vtRetVal3;
+                return unitResult;
             case "$VREF":
                 String strVF = ((String) msg.b).substring(iBegin, iEnd);
                 Log.d("UsbTest", TAG + ": ParseResponse_VREF start");
@@ -819,15 +818,15 @@ public class VoltageParser extends GpsSyncTracker {
                     if (!strVF.startsWith("$VREF")) {
                         return null;
                     }
-                    String[] strUVals2 = stripLeadingComma(strVF).split(",");
+                    String[] vrefVals = stripLeadingComma(strVF).split(",");
                     // Both values at indexes 1 and 2 are required.
-                    if (strUVals2.length <= 2) {
-                        Log.d("UsbTest", TAG + ": ParseResponse_VREF not enough tokens message=" + stripLeadingComma(strVF) + ", tokens.lenght=" + strUVals2.length);
+                    if (vrefVals.length <= 2) {
+                        Log.d("UsbTest", TAG + ": ParseResponse_VREF not enough tokens message=" + stripLeadingComma(strVF) + ", tokens.lenght=" + vrefVals.length);
                         return null;
                     }
                     try {
-                        vref0 = Double.parseDouble(strUVals2[1]);
-                        vref1 = Double.parseDouble(strUVals2[2]);
+                        vref0 = Double.parseDouble(vrefVals[1]);
+                        vref1 = Double.parseDouble(vrefVals[2]);
                         // Writes into the array taken from CalibrationRecord at class load, the
                         // same one parseVoltage reads its reference pair from.
                         vrValues[0] = vref0;
@@ -835,7 +834,7 @@ public class VoltageParser extends GpsSyncTracker {
                         Log.d("UsbTest", TAG + ": ParseResponse_VREF a0=" + vref0 + ", a1=" + vref1);
                         mWD_UnansweredCnt = 0;
                     } catch (Exception e12) {
-                        Log.e(TAG, "EXCEPTION parsing VREF values: " + strUVals2[1] + ", " + strUVals2[2]);
+                        Log.e(TAG, "EXCEPTION parsing VREF values: " + vrefVals[1] + ", " + vrefVals[2]);
                     }
                     return null;
                 } catch (Exception e13) {

@@ -26,8 +26,7 @@ import java.util.TimeZone;
  * carries over between statements, so calls should go through the one shared instance.
  */
 public final class GpsSentenceParser extends GpsSyncTracker {
-	public static GpsSentenceParser instance2;
-	public final String tag2 = GpsSyncTracker.class.getSimpleName();
+	public static GpsSentenceParser sentenceParser;
 	public int gpsMode = 0; // 0 = not yet known, 1 or 2 = format of the @S status statement
 	public final LockSignal rangeList = new LockSignal(1);
 	public int buttonCounter = 0;
@@ -35,10 +34,10 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 	public static ArrayList<Result> parse(String statement) {
 		// Creates the shared parser lazily and also stores it in the inherited instance field, so
 		// code using that field sees the same object.
-		if (instance2 == null) instance2 = new GpsSentenceParser();
-		instance = instance2;
-		if (instance == null) instance2 = new GpsSentenceParser();
-		return instance2.parseStatement(statement);
+		if (sentenceParser == null) sentenceParser = new GpsSentenceParser();
+		instance = sentenceParser;
+		if (instance == null) sentenceParser = new GpsSentenceParser();
+		return sentenceParser.parseStatement(statement);
 	}
 	
 	/**
@@ -53,7 +52,7 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 		// accuracy, easting, northing, leap seconds, dt
 		boolean gpsStatus = false, modifiedInputVoltage = false;
 		
-		if(statement.isEmpty()) Log.d(tag2, "Parse Statement empty"); else {
+		if(statement.isEmpty()) Log.d(tag, "Parse Statement empty"); else {
 			String checkSum = AppUtils.computeChecksum(statement), crc = null;
 			int i = statement.indexOf("*") + 1;
 			boolean crcOk = false;
@@ -91,7 +90,7 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 								ignoreButtons = false;
 
 								if( !ignoreButtons)
-									Log.v(tag2, "Parse Statement=" + Arrays.toString(parts) + "  ignoreButtons=" + ignoreButtons);
+									Log.v(tag, "Parse Statement=" + Arrays.toString(parts) + "  ignoreButtons=" + ignoreButtons);
 							}
 
 							try {
@@ -131,7 +130,7 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 						LocationResult lr = new LocationResult();
 						if (parts[0] == null || !parts[0].startsWith("@G")) {
 						} else if (parts[0].equals("@G4")) {
-							Log.v(tag2, "Parse Statement G4=" + Arrays.toString(parts));
+							Log.v(tag, "Parse Statement G4=" + Arrays.toString(parts));
 						} else {
 							if (parts[0].equals("@G3")) {
 								setPosition(parts[1], parts[2], parts[3], parts[4]);
@@ -243,19 +242,19 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 										magnitude = Math.sqrt((fix.spread + fix.spread + accuracy * accuracy));
 										fix.magnitude = magnitude;
 										updateFixQuality();
-										StringBuilder str = new StringBuilder();
-										str.append("GPS");
-										str.append(',');
-										str.append(fix.accuracy);
-										str.append(',');
-										str.append(fix.northing);
-										str.append(',');
-										str.append(fix.easting);
-										str.append(',');
-										str.append(parts[12]);
-										str.append(',');
-										str.append(fix.leapSeconds);
-										Log.d(tag2, str.toString());
+										StringBuilder line = new StringBuilder();
+										line.append("GPS");
+										line.append(',');
+										line.append(fix.accuracy);
+										line.append(',');
+										line.append(fix.northing);
+										line.append(',');
+										line.append(fix.easting);
+										line.append(',');
+										line.append(parts[12]);
+										line.append(',');
+										line.append(fix.leapSeconds);
+										Log.d(tag, line.toString());
 
 										// A D3 fix with accuracy under 1.5 is relabelled submeter.
 										if (parts[12].equalsIgnoreCase("D3")) {
@@ -267,7 +266,7 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 									fix.currentTime = new Date();
 								}
 							}
-							Log.v(tag2, "Parse Statement=" + Arrays.toString(parts));
+							Log.v(tag, "Parse Statement=" + Arrays.toString(parts));
 							lr.location = fix.toLocation(source);
 							result = lr;
 						}
@@ -292,10 +291,9 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 								gpsMode = 2;
 							}
 							DeviceInfoResult devInfo = new DeviceInfoResult("IBTVM");
-							DeviceInfoResult devInfo2 = devInfo;
 							String sn = parts[3];
 							if (sn == null) sn = "fn";
-							devInfo2.firmware = sn;
+							devInfo.firmware = sn;
 							sn = parts[2];
 							if (sn == null) sn = "sn";
 							devInfo.serial = sn;
@@ -323,11 +321,11 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 										if (thing.endsWith("D"))
 											thing = thing.substring(0, thing.length() - 1);
 										fix.leapSeconds = Integer.parseInt(thing);
-										Log.d(tag2, "Status ubloxLeapSeconds =" + fix.leapSeconds);
+										Log.d(tag, "Status ubloxLeapSeconds =" + fix.leapSeconds);
 									}
 								}
 							}
-							Log.v(tag2, "Parse Statement=" + Arrays.toString(parts));
+							Log.v(tag, "Parse Statement=" + Arrays.toString(parts));
 						}
 						return results;
 					}
@@ -349,7 +347,7 @@ public final class GpsSentenceParser extends GpsSyncTracker {
 							rangeList.signalAll();
 							result = new RangeDoneStatus();
 							statement.substring(4, e).split(",");
-							Log.v(tag2, "ParseStatement: rangeListDone");
+							Log.v(tag, "ParseStatement: rangeListDone");
 						}
 						break;
 					}

@@ -25,35 +25,28 @@ public abstract class ConnectionBase {
 		Log.d(tag, "UTCT..." + deviceName + ", " + connectionLost + ", " + destroyThread);
 
 		try {
-			PollThread pollThread2 = pollThread;
-			if (pollThread2 != null) {
+			if (pollThread != null) {
 				if (connectionLost) {
 					if (deviceName != null) {
-						PollThread pollThread3 = this.pollThread;
-						String str2 = pollThread3.owner.tag;
-						Log.w(str2, "WARNING: Connection to " + deviceName + " lost");
+						Log.w(pollThread.owner.tag, "WARNING: Connection to " + deviceName + " lost");
 					}
-					PollThread pollThread4 = this.pollThread;
 					try {
-						pollThread4.stopRequested = true;
-					} catch (Exception unused) {
+						pollThread.stopRequested = true;
+					} catch (Exception ignored) {
 					}
 				}
-				PollThread pollThread5 = this.pollThread;
-				pollThread5.getClass();
 				try {
-					pollThread5.stopRequested = true;
-				} catch (Exception unused2) {
+					pollThread.stopRequested = true;
+				} catch (Exception ignored) {
 				}
-				b0_2 the_buffer = this.buffer;
-				synchronized (the_buffer.b) {
-					((Vector) the_buffer.c).clear();
+				synchronized (buffer.b) {
+					((Vector) buffer.c).clear();
 				}
 				if (destroyThread) {
 					this.pollThread = null;
 				}
 			}
-		} catch (Exception unused3) {
+		} catch (Exception ignored) {
 		}
 	}
 

@@ -52,7 +52,7 @@ public final class FtdiDeviceFinder {
 	 * nothing.
 	 */
 	public static void requestPermission(LicenseActivity activity, UsbPermissionReceiver receiver, UsbDevice usbDevice) {
-		String str = "com.android.example.USB_PERMISSION";
+		String action = "com.android.example.USB_PERMISSION";
 		Log.d("e", c_2.j("RequestPermission device=").append(usbDevice.getDeviceName()).toString());
 
 		try {
@@ -61,8 +61,8 @@ public final class FtdiDeviceFinder {
 				// This action string must equal the filter's and the one UsbPermissionReceiver
 				// checks. The intent names this app, and stays mutable so the system can add the
 				// device and the answer; the receiver takes that broadcast from this app alone.
-				PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, new Intent(str).setPackage(activity.getPackageName()), PendingIntent.FLAG_MUTABLE);
-				IntentFilter intentFilter = new IntentFilter(str);
+				PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, new Intent(action).setPackage(activity.getPackageName()), PendingIntent.FLAG_MUTABLE);
+				IntentFilter intentFilter = new IntentFilter(action);
 				if (Build.VERSION.SDK_INT >= 33) {
 					activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 				} else {
@@ -79,12 +79,12 @@ public final class FtdiDeviceFinder {
 	}
 
 	public final void enumerateDevices(ActivityHost activityHost) {
-		String str = "e";
+		String tag = "e";
 		// A null host returns without resetting ftdiFound, so the previous result stays.
 		if (activityHost == null) {
 			return;
 		}
-		Log.d(str, "EnumerateDevices start...");
+		Log.d(tag, "EnumerateDevices start...");
 
 		try {
 			ftdiFound = false;
@@ -93,7 +93,7 @@ public final class FtdiDeviceFinder {
 			StringBuilder sb = new StringBuilder();
 			sb.append("EnumerateDevices device count: ");
 			sb.append(deviceList.size());
-			Log.d(str, sb.toString());
+			Log.d(tag, sb.toString());
 			// If several devices pass w_2.f, the last one seen is kept.
 			while (it.hasNext()) {
 				UsbDevice usbDevice = it.next();
@@ -101,15 +101,15 @@ public final class FtdiDeviceFinder {
 					this.ftdiDevice = usbDevice;
 					ftdiFound = true;
 				}
-				String str2 = String.format("EnumerateDevices device: %s, 0x%x, 0x%x", usbDevice.getDeviceName(), Integer.valueOf(usbDevice.getVendorId()), Integer.valueOf(usbDevice.getProductId()));
+				String line = String.format("EnumerateDevices device: %s, 0x%x, 0x%x", usbDevice.getDeviceName(), Integer.valueOf(usbDevice.getVendorId()), Integer.valueOf(usbDevice.getProductId()));
 				sb = new StringBuilder();
-				sb.append(str2);
+				sb.append(line);
 				sb.append(" FtdiFound=");
 				sb.append(ftdiFound);
-				Log.d(str, sb.toString());
+				Log.d(tag, sb.toString());
 			}
 		} catch (Exception e) {
-			c_2.s(e, c_2.j("EnumerateDevices ERROR: "), str);
+			c_2.s(e, c_2.j("EnumerateDevices ERROR: "), tag);
 		}
 	}
 }

@@ -35,18 +35,16 @@ public final class PollThread extends Thread {
                     if (((GpsConnection) this.owner).controller != null) {
                         GpsController gps = ((GpsConnection) this.owner).controller;
                         byte[] data = new byte[3];
-                        byte[] bArr = GpsController.separatorCmd;
                         // The frame is three bytes: 64, then the first two bytes of separatorCmd.
                         data[0] = 64;
-                        System.arraycopy(bArr, 0, data, 1, 2);
+                        System.arraycopy(GpsController.separatorCmd, 0, data, 1, 2);
                         gps.sendFrame(data, false);
                         // A value of -1 means counting is off. Otherwise each keep-alive adds one,
                         // and past 10 the count drops back to -1, which stops counting.
-                        int i = VoltageParser.mWD_UnansweredCnt;
-                        if (i != -1) {
-                            int i2 = i + 1;
-                            VoltageParser.mWD_UnansweredCnt = i2;
-                            if (i2 > 10) {
+                        int unanswered = VoltageParser.mWD_UnansweredCnt;
+                        if (unanswered != -1) {
+                            VoltageParser.mWD_UnansweredCnt = unanswered + 1;
+                            if (unanswered + 1 > 10) {
                                 VoltageParser.mWD_UnansweredCnt = -1;
                             }
                         }

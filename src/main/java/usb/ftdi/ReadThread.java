@@ -14,8 +14,8 @@ public final class ReadThread extends Thread {
 	public volatile boolean stopRequested = false;
 	public final SerialIoManager owner;
 
-	public ReadThread(SerialIoManager iOManager) {
-		this.owner = iOManager;
+	public ReadThread(SerialIoManager manager) {
+		this.owner = manager;
 	}
 
 	@Override
@@ -30,9 +30,8 @@ public final class ReadThread extends Thread {
 				// Alternate reads between the two buffers; each read drops the two leading status bytes
 				if (!this.owner.demoToggle) {
 					synchronized (this.owner.primaryBuffer) {
-						SerialIoManager iOManager = this.owner;
-						if (iOManager.primaryLength == 0) {
-							int received = iOManager.serialPort.read(iOManager.primaryBuffer.array());
+						if (this.owner.primaryLength == 0) {
+							int received = this.owner.serialPort.read(this.owner.primaryBuffer.array());
 							// Example: a 10-byte read gives 8 payload bytes, and position(2) plus
 							// compact moves them to the front. Reads of 2 bytes or fewer leave the
 							// length at 0.
@@ -40,31 +39,28 @@ public final class ReadThread extends Thread {
 							if (localLength > 0) {
 								this.owner.primaryBuffer.position(2);
 								this.owner.primaryBuffer.compact();
-								SerialIoManager iOManager2 = this.owner;
-								iOManager2.primaryLength = localLength;
-								AppUtils.dumpBytes(iOManager2.primaryBuffer.array(), 16);
+								this.owner.primaryLength = localLength;
+								AppUtils.dumpBytes(this.owner.primaryBuffer.array(), 16);
 							}
 						}
 					}
 				} else {
 					synchronized (this.owner.secondaryBuffer) {
-						SerialIoManager iOManager3 = this.owner;
-						if (iOManager3.secondaryLength == 0) {
-							int received = iOManager3.serialPort.read(iOManager3.secondaryBuffer.array());
+						if (this.owner.secondaryLength == 0) {
+							int received = this.owner.serialPort.read(this.owner.secondaryBuffer.array());
 							localLength = received - 2;
 							if (localLength > 0) {
 								this.owner.secondaryBuffer.position(2);
 								this.owner.secondaryBuffer.compact();
-								SerialIoManager iOManager4 = this.owner;
-								iOManager4.secondaryLength = localLength;
-								AppUtils.dumpBytes(iOManager4.secondaryBuffer.array(), 16);
+								this.owner.secondaryLength = localLength;
+								AppUtils.dumpBytes(this.owner.secondaryBuffer.array(), 16);
 							}
 						}
 					}
 				}
 				try {
 					Thread.sleep(15);
-				} catch (Exception unused) {
+				} catch (Exception ignored) {
 				}
 				// Switches buffers only after storing data, matching pumpOnce, which also
 				// alternates after each buffer it consumes.
@@ -77,7 +73,7 @@ public final class ReadThread extends Thread {
 
 			try {
 				stopRequested = true;
-			} catch (Exception unused2) {
+			} catch (Exception ignored) {
 
 			}
 		}

@@ -44,7 +44,7 @@ public abstract class SerialDeviceController {
 		try {
 			usbManager = (UsbManager) MyApplication.getInstance().getSystemService(Context.USB_SERVICE);
 			executor = Executors.newSingleThreadExecutor();
-		} catch (Exception unused) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -82,7 +82,7 @@ public abstract class SerialDeviceController {
 					Arrays.fill(writeBuffers[i], (byte) 0);
 				}
 			}
-		} catch (Exception unused) {
+		} catch (Exception ignored) {
 		}
 		Log.d(((GpsController) this).logTag, "start device...baud=921600");
 		try {
@@ -98,7 +98,7 @@ public abstract class SerialDeviceController {
 					serialIoManager.demoMode = false;
 					executor.submit(serialIoManager);
 				}
-			} catch (Exception unused) {
+			} catch (Exception ignored) {
 			}
 			opened = true;
 			Log.d(((GpsController) this).logTag, "CVTM");
@@ -107,7 +107,7 @@ public abstract class SerialDeviceController {
 			Log.e(tag, "Error opening device: " + message);
 			try {
 				serialPort.close();
-			} catch (Exception unused) {
+			} catch (Exception ignored) {
 			}
 			serialPort = null;
 			opened = false;
@@ -125,7 +125,7 @@ public abstract class SerialDeviceController {
 			}
 			serialPort = null;
 			opened = false;
-		} catch (Exception unused) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -151,13 +151,13 @@ public abstract class SerialDeviceController {
 					usbSerialIOThread.getClass();
 					try {
 						usbSerialIOThread.stopRequested = true;
-					} catch (Exception unused) {
+					} catch (Exception ignored) {
 					}
 					serialIoManager.readThread = null;
 				}
 			}
 			ioManager = null;
-		} catch (Exception unused2) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -167,18 +167,18 @@ public abstract class SerialDeviceController {
 	 * false when no manager exists. If the data exceeds the space left of 1024 bytes, put throws
 	 * BufferOverflowException.
 	 */
-	public boolean write(byte[] bArr) {
+	public boolean write(byte[] data) {
 		SerialIoManager serialIoManager = ioManager;
-		boolean z = false;
+		boolean queued = false;
 		if (serialIoManager != null) {
 			synchronized (serialIoManager.writeBuffer) {
 				int position = serialIoManager.writeBuffer.position();
-				serialIoManager.writeBuffer.put(bArr);
-				if (serialIoManager.writeBuffer.position() - position == bArr.length) {
-					z = true;
+				serialIoManager.writeBuffer.put(data);
+				if (serialIoManager.writeBuffer.position() - position == data.length) {
+					queued = true;
 				}
 			}
 		}
-		return z;
+		return queued;
 	}
 }

@@ -91,7 +91,7 @@ public final class SerialIoManager implements Runnable {
 				this.demoToggle = !this.demoToggle;
 				try {
 					Thread.sleep(10);
-				} catch (Exception unused) {
+				} catch (Exception ignored) {
 				}
 			} catch (Exception e) {
 				c_2.s(e, c_2.j("DEMOMODE EXCEPTION: "), TAG);
