@@ -43,33 +43,33 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /**
- * Runs one of several small tasks, chosen by a. The object in b must have the type that the chosen
- * case casts it to, or run throws ClassCastException. The value 5, and any other number not
- * listed, falls through to default and treats b as a WaveFragment.
+ * Runs one of several small tasks, chosen by kind. The object in target must have the type that
+ * the chosen case casts it to, or run throws ClassCastException. The value 5, and any other number
+ * not listed, falls through to default and treats target as a WaveFragment.
  */
 public final class b_2 implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
-    public b_2(int i, Object obj) {
-        this.a = i;
-        this.b = obj;
+    public b_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                ((h_2) this.b).invalidateOptionsMenu();
+                ((h_2) this.target).invalidateOptionsMenu();
                 return;
             case 1:
-                i_2.b((i_2) this.b);
+                i_2.b((i_2) this.target);
                 return;
             case 2:
-                ((n) this.b).b();
+                ((n) this.target).b();
                 return;
             case 3: {
-                Context context = (Context) this.b;
+                Context context = (Context) this.target;
                 // Below API 33 nothing is migrated, but migrated is still set at the end.
                 if (Build.VERSION.SDK_INT >= 33) {
                     LocaleServiceKey localeServiceKey = AppLocaleManager.serviceKey;
@@ -89,9 +89,9 @@ public final class b_2 implements Runnable {
                                 if (appLocaleManager == null) {
                                     continue;
                                 }
-                                Context context2 = ((ReceiverHost) appLocaleManager).context;
-                                if (context2 != null) {
-                                    localeService = context2.getSystemService("locale");
+                                Context managerContext = ((ReceiverHost) appLocaleManager).context;
+                                if (managerContext != null) {
+                                    localeService = managerContext.getSystemService("locale");
                                     break;
                                 }
                             }
@@ -126,17 +126,17 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 4: {
-                Activity activity = (Activity) this.b;
+                Activity activity = (Activity) this.target;
                 Object lock = v.e_2.a;
                 // A finishing activity is not recreated at all.
                 if (!activity.isFinishing()) {
-                    int i3 = Build.VERSION.SDK_INT;
+                    int sdk = Build.VERSION.SDK_INT;
                     boolean recreated = false;
                     // From API 28 a plain recreate is used. Older levels try the reflective
                     // relaunch first.
-                    if (i3 < 28) {
+                    if (sdk < 28) {
                         Class recordClass = v.g_2.a;
-                        boolean isApi26Or27 = i3 == 26 || i3 == 27;
+                        boolean isApi26Or27 = sdk == 26 || sdk == 27;
                         // The reflective path needs at least one of v.g_2.e and v.g_2.d, and on
                         // API 26 and 27 also v.g_2.f. Without them it falls through to the plain
                         // recreate below.
@@ -187,7 +187,7 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 6: {
-                SheetStateUpdater sheetStateUpdater = (SheetStateUpdater) this.b;
+                SheetStateUpdater sheetStateUpdater = (SheetStateUpdater) this.target;
                 sheetStateUpdater.pending = false;
                 DragHelper dragHelper = ((SideSheetBehavior) sheetStateUpdater.sheet).i;
                 // While the drag helper is still settling, the target state is applied again. Once
@@ -204,17 +204,17 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 7:
-                ((PopupController) this.b).setPopupShowing(true);
+                ((PopupController) this.target).setPopupShowing(true);
                 return;
             case 8: {
-                PopupStateTracker popupStateTracker = (PopupStateTracker) this.b;
+                PopupStateTracker popupStateTracker = (PopupStateTracker) this.target;
                 boolean isPopupShowing = popupStateTracker.dropdown.isPopupShowing();
                 popupStateTracker.setPopupShowing(isPopupShowing);
                 popupStateTracker.wasShowing = isPopupShowing;
                 return;
             }
             case 9: {
-                DeviceScanActivity deviceScanActivity = (DeviceScanActivity) this.b;
+                DeviceScanActivity deviceScanActivity = (DeviceScanActivity) this.target;
                 // 4 is View.INVISIBLE, so the progress bar keeps its layout space. 0 is
                 // View.VISIBLE.
                 deviceScanActivity.scanProgressBar.setVisibility(4);
@@ -222,8 +222,7 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 10: {
-                MainActivity mainActivity = (MainActivity) this.b;
-                MainActivity mainActivity2 = MainActivity.instance;
+                MainActivity mainActivity = (MainActivity) this.target;
                 try {
                     // If the second lookup fails, the first field keeps its new text. Any failure
                     // is only logged.
@@ -237,17 +236,17 @@ public final class b_2 implements Runnable {
                 return;
             }
             case 11:
-                ((ButtonClickListener) this.b).this0.voltMeterButton.setEnabled(true);
+                ((ButtonClickListener) this.target).fragment.voltMeterButton.setEnabled(true);
                 return;
             default: {
-                WaveFragment waveFragment = (WaveFragment) this.b;
+                WaveFragment waveFragment = (WaveFragment) this.target;
                 // Takes readings from waveFragment.list in arrival order until running is cleared.
                 // It blocks in wait(), so it belongs on a worker thread, and UI work is posted
                 // through runOnUiThread.
                 while (waveFragment.running) {
-                    JSONObject jSONObject;
+                    JSONObject reading;
                     synchronized (waveFragment.list) {
-                        jSONObject = null;
+                        reading = null;
                         while (waveFragment.running) {
                             try {
                                 // While this thread waits, clearing running has no effect until
@@ -259,7 +258,7 @@ public final class b_2 implements Runnable {
                                 }
                                 // The head is read and removed under the same lock, so each
                                 // reading is taken by only one consumer.
-                                jSONObject = (JSONObject) waveFragment.list.get(0);
+                                reading = (JSONObject) waveFragment.list.get(0);
                             } catch (InterruptedException unused) {
                                 continue;
                             }
@@ -269,7 +268,7 @@ public final class b_2 implements Runnable {
                     }
                     // This is null only when running was cleared while waiting. The outer loop
                     // then ends.
-                    if (jSONObject == null) {
+                    if (reading == null) {
                         continue;
                     }
                     Log.d("WaveTest", "reading added");
@@ -282,7 +281,7 @@ public final class b_2 implements Runnable {
                         Object[] items = waveData.items;
                         int end = waveData.tail;
                         int nextEnd = waveData.tail = end + 1;
-                        items[end] = jSONObject;
+                        items[end] = reading;
                         if (nextEnd >= items.length) {
                             waveData.tail = 0;
                         }
@@ -305,16 +304,16 @@ public final class b_2 implements Runnable {
                             double on;
                             // A string-valued on field is replaced by maxReading, and a
                             // string-valued off field by targetReadings.
-                            if (jSONObject.get(waveFragment.voltsOnKey).getClass() == String.class) {
+                            if (reading.get(waveFragment.voltsOnKey).getClass() == String.class) {
                                 on = waveFragment.maxReading;
                             } else {
-                                on = jSONObject.getDouble(waveFragment.voltsOnKey);
+                                on = reading.getDouble(waveFragment.voltsOnKey);
                             }
                             double off;
-                            if (jSONObject.get(waveFragment.voltsOffKey).getClass() == String.class) {
+                            if (reading.get(waveFragment.voltsOffKey).getClass() == String.class) {
                                 off = waveFragment.targetReadings;
                             } else {
-                                off = jSONObject.getDouble(waveFragment.voltsOffKey);
+                                off = reading.getDouble(waveFragment.voltsOffKey);
                             }
                             // A reading outside ±rangeVolts on either side is not listed, changes
                             // no extreme and triggers no refresh. If recording, it is already in
@@ -327,7 +326,7 @@ public final class b_2 implements Runnable {
                             }
                             // New readings go to the front, so adapter.data runs from newest to
                             // oldest.
-                            waveFragment.adapter.data.add(0, jSONObject);
+                            waveFragment.adapter.data.add(0, reading);
                             boolean signChanged;
                             boolean currentChanged;
                             boolean targetChanged;
@@ -431,20 +430,20 @@ public final class b_2 implements Runnable {
                                         // The scan stops early when another entry still holds the
                                         // old peak. Otherwise it keeps the voltsOnKey value of
                                         // largest magnitude. An empty list leaves the peak at 0.
-                                        Iterator it2 = waveFragment.adapter.data.iterator();
+                                        Iterator entries = waveFragment.adapter.data.iterator();
                                         double peak = 0.0d;
-                                        while (it2.hasNext()) {
-                                            JSONObject jSONObject2 = (JSONObject) it2.next();
+                                        while (entries.hasNext()) {
+                                            JSONObject entry = (JSONObject) entries.next();
                                             // A string on value stands for the peak, as when it was listed.
-                                            double value = jSONObject2.get(waveFragment.voltsOnKey).getClass() == String.class
-                                                    ? waveFragment.maxReading : jSONObject2.getDouble(waveFragment.voltsOnKey);
+                                            double value = entry.get(waveFragment.voltsOnKey).getClass() == String.class
+                                                    ? waveFragment.maxReading : entry.getDouble(waveFragment.voltsOnKey);
                                             double current = waveFragment.maxReading;
                                             if (value == current) {
                                                 peak = current;
                                                 break;
                                             }
-                                            if (Math.abs(jSONObject2.getDouble(waveFragment.voltsOnKey)) > Math.abs(peak)) {
-                                                peak = jSONObject2.getDouble(waveFragment.voltsOnKey);
+                                            if (Math.abs(entry.getDouble(waveFragment.voltsOnKey)) > Math.abs(peak)) {
+                                                peak = entry.getDouble(waveFragment.voltsOnKey);
                                                 currentChanged = true;
                                             }
                                         }
@@ -462,23 +461,23 @@ public final class b_2 implements Runnable {
                                         // unchanged, at the first entry whose off value is a
                                         // string or still equals the target. If no entries remain,
                                         // the seed becomes the target.
-                                        double d6 = waveFragment.waitingForStart ? -1000.0d : 1000.0d;
-                                        Iterator it3 = waveFragment.adapter.data.iterator();
-                                        while (it3.hasNext()) {
-                                            JSONObject jSONObject3 = (JSONObject) it3.next();
-                                            if (jSONObject3.get(waveFragment.voltsOffKey).getClass() == String.class
-                                                    || jSONObject3.getDouble(waveFragment.voltsOffKey) == waveFragment.targetReadings) {
-                                                d6 = waveFragment.targetReadings;
+                                        double newTarget = waveFragment.waitingForStart ? -1000.0d : 1000.0d;
+                                        Iterator entries = waveFragment.adapter.data.iterator();
+                                        while (entries.hasNext()) {
+                                            JSONObject entry = (JSONObject) entries.next();
+                                            if (entry.get(waveFragment.voltsOffKey).getClass() == String.class
+                                                    || entry.getDouble(waveFragment.voltsOffKey) == waveFragment.targetReadings) {
+                                                newTarget = waveFragment.targetReadings;
                                                 break;
                                             }
                                             if (waveFragment.waitingForStart
-                                                    ? jSONObject3.getDouble(waveFragment.voltsOffKey) > d6
-                                                    : jSONObject3.getDouble(waveFragment.voltsOffKey) < d6) {
-                                                d6 = jSONObject3.getDouble(waveFragment.voltsOffKey);
+                                                    ? entry.getDouble(waveFragment.voltsOffKey) > newTarget
+                                                    : entry.getDouble(waveFragment.voltsOffKey) < newTarget) {
+                                                newTarget = entry.getDouble(waveFragment.voltsOffKey);
                                                 targetChanged = true;
                                             }
                                         }
-                                        waveFragment.targetReadings = d6;
+                                        waveFragment.targetReadings = newTarget;
                                     }
                                 } catch (Exception unused) {
                                 }
@@ -487,9 +486,9 @@ public final class b_2 implements Runnable {
                             // other branch. It is told which extremes changed.
                             waveFragment.getActivity().runOnUiThread(new WaveRefreshTask(waveFragment, targetChanged, currentChanged, 0));
                         } catch (Exception e3) {
-                            StringBuilder sb2 = new StringBuilder("Exception in AddReading(). ");
-                            sb2.append(e3.getMessage());
-                            Log.d("WaveTest", sb2.toString());
+                            StringBuilder message = new StringBuilder("Exception in AddReading(). ");
+                            message.append(e3.getMessage());
+                            Log.d("WaveTest", message.toString());
                         }
                     } else {
                         // Only every readCount-th reading is processed. count is increased first,
@@ -502,16 +501,16 @@ public final class b_2 implements Runnable {
                         try {
                             double value;
                             // A string value counts as 0.0, which can never set a new peak.
-                            if (jSONObject.get(waveFragment.voltsOnKey).getClass() == String.class) {
+                            if (reading.get(waveFragment.voltsOnKey).getClass() == String.class) {
                                 value = 0.0d;
                             } else {
-                                value = jSONObject.getDouble(waveFragment.voltsOnKey);
+                                value = reading.getDouble(waveFragment.voltsOnKey);
                             }
                             // Out-of-range readings are skipped before they are listed.
                             if (Math.abs(value) > waveFragment.rangeVolts) {
                                 continue;
                             }
-                            waveFragment.adapter.data.add(0, jSONObject);
+                            waveFragment.adapter.data.add(0, reading);
                             double lastValue = 0.0d;
                             boolean signChanged;
                             boolean targetChanged;
@@ -558,7 +557,7 @@ public final class b_2 implements Runnable {
                                     // onTime 120000 and pendingRange 60 the cutoff is 60000. While
                                     // pendingRange is not negative, the reading just added is
                                     // never before the cutoff, so the loop below cannot remove it.
-                                    long cutoff = jSONObject.getLong(waveFragment.onTimeKey) - waveFragment.pendingRange * 1000;
+                                    long cutoff = reading.getLong(waveFragment.onTimeKey) - waveFragment.pendingRange * 1000;
                                     boolean currentRemoved = false;
                                     // discard readings older than the configured time span
                                     while (waveFragment.adapter.getLastItem().getLong(waveFragment.onTimeKey) < cutoff) {
@@ -590,61 +589,61 @@ public final class b_2 implements Runnable {
                                     // The scan stops, leaving the target unchanged, at a string
                                     // value or at an entry that still equals the target.
                                     if (targetRemoved) {
-                                        double d7;
+                                        double newTarget;
                                         if (waveFragment.waitingForStart) {
-                                            Iterator it4 = waveFragment.adapter.data.iterator();
-                                            d7 = -1000.0d;
-                                            while (it4.hasNext()) {
-                                                JSONObject jSONObject4 = (JSONObject) it4.next();
-                                                if (jSONObject4.get(waveFragment.voltsOnKey).getClass() == String.class
-                                                        || jSONObject4.getDouble(waveFragment.voltsOnKey) == waveFragment.targetReadings) {
-                                                    d7 = waveFragment.targetReadings;
+                                            Iterator entries = waveFragment.adapter.data.iterator();
+                                            newTarget = -1000.0d;
+                                            while (entries.hasNext()) {
+                                                JSONObject entry = (JSONObject) entries.next();
+                                                if (entry.get(waveFragment.voltsOnKey).getClass() == String.class
+                                                        || entry.getDouble(waveFragment.voltsOnKey) == waveFragment.targetReadings) {
+                                                    newTarget = waveFragment.targetReadings;
                                                     break;
                                                 }
-                                                if (jSONObject4.getDouble(waveFragment.voltsOnKey) > d7) {
-                                                    d7 = jSONObject4.getDouble(waveFragment.voltsOnKey);
+                                                if (entry.getDouble(waveFragment.voltsOnKey) > newTarget) {
+                                                    newTarget = entry.getDouble(waveFragment.voltsOnKey);
                                                     targetChanged = true;
                                                 }
                                             }
                                         } else {
-                                            Iterator it5 = waveFragment.adapter.data.iterator();
-                                            d7 = 1000.0d;
-                                            while (it5.hasNext()) {
-                                                JSONObject jSONObject5 = (JSONObject) it5.next();
-                                                if (jSONObject5.get(waveFragment.voltsOnKey).getClass() == String.class
-                                                        || jSONObject5.getDouble(waveFragment.voltsOnKey) == waveFragment.targetReadings) {
-                                                    d7 = waveFragment.targetReadings;
+                                            Iterator entries = waveFragment.adapter.data.iterator();
+                                            newTarget = 1000.0d;
+                                            while (entries.hasNext()) {
+                                                JSONObject entry = (JSONObject) entries.next();
+                                                if (entry.get(waveFragment.voltsOnKey).getClass() == String.class
+                                                        || entry.getDouble(waveFragment.voltsOnKey) == waveFragment.targetReadings) {
+                                                    newTarget = waveFragment.targetReadings;
                                                     break;
                                                 }
-                                                if (jSONObject5.getDouble(waveFragment.voltsOnKey) < d7) {
-                                                    d7 = jSONObject5.getDouble(waveFragment.voltsOnKey);
+                                                if (entry.getDouble(waveFragment.voltsOnKey) < newTarget) {
+                                                    newTarget = entry.getDouble(waveFragment.voltsOnKey);
                                                     targetChanged = true;
                                                 }
                                             }
                                         }
-                                        waveFragment.targetReadings = d7;
+                                        waveFragment.targetReadings = newTarget;
                                     }
                                     // This is the same peak rescan as in the on/off branch,
                                     // starting from 0.
                                     if (currentRemoved) {
-                                        Iterator it6 = waveFragment.adapter.data.iterator();
-                                        double d9 = 0.0d;
-                                        while (it6.hasNext()) {
-                                            JSONObject jSONObject6 = (JSONObject) it6.next();
+                                        Iterator entries = waveFragment.adapter.data.iterator();
+                                        double peak = 0.0d;
+                                        while (entries.hasNext()) {
+                                            JSONObject entry = (JSONObject) entries.next();
                                             // A string value counts as 0.0 here too.
-                                            double itemValue = jSONObject6.get(waveFragment.voltsOnKey).getClass() == String.class
-                                                    ? 0.0d : jSONObject6.getDouble(waveFragment.voltsOnKey);
+                                            double itemValue = entry.get(waveFragment.voltsOnKey).getClass() == String.class
+                                                    ? 0.0d : entry.getDouble(waveFragment.voltsOnKey);
                                             double current = waveFragment.maxReading;
                                             if (itemValue == current) {
-                                                d9 = current;
+                                                peak = current;
                                                 break;
                                             }
-                                            if (Math.abs(itemValue) > Math.abs(d9)) {
-                                                d9 = itemValue;
+                                            if (Math.abs(itemValue) > Math.abs(peak)) {
+                                                peak = itemValue;
                                                 currentChanged = true;
                                             }
                                         }
-                                        waveFragment.maxReading = d9;
+                                        waveFragment.maxReading = peak;
                                     }
                                 } catch (Exception unused) {
                                 }
@@ -652,9 +651,9 @@ public final class b_2 implements Runnable {
                             Activity activity = waveFragment.getActivity();
                             activity.runOnUiThread(new WaveRefreshTask(waveFragment, targetChanged, currentChanged, 1));
                         } catch (Exception e4) {
-                            StringBuilder sb22 = new StringBuilder("Exception in AddReading(). ");
-                            sb22.append(e4.getMessage());
-                            Log.d("WaveTest", sb22.toString());
+                            StringBuilder message = new StringBuilder("Exception in AddReading(). ");
+                            message.append(e4.getMessage());
+                            Log.d("WaveTest", message.toString());
                         }
                     }
                 }

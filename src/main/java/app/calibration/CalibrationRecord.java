@@ -20,36 +20,36 @@ public final class CalibrationRecord {
 	 * names are ignored.
 	 */
 	public final void setField(String columnName, String text, long longValue, double doubleValue) {
-		int i = -1;
+		int column = -1;
 		if (columnName != null) {
 			try {
-				for (int i2 = 0; i2 < 73; i2++) {
-					if (columnName.equals(CalibrationColumns.columns[i2].name)) {
-						i = i2;
+				for (int index = 0; index < 73; index++) {
+					if (columnName.equals(CalibrationColumns.columns[index].name)) {
+						column = index;
 						break;
 					}
 				}
 			} catch (Exception ignored) {
 			}
 		}
-		if (i >= 0) {
-			if (i == 0) {
+		if (column >= 0) {
+			if (column == 0) {
 				// The id is narrowed from long to int.
 				this.recordId = (int) longValue;
-			} else if (i != 1) {
-				if (i != 2) {
-					if (i == 3) {
+			} else if (column != 1) {
+				if (column != 2) {
+					if (column == 3) {
 						this.description = text;
-					} else if (i != 4) {
+					} else if (column != 4) {
 						try {
 							// A 0.0 in column 71 or 72 keeps the defaults 2.5 and -2.5. This
 							// covers rows from before version 2, whose NULL values read back as
 							// 0.0.
-							if (i != 71) {
-								if (i != 72) {
+							if (column != 71) {
+								if (column != 72) {
 									// columns 5..70 hold the factor rows, six values per row
-									int i4 = i - 5;
-									((double[]) this.factorRows.get(i4 / 6))[i4 % 6] = doubleValue;
+									int factor = column - 5;
+									((double[]) this.factorRows.get(factor / 6))[factor % 6] = doubleValue;
 								} else if (doubleValue != 0.0d) {
 									this.extraFactors[1] = doubleValue;
 								}

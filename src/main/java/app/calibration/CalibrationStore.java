@@ -137,10 +137,10 @@ public final class CalibrationStore {
                 str = "SQLTest: Cursor empty or null";
             } else {
                 Log.d("b", "SQLTest: Cursor has results");
-                int i2 = 0;
+                int column = 0;
                 while (true) {
-                    if (i2 < cursor.getColumnCount()) {
-                        String columnName = cursor.getColumnName(i2);
+                    if (column < cursor.getColumnCount()) {
+                        String columnName = cursor.getColumnName(column);
                         String text = null;
                         long longValue = 0;
                         double doubleValue = 0.0d;
@@ -148,19 +148,19 @@ public final class CalibrationStore {
                         // its default (null, 0, 0.0), and setField picks the form each column
                         // needs.
                         try {
-                            text = cursor.getString(i2);
+                            text = cursor.getString(column);
                         } catch (Exception ignored) {
                         }
                         try {
-                            longValue = cursor.getLong(i2);
+                            longValue = cursor.getLong(column);
                         } catch (Exception ignored) {
                         }
                         try {
-                            doubleValue = cursor.getDouble(i2);
+                            doubleValue = cursor.getDouble(column);
                         } catch (Exception ignored) {
                         }
                         calibrationRecord.setField(columnName, text, longValue, doubleValue);
-                        i2++;
+                        column++;
                     } else {
                         str = "SQLTest: vtc retrieved. SerialNumber=" + calibrationRecord.serialNumber;
                         break;

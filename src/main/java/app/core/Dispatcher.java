@@ -256,9 +256,9 @@ public final class Dispatcher implements Runnable {
 
                 ((WaveFragment)target).activity.runOnUiThread(new androidx.activity.d(19, this));
 
-                WaveFragment.updateManifest3(((StringBuilder)payload).toString());
+                WaveFragment.updateManifest(((StringBuilder)payload).toString());
 
-                if (SettingsFragment.sVisible) ((WaveFragment)target).activity.sendFile2(((StringBuilder)payload).toString());
+                if (SettingsFragment.sVisible) ((WaveFragment)target).activity.sendFile(((StringBuilder)payload).toString());
         }
     }
 }

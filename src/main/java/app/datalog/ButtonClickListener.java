@@ -14,7 +14,7 @@ import app.device2.PermissionRequester;
 
 public final class ButtonClickListener implements View.OnClickListener {
     public final int type;
-    public final SettingsFragment this0;
+    public final SettingsFragment fragment;
 
     @Override
     public final void onClick(View view)
@@ -23,30 +23,30 @@ public final class ButtonClickListener implements View.OnClickListener {
         {
             case 0:
             {
-                this0.voltMeterButton.setEnabled(false);
+                fragment.voltMeterButton.setEnabled(false);
                 if (DeviceAdapter.isConnected()) DeviceAdapter.disconnect();
-                final MainActivity activity = this0.activity;
+                final MainActivity activity = fragment.activity;
                 final PermissionRequester requester = activity.bluetoothPermission;
                 requester.onGranted = new DelayedAction(activity, 0);
                 requester.rationale = "These permissions are required for Bluetooth functionality.Please grant these permissions before scanning for devices";
                 requester.checkAndRequest();
-                this0.voltMeterButton.postDelayed(() -> {
-                    this0.voltMeterButton.setEnabled(true);
-                    this0.activity.showDeviceFragment();
+                fragment.voltMeterButton.postDelayed(() -> {
+                    fragment.voltMeterButton.setEnabled(true);
+                    fragment.activity.showDeviceFragment();
                 }, 2000);
                 break;
             }
             case 1:
-                if (this0.refreshTimer == null) {
-                    this0.refreshTimer = new Timer();
-                    this0.refreshTimer.schedule(new TimerResetTask(this), 3000);
+                if (fragment.refreshTimer == null) {
+                    fragment.refreshTimer = new Timer();
+                    fragment.refreshTimer.schedule(new TimerResetTask(this), 3000);
                 }
-                ++this0.elapsedCount;
-                this0.ready = this0.elapsedCount > 3;
+                ++fragment.elapsedCount;
+                fragment.ready = fragment.elapsedCount > 3;
                 break;
             case 2:
             {
-                final MainActivity activity = this0.activity;
+                final MainActivity activity = fragment.activity;
                 final String[] readModes = MainActivity.voltageModes;
                 // Preselect the current read mode, or the first one if it isn't listed
                 int selected = 0;
@@ -62,7 +62,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 3:
             {
-                final MainActivity activity = this0.activity;
+                final MainActivity activity = fragment.activity;
                 final String[] ranges = (!DeviceAdapter.isVoltTab() && !DeviceAdapter.isVader()) ? MeterConfig.resistanceRanges : MeterConfig.resistanceRangesExtended;
                 final String selected = ((!DeviceAdapter.isVoltTab() && !DeviceAdapter.isVader()) ? MeterConfig.resistanceRanges : MeterConfig.resistanceRangesExtended)[DeviceAdapter.getMode()];
                 activity.selectionPurpose = 1;
@@ -71,7 +71,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             default:
             {
-                final MainActivity activity = this0.activity;
+                final MainActivity activity = fragment.activity;
                 activity.selectionPurpose = 2;
                 activity.showSelectionActivity((String) activity.getResources().getText(R.string.acrejections), MainActivity.frequencies, activity.frequencyChoice);
                 break;
@@ -79,8 +79,8 @@ public final class ButtonClickListener implements View.OnClickListener {
         }
     }
 
-    public ButtonClickListener(SettingsFragment this0, int type) {
+    public ButtonClickListener(SettingsFragment fragment, int type) {
         this.type = type;
-        this.this0 = this0;
+        this.fragment = fragment;
     }
 }

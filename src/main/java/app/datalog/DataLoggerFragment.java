@@ -391,7 +391,7 @@ public class DataLoggerFragment extends s
 	 * creating the manifest if it doesn't exist
 	 */
 
-	public static void updateManifest2(String fileName)
+	public static void updateManifest(String fileName)
 	{
 		BufferedWriter writer = null;
 		Scanner scanner = null;

@@ -142,7 +142,7 @@ public final class FragmentListener implements View.OnClickListener {
                     // Runs before dataFile is cleared, because the log line below still reads its
                     // name.
                     if (SettingsFragment.sVisible) {
-                        this.fragment.act.sendFile2(this.fragment.fileName);
+                        this.fragment.act.sendFile(this.fragment.fileName);
                         Log.d("SendTest", "data file closed. fileName = " + this.fragment.dataFile.getName());
                     }
                     this.fragment.dataFile = null;

@@ -16,7 +16,7 @@ import app.gps.VoltageParser;
 
 public final class LongClickListener implements View.OnLongClickListener {
     public final int type;
-    public final SettingsFragment this0;
+    public final SettingsFragment fragment;
 
     @Override
     public final boolean onLongClick(View view) {
@@ -25,7 +25,7 @@ public final class LongClickListener implements View.OnLongClickListener {
             case 0:
                 try
                 {
-                    if (this0.ready)
+                    if (fragment.ready)
                     {
                         if (DeviceAdapter.isVoltTab() || DeviceAdapter.isVader())
                         {
@@ -41,13 +41,13 @@ public final class LongClickListener implements View.OnLongClickListener {
                             sb.append("\nSerial: ");
                             try
                             {
-                                sb.append(((LicenseActivity) this0.activity).deviceInfo.serial);
+                                sb.append(((LicenseActivity) fragment.activity).deviceInfo.serial);
                             }
                             catch (Exception ignored)
                             {}
                             try
                             {
-                                for (String s : ((LicenseActivity) this0.activity).deviceInfo.getInfoLines())
+                                for (String s : ((LicenseActivity) fragment.activity).deviceInfo.getInfoLines())
                                     if (!s.contains("Serial"))
                                         sb.append("\n").append(s);
                             }
@@ -66,10 +66,10 @@ public final class LongClickListener implements View.OnLongClickListener {
                                 sb.append(String.format("", VoltageParser.vrValues[0], VoltageParser.vrValues[1]));
                             }
                             catch (Exception ignored){sb.append("Could not get factors");}
-                            AppUtils.showMessage(this0.l(), this0.j(), sb.toString());
+                            AppUtils.showMessage(fragment.l(), fragment.j(), sb.toString());
                         }
 
-                        this0.ready = false;
+                        fragment.ready = false;
                     }
                 } catch (Exception e) {Log.d("squirrel", "Exception: " + e.getMessage());}
                 return false;
@@ -77,7 +77,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 boolean handled = true;
                 try
                 {
-                    if ((DeviceAdapter.isVoltTab() || DeviceAdapter.isVader()) && this0.ready)
+                    if ((DeviceAdapter.isVoltTab() || DeviceAdapter.isVader()) && fragment.ready)
                     {
                         HashSet<String> serialNumbers = AppConstants.getKnownSerials();
                         ArrayList<String> serials = new ArrayList<>();
@@ -101,9 +101,9 @@ public final class LongClickListener implements View.OnLongClickListener {
                         serials.add("Enter Manually");
 
                         final String[] serialsArray = serials.toArray(new String[0]);
-                        this0.activity.selectionPurpose = 5;
-                        this0.activity.showSelectionActivity("Reset Serial Number?", serialsArray, serialsArray[0]);
-                        this0.ready = false;
+                        fragment.activity.selectionPurpose = 5;
+                        fragment.activity.showSelectionActivity("Reset Serial Number?", serialsArray, serialsArray[0]);
+                        fragment.ready = false;
                     }
                     else
                         handled = false;
@@ -112,8 +112,8 @@ public final class LongClickListener implements View.OnLongClickListener {
         }
     }
 
-    public LongClickListener(SettingsFragment this0, int type) {
+    public LongClickListener(SettingsFragment fragment, int type) {
         this.type = type;
-        this.this0 = this0;
+        this.fragment = fragment;
     }
 }

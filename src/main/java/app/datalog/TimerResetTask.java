@@ -8,21 +8,21 @@ import java.util.TimerTask;
 public final class TimerResetTask extends TimerTask
 {
     // data members
-    public final ButtonClickListener fragment;
+    public final ButtonClickListener listener;
 
     // constructor/initializer
-    public TimerResetTask(ButtonClickListener fragment)
+    public TimerResetTask(ButtonClickListener listener)
     {
         super();
 
-        this.fragment = fragment;
+        this.listener = listener;
     }
 
     // member methods
     @Override
     public final void run()
     {
-        fragment.this0.elapsedCount = 0;
-        fragment.this0.refreshTimer = null;
+        listener.fragment.elapsedCount = 0;
+        listener.fragment.refreshTimer = null;
     }
 }

@@ -209,13 +209,13 @@ public class WaveFragment extends Fragment {
      * minReadingPosition, and anything past 1 is pinned to minReadingPosition.
      */
     public static int voltsToReading(WaveFragment fragment, double volts) {
-        double maxVolts, minVolts, volts2;    // zoomed range bounds and normalized position
+        double maxVolts, minVolts, position;    // zoomed range bounds and normalized position
 
         // The full span from target to max is used in on/off mode, or when max is more than 5% of
         // the range away from target. With rangeVolts 5.7 that limit is 0.285 V; closer than that,
         // a zoomed window is used.
         if (fragment.onOff || Math.abs(fragment.maxReading - fragment.targetReadings) > 0.05 * fragment.rangeVolts)
-            volts2 = Math.abs(volts - fragment.targetReadings) / Math.abs(fragment.maxReading - fragment.targetReadings);
+            position = Math.abs(volts - fragment.targetReadings) / Math.abs(fragment.maxReading - fragment.targetReadings);
         else {
             // The zoomed window is widened by 2.5% of the range on each side (0.1425 V at 5.7 V),
             // in the direction of max's sign.
@@ -228,18 +228,18 @@ public class WaveFragment extends Fragment {
                 minVolts = fragment.maxReading - .025 * fragment.rangeVolts;
             }
 
-            volts2 = Math.abs(
+            position = Math.abs(
                     (volts - (maxVolts)) /
                             (Math.abs(minVolts - maxVolts))
             );
         }
 
-        if (volts2 > 1)
+        if (position > 1)
             return fragment.minReadingPosition;
-        else if (volts2 < 0)
+        else if (position < 0)
             return fragment.maxReadingPosition;
         // Linear interpolation, e.g. max 0, min 36, fraction 0.5 gives 0 - (0 - 36) * 0.5 = 18.
-        return (int) (fragment.maxReadingPosition - (fragment.maxReadingPosition - fragment.minReadingPosition) * volts2);
+        return (int) (fragment.maxReadingPosition - (fragment.maxReadingPosition - fragment.minReadingPosition) * position);
     }
 
     public final void setRange(int index) {
@@ -291,7 +291,7 @@ public class WaveFragment extends Fragment {
      * names whose .csv file exists. On a new manifest the name is written without that check.
      * Errors are logged and swallowed.
      */
-    public static void updateManifest3(String name) {
+    public static void updateManifest(String name) {
         Scanner file = null;
         BufferedWriter stream = null;
         try {
@@ -344,7 +344,7 @@ public class WaveFragment extends Fragment {
      * Does nothing unless recording. The persisted WaveId counter goes up on every start, even
      * when a custom name is given.
      */
-    public final void startWaveform2(final String filename) {
+    public final void startWaveform(final String filename) {
         Log.d("RecordTest", "startWaveform()");
         if (recording) {
             // get waveid

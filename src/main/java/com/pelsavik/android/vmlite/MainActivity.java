@@ -271,7 +271,7 @@ public class MainActivity extends LicenseActivity {
                                 }
 							}else if(selectionPurpose == 4){
 								// Send the file.
-								sendFile2(selected[0]);
+								sendFile(selected[0]);
 							}else if(selectionPurpose == 5){
 								// The literal "Enter Manually" entry switches to free-text entry.
 								// Any other entry is sent as the serial number itself.
@@ -316,7 +316,7 @@ public class MainActivity extends LicenseActivity {
 								if(lastErrorCode == 201){
 									String input = data.getStringExtra("Input");
                                     if(WaveFragment.instance != null){
-                                        WaveFragment.instance.startWaveform2(input);
+                                        WaveFragment.instance.startWaveform(input);
                                     }
 								}else if(lastErrorCode == 202){
 									String input = data.getStringExtra("Input");
@@ -327,7 +327,7 @@ public class MainActivity extends LicenseActivity {
                                         // is opened and also recorded in the data file manifest.
                                         if(input != null && !input.trim().equals("")){
                                             DataLoggerFragment.instance.setDataFile(input);
-                                            DataLoggerFragment.updateManifest2(input);
+                                            DataLoggerFragment.updateManifest(input);
                                         }
                                     }
 								}else if(lastErrorCode == 203){
@@ -600,7 +600,7 @@ public class MainActivity extends LicenseActivity {
 		startActivityForResult(intent, 50);
 	}
 
-	public void sendFile2(final String name){
+	public void sendFile(final String name){
 		try{
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
@@ -635,7 +635,7 @@ public class MainActivity extends LicenseActivity {
 		// Both manifests are refreshed before reading. A missing manifest is created empty, and
 		// read errors are silently skipped. Waveform names come first in the list, then data file
 		// names.
-		try{                                WaveFragment.updateManifest3("");
+		try{                                WaveFragment.updateManifest("");
 			File inputFile = new File(AppConstants.buildFilePath("vmlite", "waveformManifest", ".txt"));
 			if(!inputFile.exists()){
 				inputFile.createNewFile();
@@ -655,7 +655,7 @@ public class MainActivity extends LicenseActivity {
 			}
 		}
 
-		try{                                DataLoggerFragment.updateManifest2("");
+		try{                                DataLoggerFragment.updateManifest("");
 			File inputFile = new File(AppConstants.buildFilePath("vmlite", "dataFileManifest", ".txt"));
 			if(!inputFile.exists()){
 				inputFile.createNewFile();
