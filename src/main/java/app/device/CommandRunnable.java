@@ -116,10 +116,10 @@ public final class CommandRunnable implements Runnable {
                 DeviceAdapter.startReadings(false);
                 return;
             case 1:
-                ((MainActivity) DeviceAdapter.activity).onStartReadingsResult2(DeviceAdapter.connectedType, true);
+                ((MainActivity) DeviceAdapter.activity).onStartReadingsResult(DeviceAdapter.connectedType, true);
                 return;
             case 2:
-                ((MainActivity) DeviceAdapter.activity).onStartReadingsResult2(DeviceAdapter.connectedType, false);
+                ((MainActivity) DeviceAdapter.activity).onStartReadingsResult(DeviceAdapter.connectedType, false);
                 return;
             case 3:
                 DeviceAdapter.voltTabConnection.queryGpsStatus();

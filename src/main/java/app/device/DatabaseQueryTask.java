@@ -49,10 +49,10 @@ public final class DatabaseQueryTask implements Runnable {
         }
 
         CalibrationRecord record = CalibrationRecord.getInstance();
-        CalibrationStore provider0 = new CalibrationStore();
+        CalibrationStore store = new CalibrationStore();
         Cursor cursor = null;
         try {
-          SQLiteDatabase database = provider0.database = provider0.helper.getWritableDatabase();
+          SQLiteDatabase database = store.database = store.helper.getWritableDatabase();
           try
           {
             String[] columnNames = CalibrationColumns.getProjection();
@@ -72,7 +72,7 @@ public final class DatabaseQueryTask implements Runnable {
 
           if (cursor == null || !cursor.moveToFirst()) {
             Log.d("b", "SQLTest: Cursor empty or null");
-            provider0.closeDatabase();
+            store.closeDatabase();
 
             if (NetworkUtils.isOnline()) {
               // Downloads only when nothing is stored; if any rows arrive, the lookup runs again
@@ -122,7 +122,7 @@ public final class DatabaseQueryTask implements Runnable {
           if (cursor != null) {
             cursor.close();
           }
-          provider0.closeDatabase();
+          store.closeDatabase();
         }
         return;
       }

@@ -527,7 +527,7 @@ public abstract class LicenseActivity extends ActivityHost implements UsbStateLi
         this.startActivity(intent);
     }
 
-    public abstract void onUpdateAvailable(final String p0);
+    public abstract void onUpdateAvailable(final String deviceName);
 
     public final void showNextMessage() {
         if (this.messageQueue.size() > 0) {
@@ -539,8 +539,7 @@ public abstract class LicenseActivity extends ActivityHost implements UsbStateLi
     public final void enqueueResultMessage(final String message) {
         LicenseActivity hostContext = this.hostActivity;
         final Intent intent = AppUtils.createMessageDialogIntent(hostContext, message);
-        LicenseActivity hostContext2 = this;
         // Type 0 is a plain message dialog.
-        hostContext2.enqueueMessage(intent, 0);
+        this.enqueueMessage(intent, 0);
     }
 }

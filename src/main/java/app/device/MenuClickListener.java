@@ -29,8 +29,7 @@ public final class MenuClickListener implements View.OnClickListener
                 return;
             }
             case 0: {
-                final Intent data2 = new Intent();
-                this.menuActivity.setResult(0, data2);
+                this.menuActivity.setResult(0, new Intent());
                 this.menuActivity.finish();
             }
         }

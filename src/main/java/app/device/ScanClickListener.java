@@ -27,10 +27,9 @@ public final class ScanClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.action) {
       case 0:
-         DeviceScanActivity scanActivity = this.activity;
          // Discovery is cancelled before leaving the screen.
-         if (scanActivity.bluetoothAdapter.isDiscovering()) {
-            scanActivity.bluetoothAdapter.cancelDiscovery();
+         if (this.activity.bluetoothAdapter.isDiscovering()) {
+            this.activity.bluetoothAdapter.cancelDiscovery();
          }
 
          Intent result = new Intent();
@@ -78,9 +77,8 @@ public final class ScanClickListener implements View.OnClickListener {
          } catch (Exception ignored) {
          }
 
-         DeviceScanActivity cancelledActivity = this.activity;
-         if (cancelledActivity.bluetoothAdapter.isDiscovering()) {
-            cancelledActivity.bluetoothAdapter.cancelDiscovery();
+         if (this.activity.bluetoothAdapter.isDiscovering()) {
+            this.activity.bluetoothAdapter.cancelDiscovery();
          }
 
          this.activity.setResult(0);
@@ -89,9 +87,7 @@ public final class ScanClickListener implements View.OnClickListener {
       case 2:
          break;
       default:
-         DeviceScanActivity rescanActivity = this.activity;
-         String[] names = DeviceScanActivity.SUPPORTED_DEVICE_NAMES;
-         rescanActivity.startScan();
+         this.activity.startScan();
       }
 
    }

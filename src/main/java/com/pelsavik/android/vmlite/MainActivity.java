@@ -403,7 +403,7 @@ public class MainActivity extends LicenseActivity {
 	}
 
 	// Once readings have started, resume the IBTVM readings and reset the reading rate in voltage mode.
-	public void onStartReadingsResult2(String msg, boolean button){
+	public void onStartReadingsResult(String msg, boolean button){
 		Log.d("MainActivity", "onStartReadingsResult(" + msg + ", " + button + ")");
 		// Acts only when both the button flag and readingsStarted are set. The reading rate is
 		// reset only in voltage mode 0.
