@@ -23,7 +23,7 @@ import app.device2.Result;
 import app.calibration.CalibrationRecord;
 import app.calibration.CalibrationStore;
 
-import app.util.CalibrationColumns;
+import app.util.HexDigits;
 
 import app.prefs.PrefKeys;
 
@@ -683,8 +683,8 @@ public class VoltageParser extends GpsSyncTracker {
                         // Two hex digits per byte, so the capacity is twice the length.
                         hexMessage = new StringBuilder(bArr.length + bArr.length);
                         for (int j = 0; j < bArr.length; j++) {
-                            hexMessage.append(CalibrationColumns.hexDigits[(bArr[j] & 240) >>> 4]);
-                            hexMessage.append(CalibrationColumns.hexDigits[bArr[j] & 15]);
+                            hexMessage.append(HexDigits.hexDigits[(bArr[j] & 240) >>> 4]);
+                            hexMessage.append(HexDigits.hexDigits[bArr[j] & 15]);
                         }
                         String msgBATThex = hexMessage.toString();
                         Log.d(TAG, "Parse response BATT msg: '" + msgBATThex + "' result=" + result);

@@ -54,12 +54,12 @@ public class MenuActivity extends n {
         String titleText = getIntent().getStringExtra("TitleText");
         menuText = getIntent().getStringArrayExtra("MenuText");
         boolean[] menuEna = getIntent().getBooleanArrayExtra("MenuEna");
-        int[] menuRsc2 = getIntent().getIntArrayExtra("MenuRsc");
+        int[] menuResources = getIntent().getIntArrayExtra("MenuRsc");
         // Vertical picks placement: 0, 1 (the default) and 2 each set their own bias and anchors.
         // Any other value leaves the params as read from the layout.
         int menuPosition = getIntent().getIntExtra("Vertical", 1);
         // a non-zero value means there is nothing to show
-        if ((menuText != null && menuText.length != 0) || (menuRsc2 != null && menuRsc2.length != 0)) {
+        if ((menuText != null && menuText.length != 0) || (menuResources != null && menuResources.length != 0)) {
             menuTextLength = 0;
         } else {
             menuTextLength = 1;
@@ -79,8 +79,8 @@ public class MenuActivity extends n {
                 menuState.enabled = false;
             }
             menuRsc = 0;
-            if (menuRsc2 != null && menuRsc2.length > menuItemCount) {
-                menuRsc = menuRsc2[menuItemCount];
+            if (menuResources != null && menuResources.length > menuItemCount) {
+                menuRsc = menuResources[menuItemCount];
             }
             menuState.code = menuRsc;
             menuItems.add(menuState);

@@ -16,7 +16,6 @@ import app.device.MessageClickListener;
 
 import app.core2.n;
 
-import v.e_2;
 
 import w.c_2;
 
@@ -79,7 +78,6 @@ public class MessageActivity extends n {
                 if (image == 1) {
                     drawable = R.drawable.pass;
                 } else drawable = R.drawable.fail;
-                Object unused = e_2.a;
                 imageTitle.setImageDrawable(c_2.b(this, drawable));
             }
         }
