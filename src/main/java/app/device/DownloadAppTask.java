@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.device2.AppConstants;
-import storage.CalibrationColumns;
+import storage.DownloadSettings;
 import app.ui.IntervalRunnable;
 
 import java.io.File;
@@ -31,8 +31,8 @@ public final class DownloadAppTask extends ProgressTask {
         Log.d("w", "DownloadAppProgress start");
 
         String fileName = version;
-        fileName = CalibrationColumns.siteName + (fileName != null ? ("_"+fileName) : "");
-        fileName = AppConstants.buildFilePath(CalibrationColumns.downloadDirectory, fileName, ".apk");
+        fileName = DownloadSettings.siteName + (fileName != null ? ("_"+fileName) : "");
+        fileName = AppConstants.buildFilePath(DownloadSettings.downloadDirectory, fileName, ".apk");
 
         File file = new File(fileName);
         if(file.exists())

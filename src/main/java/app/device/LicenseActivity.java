@@ -41,7 +41,7 @@ import app.device2.VersionChecker;
 import app.splash.LicenseManager;
 import contract.RequestPermissionsContract;
 import permission.PermissionChecker;
-import storage.CalibrationColumns;
+import storage.DownloadSettings;
 import usb.ftdi.UsbStateListener;
 
 /**
@@ -234,8 +234,8 @@ public abstract class LicenseActivity extends ActivityHost implements UsbStateLi
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 
-        CalibrationColumns.downloadDirectory = "Download";
-        CalibrationColumns.siteName = this.siteName;
+        DownloadSettings.downloadDirectory = "Download";
+        DownloadSettings.siteName = this.siteName;
         this.licenseHelper.fallback = this;
         this.licenseHelper.host = this;
         Intent callingIntent = this.getIntent();
