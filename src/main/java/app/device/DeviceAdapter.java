@@ -22,7 +22,7 @@ import app.device2.Result;
 import app.data.AppUtils;
 import app.gps.GpsController;
 import app.gps.VoltTabHandler;
-import app.net.NetworkUtils;
+import app.net.ReadingJson;
 import app.ui.IntervalRunnable;
 import app.util.ErrorListener;
 import app.prefs.PrefKeys;
@@ -364,7 +364,7 @@ public final class DeviceAdapter {
             try {
                // If conversion fails, json stays null, and that null becomes lastReading and is
                // queued.
-               json = NetworkUtils.toJson(reading.status, reading.voltage, reading.current, reading.logging, reading.done, new Date(reading.startTime), new Date(reading.startTime), new Date(reading.endTime));
+               json = ReadingJson.toJson(reading.status, reading.voltage, reading.current, reading.logging, reading.done, new Date(reading.startTime), new Date(reading.startTime), new Date(reading.endTime));
             } catch (Exception ignored) {
             }
 

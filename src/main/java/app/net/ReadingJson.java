@@ -10,7 +10,7 @@ import java.util.Locale;
  * A reading as the screens read it: volts on and off as numbers (or OVER), their display text,
  * and the times.
  */
-public final class NetworkUtils {
+public final class ReadingJson {
     public static JSONObject toJson(int status, double voltsOn, double voltsOff, boolean logging, boolean done, Date time, Date onTime, Date offTime) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("status", status);
