@@ -3,7 +3,7 @@ package app.barcode;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.CalibrationColumns;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import safeparcel.SafeParcelableBase;
 
 public final class DetectorParams extends SafeParcelableBase {
@@ -24,12 +24,12 @@ public final class DetectorParams extends SafeParcelableBase {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerPosition = CalibrationColumns.beginObjectHeader(parcel, 20293);
-        CalibrationColumns.writeInt(parcel, 2, this.format);
-        CalibrationColumns.writeInt(parcel, 3, this.width);
-        CalibrationColumns.writeInt(parcel, 4, this.height);
-        CalibrationColumns.writeLong(parcel, 5, this.timestamp);
-        CalibrationColumns.writeInt(parcel, 6, this.level);
-        CalibrationColumns.finishObjectHeader(parcel, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel, 20293);
+        SafeParcelWriter.writeInt(parcel, 2, this.format);
+        SafeParcelWriter.writeInt(parcel, 3, this.width);
+        SafeParcelWriter.writeInt(parcel, 4, this.height);
+        SafeParcelWriter.writeLong(parcel, 5, this.timestamp);
+        SafeParcelWriter.writeInt(parcel, 6, this.level);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

@@ -29,7 +29,7 @@ import app.data.AppUtils;
 import app.device2.GpsSyncTracker;
 import app.device2.PermissionRequester;
 import app.device2.Result;
-import dismiss.ViewDismissListener;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import app.device.DeviceAdapter;
 import image.ImageData;
 import imagemeta.ImageInfo;
@@ -72,7 +72,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class MultiHandler implements ViewDismissListener,
+public final class MultiHandler implements AccessibilityViewCommand,
         ResultListener,
         ViewListener,
         ActivityResultCallback,
@@ -167,7 +167,7 @@ public final class MultiHandler implements ViewDismissListener,
     }
 
     @Override
-    public final boolean onViewDismiss(View view) {
+    public final boolean perform(View view) {
         boolean canDismiss = ((SwipeDismissBehavior) target).r(view);
         if (canDismiss) {
             WeakHashMap views = ViewStateRegistry.viewMap;

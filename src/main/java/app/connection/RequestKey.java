@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import app.api.ApiSpec;
 import app.client.ClientKey;
-import app.data.CalibrationColumns;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Value key made of an API, its client key and a tag; the hash is computed once.
@@ -39,9 +39,9 @@ public final class RequestKey {
         }
         RequestKey rk = (RequestKey) o;
         // Compares the same three fields the hash uses, keeping equals consistent with hashCode.
-        return CalibrationColumns.equal(this.listener,rk.listener) &&
-                CalibrationColumns.equal(this.apiKey,rk.apiKey) &&
-                CalibrationColumns.equal(this.tag,rk.tag);
+        return Objects.equal(this.listener,rk.listener) &&
+                Objects.equal(this.apiKey,rk.apiKey) &&
+                Objects.equal(this.tag,rk.tag);
     }
 
     @Override

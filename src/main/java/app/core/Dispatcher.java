@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import permission.PermissionResultCallback;
 
-import prefs.PrefKeys;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.datalog.SettingsFragment;
 import app.datalog.WaveFragment;
@@ -155,12 +155,12 @@ public final class Dispatcher implements Runnable {
                 ((PermissionResultCallback) Activity.class.cast(this.target)).onRequestPermissionsResult(this.index, permissions, grantResults);
                 break;
             case 4:
-                CallbackHolder kotlinReferenceKey = (CallbackHolder) this.payload;
-                int selection = this.index;
-                PrefKeys prefs = (PrefKeys) kotlinReferenceKey.callback;
+                CallbackHolder holder = (CallbackHolder) this.payload;
+                int reason = this.index;
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) holder.callback;
                 // A holder with no callback is ignored.
-                if (prefs != null) {
-                    prefs.onChanged(selection);
+                if (callback != null) {
+                    callback.onFontRetrievalFailed(reason);
                     break;
                 }
                 break;

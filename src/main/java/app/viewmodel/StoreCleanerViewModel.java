@@ -4,7 +4,7 @@ import android.support.v4.media.c_2;
 
 import androidx.lifecycle.ViewModel;
 
-import collection.DragListener;
+import androidx.collection.SparseArrayCompat;
 
 import shape.ModelFactory;
 
@@ -13,11 +13,11 @@ import shape.ModelFactory;
  */
 public final class StoreCleanerViewModel extends ViewModel {
     public static final ModelFactory defaultFactory = new ModelFactory(1);
-    public DragListener store = new DragListener();
+    public SparseArrayCompat store = new SparseArrayCompat();
 
     @Override
     public final void onCleared() {
-        DragListener store = this.store;
+        SparseArrayCompat store = this.store;
         int size = store.size;
         if (size > 0) {
             c_2.t(store.values[0]);

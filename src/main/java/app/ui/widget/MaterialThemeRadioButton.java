@@ -9,11 +9,9 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.pelsavik.android.vmlite.R;
 
-import common.NetworkUtils;
-
 import compat.CompoundButtonCompat;
 
-import theme.CalibrationColumns;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import app.data.AppUtils;
 import app.device2.AppConstants;
@@ -35,7 +33,7 @@ public final class MaterialThemeRadioButton extends AppCompatRadioButton {
     public MaterialThemeRadioButton(Context context, AttributeSet attrs) {
         super(AppConstants.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
         Context themedContext = this.getContext();
-        TypedArray attributes = CalibrationColumns.obtainStyledAttributes(themedContext, attrs, NetworkUtils.MATERIAL_RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, com.google.android.material.R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // Index 0 is an explicit button tint and index 1 the theme-colors flag. An explicit tint
         // set here makes onAttachedToWindow skip the theme colors.
         if (attributes.hasValue(0)) {

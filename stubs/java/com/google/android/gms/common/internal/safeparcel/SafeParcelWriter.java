@@ -1,9 +1,9 @@
-// Stand-in for Play services' SafeParcelWriter (R8-renamed).
-package parcel;
+// Stand-in for Play services' SafeParcelWriter.
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 
-public final class CalibrationColumns {
+public final class SafeParcelWriter {
     public static int beginObjectHeader(Parcel parcel, int id) {
         parcel.writeInt(0xffff0000 | id);
         parcel.writeInt(0);

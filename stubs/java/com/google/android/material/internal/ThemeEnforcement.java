@@ -1,11 +1,11 @@
-// Stand-in for Material's ThemeEnforcement (R8-renamed).
-package theme;
+// Stand-in for Material's ThemeEnforcement.
+package com.google.android.material.internal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-public final class CalibrationColumns {
+public final class ThemeEnforcement {
     public static TypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
         return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
     }

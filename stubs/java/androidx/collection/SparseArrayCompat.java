@@ -1,7 +1,7 @@
 // Stand-in for androidx SparseArrayCompat's storage.
-package collection;
+package androidx.collection;
 
-public class DragListener {
+public class SparseArrayCompat {
     public int size;
     public Object[] values = new Object[10];
 }

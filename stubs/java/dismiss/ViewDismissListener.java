@@ -1,8 +1,0 @@
-// Stand-in for androidx AccessibilityViewCommand.
-package dismiss;
-
-import android.view.View;
-
-public interface ViewDismissListener {
-    boolean onViewDismiss(View view);
-}
