@@ -11,7 +11,7 @@ import java.util.HashMap;
 import permission.PermissionResultCallback;
 
 public class ActivityHost extends h_2 {
-    public final FragmentController q = new FragmentController(this);
+    public final FragmentController mFragments = new FragmentController(this);
     public final HashMap<Class<?>, Object> viewModels = new HashMap<>();
     private h0_2 delegate;
     public PermissionResultCallback permissionListener;

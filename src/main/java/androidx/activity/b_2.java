@@ -389,7 +389,7 @@ public final class b_2 implements Runnable {
                             }
                             // One reading is dropped per new one, so once the list has filled it
                             // stays at 200 entries.
-                            if (waveFragment.adapter.a() > 200) {
+                            if (waveFragment.adapter.getItemCount() > 200) {
                                 // drop the oldest reading and recompute the extremes it may have held;
                                 // failures here are ignored
                                 try {

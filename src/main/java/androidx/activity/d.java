@@ -36,7 +36,7 @@ public final class d implements Runnable {
                     activity.runOnUiThread(() -> {
                         if (!activity.discoveredDevices.contains("VoltTab")) {
                             activity.discoveredDevices.add("VoltTab");
-                            activity.deviceAdapter.c();
+                            activity.deviceAdapter.notifyDataSetChanged();
                         }
                     });
                 }

@@ -78,7 +78,7 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                                 if (deviceScanActivity.discoveredAddresses.add(bluetoothDevice)) {
                                     ItemAdapter itemAdapter = deviceScanActivity.deviceAdapter;
                                     itemAdapter.items.add(bluetoothDevice.getName());
-                                    itemAdapter.refresh();
+                                    itemAdapter.notifyDataSetChanged();
                                 }
                                 Log.d("DeviceScanActivity", android.support.v4.media.c_2.j("Device added ")
                                         .append(bluetoothDevice.getName()).toString());

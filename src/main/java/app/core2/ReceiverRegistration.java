@@ -20,7 +20,7 @@ public abstract class ReceiverRegistration {
 
     public final boolean isCompatibleState() {
         // State derived from the fragment's view, compared with the stored state
-        int state = android.support.v4.media.c_2.c(((h1_2) receiver).c.E);
+        int state = android.support.v4.media.c_2.c(((h1_2) receiver).c.mView);
         int curState = ((h1_2) receiver).a;
         // True when the states match, or when neither is 2; 1 and 3 pass, but 2 and 1 fail.
         return state == curState || state != 2 && curState != 2;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.Fragment;
 
 import com.pelsavik.android.vmlite.MainActivity;
 import com.pelsavik.android.vmlite.R;
@@ -35,7 +35,7 @@ import app.device2.MeterConfig;
 
 import org.json.JSONObject;
 
-public class DataLoggerFragment extends s
+public class DataLoggerFragment extends Fragment
 {
 	public static DataLoggerFragment instance = null;
 	public EditText remarksEdit;
@@ -66,11 +66,11 @@ public class DataLoggerFragment extends s
 	public DataLoggerFragment() {}
 
 	@Override
-	public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		final View view = inflater.inflate(R.layout.fragment_data_logger, container, false);
 		instance = this;
-		ctx = l();
+		ctx = requireContext();
 
 		act = MainActivity.instance;
 		final int voltageMode = act.voltageModeIndex;
@@ -251,42 +251,42 @@ public class DataLoggerFragment extends s
                 loc = (Location) json.get("location");
                 try
                 {
-                    sb.append(instance.p().getString(R.string.latColon)).append(" ");
+                    sb.append(instance.getResources().getString(R.string.latColon)).append(" ");
 					final double latitude = loc.getLatitude();
 					sb.append(String.format("", latitude));
 					recordBuilder.append(String.format("", latitude));
                 }
                 catch (Exception e)
                 {
-                    sb.append(instance.p().getString(R.string.invalid)).append(", ");
+                    sb.append(instance.getResources().getString(R.string.invalid)).append(", ");
                     recordBuilder.append("");
                 }
                 recordBuilder.append(",");
 
                 try
                 {
-					sb.append(instance.p().getString(R.string.longColon)).append(" ");
+					sb.append(instance.getResources().getString(R.string.longColon)).append(" ");
 					final double longitude = loc.getLongitude();
 					sb.append(String.format("", longitude));
 					recordBuilder.append(String.format("", longitude));
                 }
                 catch (Exception e)
                 {
-                    sb.append(instance.p().getString(R.string.invalid)).append(", ");
+                    sb.append(instance.getResources().getString(R.string.invalid)).append(", ");
                     recordBuilder.append("");
                 }
                 recordBuilder.append(",");
 
                 try
                 {
-					sb.append(instance.p().getString(R.string.altitudeColon)).append(" ");
+					sb.append(instance.getResources().getString(R.string.altitudeColon)).append(" ");
 					final double altitude = loc.getAltitude();
 					sb.append(String.format("", altitude));
 					recordBuilder.append(String.format("", altitude));
 				}
                 catch (Exception e)
                 {
-					sb.append(instance.p().getString(R.string.invalid));
+					sb.append(instance.getResources().getString(R.string.invalid));
 					recordBuilder.append("");
                 }
 				recordBuilder.append(",");
@@ -295,24 +295,24 @@ public class DataLoggerFragment extends s
 
 				try
 				{
-					sb.append(instance.p().getString(R.string.timeColon)).append(" ");
+					sb.append(instance.getResources().getString(R.string.timeColon)).append(" ");
 					sb.append(new SimpleDateFormat("").format(new Date(loc.getExtras().getLong("LastFixTime"))));
 				}
                 catch (Exception e)
                 {
-					sb.append(instance.p().getString(R.string.invalid)).append(", ");
+					sb.append(instance.getResources().getString(R.string.invalid)).append(", ");
 				}
 
 				try
 				{
-					sb.append(instance.p().getString(R.string.fixQualityColon)).append(" ");
+					sb.append(instance.getResources().getString(R.string.fixQualityColon)).append(" ");
 					sb.append(json.getString("fix"));
 
 					recordBuilder.append(json.getString("fix"));
 				}
 				catch (Exception e)
 				{
-					sb.append(instance.p().getString(R.string.invalid));
+					sb.append(instance.getResources().getString(R.string.invalid));
 					recordBuilder.append("");
 				}
 				recordBuilder.append(",");
@@ -469,7 +469,7 @@ public class DataLoggerFragment extends s
 			}
 			 catch (Exception e)
 			{
-				Toast.makeText(ctx, p().getString(R.string.error_opening) + " " + name + ".csv", Toast.LENGTH_LONG).show();
+				Toast.makeText(ctx, getResources().getString(R.string.error_opening) + " " + name + ".csv", Toast.LENGTH_LONG).show();
 			}
 	}
 
@@ -486,7 +486,7 @@ public class DataLoggerFragment extends s
 		}
 		catch (Exception ex)
 		{
-			Toast.makeText(l(), R.string.error_writing_file, Toast.LENGTH_SHORT).show();
+			Toast.makeText(requireContext(), R.string.error_writing_file, Toast.LENGTH_SHORT).show();
 		}
 		finally
 		{

@@ -59,7 +59,7 @@ public final class FragmentListener implements View.OnClickListener {
                                 int val = Integer.parseInt(this.fragment.readIntervalEdit.getText().toString());
                                 if (val > 0) {
                                     DataLoggerFragment.setControlsEnabled(this.fragment, false);
-                                    this.fragment.logButton.setText(this.fragment.p().getString(R.string.stop));
+                                    this.fragment.logButton.setText(this.fragment.getResources().getString(R.string.stop));
                                     this.fragment.logging = true;
                                     // The interval is entered in seconds, so 5 becomes 5000 ms for
                                     // both the first delay and the repeat period.
@@ -76,7 +76,7 @@ public final class FragmentListener implements View.OnClickListener {
                                     throw new NumberFormatException();
                                 }
                             } catch (NumberFormatException ex) {
-                                AppUtils.showMessage(this.fragment.ctx, this.fragment.act, this.fragment.p().getString(R.string.invalid_interval));
+                                AppUtils.showMessage(this.fragment.ctx, this.fragment.act, this.fragment.getResources().getString(R.string.invalid_interval));
                                 return;
                             } catch (Exception ex) {
                                 // Any other failure puts the screen back to its idle state so the
@@ -89,7 +89,7 @@ public final class FragmentListener implements View.OnClickListener {
                         }
                         break;
                     } else {
-                        errMsg = this.fragment.p().getString(R.string.error_writing_file);
+                        errMsg = this.fragment.getResources().getString(R.string.error_writing_file);
                         AppUtils.showMessage(this.fragment.ctx, this.fragment.act, errMsg);
                     }
                 }
@@ -187,7 +187,7 @@ public final class FragmentListener implements View.OnClickListener {
                             }
                         }
                         this.fragment.openCloseButton.setEnabled(true);
-                        String noData = this.fragment.p().getString(R.string.noFilesFound) + " " + this.fragment.p().getString(R.string.create_data_file);
+                        String noData = this.fragment.getResources().getString(R.string.noFilesFound) + " " + this.fragment.getResources().getString(R.string.create_data_file);
                         AppUtils.showMessage(this.fragment.ctx, this.fragment.act, noData);
                     } catch (Exception ex) {
                         this.fragment.openCloseButton.setEnabled(true);

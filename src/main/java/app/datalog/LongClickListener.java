@@ -66,7 +66,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                                 sb.append(String.format("", VoltageParser.vrValues[0], VoltageParser.vrValues[1]));
                             }
                             catch (Exception ignored){sb.append("Could not get factors");}
-                            AppUtils.showMessage(fragment.l(), fragment.j(), sb.toString());
+                            AppUtils.showMessage(fragment.requireContext(), fragment.requireActivity(), sb.toString());
                         }
 
                         fragment.ready = false;

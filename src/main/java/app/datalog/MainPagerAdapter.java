@@ -1,22 +1,22 @@
 package app.datalog;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n0_2;
-import androidx.lifecycle.u;
-import androidx.viewpager2.adapter.d;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.pelsavik.android.vmlite.MainActivity;
 
-public final class MainPagerAdapter extends d {
+public final class MainPagerAdapter extends FragmentStateAdapter {
     public final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity parentActivity,n0_2 fm,u lifecycle) {
+    public MainPagerAdapter(MainActivity parentActivity,FragmentManager fm,LifecycleRegistry lifecycle) {
             super(fm, lifecycle);
             activity = parentActivity;
         }
 
         @Override
-        public final int a()
+        public final int getItemCount()
         {return 3;}
 
         // Settings, data logger and waveform, in the order MainActivity creates them.

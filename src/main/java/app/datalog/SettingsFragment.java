@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.s;
+import androidx.fragment.app.Fragment;
 
 import com.pelsavik.android.vmlite.MainActivity;
 import com.pelsavik.android.vmlite.R;
@@ -28,7 +28,7 @@ import app.device.DeviceAdapter;
  * Settings panel with the on/off cycle timing fields, email recipients and meter option buttons.
  * Timings persist in the activity's private preferences.
  */
-public class SettingsFragment extends s
+public class SettingsFragment extends Fragment
 {
     // data members
     public EditText recipientsEdit;
@@ -76,7 +76,7 @@ public class SettingsFragment extends s
 
     // member methods
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View fragmentLayout = inflater.
                 inflate(R.layout.fragment_settings, container, false);
@@ -183,14 +183,14 @@ public class SettingsFragment extends s
     {
         if (ms < 200)
         {
-            Toast.makeText(fragment.l(), fragment.p().getString(R.string.lower_limit_for_cycle) +
+            Toast.makeText(fragment.requireContext(), fragment.getResources().getString(R.string.lower_limit_for_cycle) +
                     " 200ms", Toast.LENGTH_SHORT).show();
             return 200;
         }
 
         if (ms > 60000)
         {
-            Toast.makeText(fragment.l(), fragment.p().getString(R.string.upper_limit_for_cycle) +
+            Toast.makeText(fragment.requireContext(), fragment.getResources().getString(R.string.upper_limit_for_cycle) +
                     " 60000ms", Toast.LENGTH_SHORT).show();
             return 60000;
         }

@@ -76,7 +76,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
                 {
                     WaveFragment _this = me;
                     WaveformAdapter waveAdapter = _this.adapter;
-                    if (waveAdapter.a() > 0)
+                    if (waveAdapter.getItemCount() > 0)
                     {
                         _this.waveRecycler.b0(0);
                     }
@@ -185,7 +185,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
                 if (adapter_ != null)
                 {
                     adapter_.fragment.adapter.data = new ArrayList<>();
-                    adapter_.c();
+                    adapter_.notifyDataSetChanged();
                 }
 
                 _this.maxReading = 0;

@@ -90,7 +90,7 @@ public class WaveFragment extends Fragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_time_chart, container, false);
         activity = MainActivity.instance;
-        appContext = l();
+        appContext = requireContext();
         instance = this;
         // On/off mode is on whenever the activity's voltage mode index is not 0.
         onOff = activity.voltageModeIndex != 0;
@@ -186,22 +186,22 @@ public class WaveFragment extends Fragment {
     }
 
     @Override
-    public final void E(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
-    public final void H(Bundle savedInstanceState) {
-        C = true;
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        mCalled = true;
     }
 
     @Override
-    public final void C() {
-        C = true;
+    public final void onStart() {
+        mCalled = true;
     }
 
     @Override
-    public final void y() {
-        C = true;
+    public final void onStop() {
+        mCalled = true;
     }
 
     /**

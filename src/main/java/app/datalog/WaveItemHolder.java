@@ -5,12 +5,12 @@ import android.widget.LinearLayout;
 
 import com.pelsavik.android.vmlite.R;
 
-import app.recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds one waveform row; its data layout is looked up once at creation.
  */
-public final class WaveItemHolder extends RecyclerHolder {
+public final class WaveItemHolder extends RecyclerView.ViewHolder {
     public LinearLayout dataLayout;
 
     public WaveItemHolder(View itemView) {

@@ -34,7 +34,7 @@ public final class WaveRefreshTask implements Runnable
                 boolean showStart = this.showStart;
                 boolean showEnd = this.showEnd;
                 WaveformAdapter waveAdapter = me.adapter;
-                waveAdapter.c();
+                waveAdapter.notifyDataSetChanged();
                 me.waveRecycler.d0(0);
                 me.setReadCount(waveAdapter.data.size());
                 // The start marker comes from targetReadings and the end marker from maxReading.
@@ -54,7 +54,7 @@ public final class WaveRefreshTask implements Runnable
                 boolean showStart = this.showStart;
                 boolean showEnd = this.showEnd;
                 WaveformAdapter waveAdapter = me.adapter;
-                waveAdapter.c();
+                waveAdapter.notifyDataSetChanged();
                 me.waveRecycler.d0(0);
                 me.setReadCount(waveAdapter.data.size());
                 if (showStart)

@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 
 import com.pelsavik.android.vmlite.R;
 
-import v0.g1;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class WaveViewHolder extends g1
+public final class WaveViewHolder extends RecyclerView.ViewHolder
 {
     // data members
     public WaveCursorView waveView;

@@ -13,14 +13,12 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import v0.g0_2;
-import v0.g1;
 
 /**
  * Adapter over JSONObject readings, one column per entry. Binding a column needs its neighbours'
  * values to draw the joining lines.
  */
-public final class WaveformAdapter extends g0_2
+public final class WaveformAdapter extends RecyclerView.Adapter
 {
     // data members
     public final WaveFragment fragment;
@@ -46,10 +44,10 @@ public final class WaveformAdapter extends g0_2
 
     // member methods
     @Override
-    public final int a() {return data.size();}
+    public final int getItemCount() {return data.size();}
 
     @Override
-    public final g1 f(RecyclerView parent)
+    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent)
     {
         return new WaveViewHolder(this,
                 LayoutInflater.from(parent.getContext())
@@ -57,7 +55,7 @@ public final class WaveformAdapter extends g0_2
     }
 
     @Override
-    public final void e(g1 holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         WaveViewHolder vh = (WaveViewHolder)holder;
         JSONObject data = (JSONObject)this.data.get(position);
@@ -76,10 +74,10 @@ public final class WaveformAdapter extends g0_2
             // On/off mode always uses blue. Otherwise positive volts are lime, and zero or negative
             // volts and a non-numeric String are light orange.
             waveView.setOnPaintColor(this.fragment.onOff ?
-                    this.fragment.p().getColor(R.color.backgroundblue) :
+                    this.fragment.getResources().getColor(R.color.backgroundblue) :
                     data.optDouble(this.fragment.voltsOnKey) > 0.0 ?
-                            this.fragment.p().getColor(R.color.McMLimeC) :
-                            this.fragment.p().getColor(R.color.McMLightOrangeC));
+                            this.fragment.getResources().getColor(R.color.McMLimeC) :
+                            this.fragment.getResources().getColor(R.color.McMLightOrangeC));
 
             // The first and last items reuse their own value for the missing neighbour, so the end
             // segments are flat.
@@ -127,7 +125,7 @@ public final class WaveformAdapter extends g0_2
                         this.fragment.minReadingPosition : WaveFragment.
                         voltsToReading(this.fragment, data.getDouble(this.fragment.voltsOffKey));
 
-                waveView.setOffPaintColor(this.fragment.p().getColor(R.color.McMLimeC));
+                waveView.setOffPaintColor(this.fragment.getResources().getColor(R.color.McMLimeC));
 
                 // Off neighbours overwrite prevPx and nextPx, so the off line fields get the off
                 // values.

@@ -3,11 +3,11 @@ package app.device;
 import android.view.View;
 import android.widget.TextView;
 
-import app.list.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import com.pelsavik.android.mcmlibs.DeviceScanActivity;
 import com.pelsavik.android.vmlite.R;
 
-public final class DeviceViewHolder extends RecyclerHolder {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder {
    public final TextView deviceNameView;
 
    /**

@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core2.ActivityHost;
 import app.datalog.WaveItemHolder;
-import app.list.RecyclerAdapter;
-import app.list.RecyclerHolder;
 import app.menu.MenuClickHandler;
 import com.pelsavik.android.mcmlibs.MenuActivity;
 import com.pelsavik.android.vmlite.R;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
  * One adapter serves three lists, chosen by viewType: 0 device names (String), 1 menu entries
  * (MenuState), anything else log rows (String[]). items must hold the matching element type.
  */
-public final class ItemAdapter extends RecyclerAdapter {
+public final class ItemAdapter extends RecyclerView.Adapter {
    public final int viewType;
    public final ActivityHost owner;
    public ArrayList items;
@@ -46,7 +44,7 @@ public final class ItemAdapter extends RecyclerAdapter {
    }
 
    @Override
-   public final void onBindViewHolder(RecyclerHolder viewHolder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       switch(this.viewType) {
       case 0:
          DeviceViewHolder deviceHolder = (DeviceViewHolder)viewHolder;
@@ -125,7 +123,7 @@ public final class ItemAdapter extends RecyclerAdapter {
    }
 
    @Override
-   public final RecyclerHolder onCreateViewHolder(RecyclerView parent) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent) {
       switch(this.viewType) {
       case 0:
          return new DeviceViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.device_scan_item, parent, false));

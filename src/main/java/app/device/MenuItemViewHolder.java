@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.pelsavik.android.vmlite.R;
 
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MenuItemViewHolder extends RecyclerHolder
+public final class MenuItemViewHolder extends RecyclerView.ViewHolder
 {
     public final ItemAdapter adapter;
     public View itemView;

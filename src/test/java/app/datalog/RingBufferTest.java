@@ -95,12 +95,12 @@ public class RingBufferTest {
     public void singleModeFindsThePeakAgainPastAnOverRangeReading() throws Exception {
         WaveFragment wave = waveTaking(false, new JSONObject().put("voltson", 0.3).put("ontime", 0L),
                 new JSONObject().put("voltson", "OVER").put("ontime", 1000L), new JSONObject().put("voltson", 0.1).put("ontime", 6000L));
-        boolean found = MeterHost.await(() -> wave.adapter.a() == 2 && wave.maxReading == 0.1);
+        boolean found = MeterHost.await(() -> wave.adapter.getItemCount() == 2 && wave.maxReading == 0.1);
         stop(wave);
         assertTrue(found);
         shadowOf(Looper.getMainLooper()).idle();
         WaveCursorView over = ((WaveViewHolder) wave.waveRecycler.holders.get(1)).waveView;
-        assertEquals(wave.p().getColor(com.pelsavik.android.vmlite.R.color.McMLightOrangeC), over.onPaintColor);
+        assertEquals(wave.getResources().getColor(com.pelsavik.android.vmlite.R.color.McMLightOrangeC), over.onPaintColor);
         assertEquals(wave.minReadingPosition, over.onPoint);
     }
 
@@ -112,7 +112,7 @@ public class RingBufferTest {
         readings[1] = new JSONObject().put("voltson", "OVER").put("voltsoff", 0.15);
         for (int i = 2; i < readings.length; i++) readings[i] = new JSONObject().put("voltson", 0.2).put("voltsoff", 0.15);
         WaveFragment wave = waveTaking(true, readings);
-        boolean found = MeterHost.await(() -> wave.adapter.a() == 200 && wave.targetReadings == 0.15);
+        boolean found = MeterHost.await(() -> wave.adapter.getItemCount() == 200 && wave.targetReadings == 0.15);
         stop(wave);
         assertTrue(found);
         assertEquals(0.3, wave.maxReading, 0);

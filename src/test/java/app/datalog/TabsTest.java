@@ -169,7 +169,7 @@ public class TabsTest {
         WaveFragment wave = main.readingsPanel;
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
         wave.btnStart.performClick();
-        assertTrue(MeterHost.await(() -> wave.adapter.a() > 3 && wave.txtMin.getText().toString().equals("Min 0.750")));
+        assertTrue(MeterHost.await(() -> wave.adapter.getItemCount() > 3 && wave.txtMin.getText().toString().equals("Min 0.750")));
         wave.btnRecord.performClick();
         answer(next(), new Intent().putExtra("Action", true).putExtra("Input", "cycle"));
         Thread.sleep(1500);

@@ -1,4 +1,4 @@
-// Stand-in for androidx Fragment (R8 member names beside the real ones).
+// Stand-in for androidx Fragment.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 
 public class Fragment {
     public final int contentLayoutId;
-    public n0_2 manager;
-    public View E;
-    public boolean C;
+    public FragmentManager manager;
+    public View mView;
+    public boolean mCalled;
 
     public Fragment() {
         this(0);
@@ -24,34 +24,30 @@ public class Fragment {
         this.contentLayoutId = contentLayoutId;
     }
 
+    // Inflates the content layout.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return x(inflater, container, savedInstanceState);
-    }
-
-    // onCreateView under its R8 name: inflates the content layout.
-    public View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return contentLayoutId != 0 ? inflater.inflate(contentLayoutId, container, false) : null;
     }
 
     // Creates the fragment's view in the container, once.
     public final View createView(ViewGroup container) {
-        if (E == null) {
-            E = onCreateView(LayoutInflater.from(container.getContext()), container, null);
-            H(null);
-            C();
+        if (mView == null) {
+            mView = onCreateView(LayoutInflater.from(container.getContext()), container, null);
+            onViewStateRestored(null);
+            onStart();
         }
-        return E;
+        return mView;
     }
 
     public Activity getActivity() {
         return manager == null ? null : manager.activity;
     }
 
-    public final Activity j() {
+    public final Activity requireActivity() {
         return getActivity();
     }
 
-    public final Context l() {
+    public final Context requireContext() {
         return getActivity();
     }
 
@@ -59,30 +55,22 @@ public class Fragment {
         return getActivity().getResources();
     }
 
-    public final Resources p() {
-        return getResources();
-    }
-
     public void startActivity(Intent intent) {
         getActivity().startActivity(intent);
     }
 
-    // onSaveInstanceState
-    public void E(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
-    // onViewStateRestored
-    public void H(Bundle savedInstanceState) {
-        C = true;
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        mCalled = true;
     }
 
-    // onStart
-    public void C() {
-        C = true;
+    public void onStart() {
+        mCalled = true;
     }
 
-    // onStop
-    public void y() {
-        C = true;
+    public void onStop() {
+        mCalled = true;
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for androidx FragmentController: holds the host callbacks (field b).
+// Stand-in for androidx FragmentController: holds the host callbacks (mHost).
 package androidx.fragment.app;
 
 import android.app.Activity;
 
 public final class FragmentController {
-    public final v_2 b;
+    public final FragmentHostCallback mHost;
 
     public FragmentController(Activity activity) {
-        this.b = new v_2(activity);
+        this.mHost = new FragmentHostCallback(activity);
     }
 }

@@ -8,18 +8,37 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import v0.g0_2;
-import v0.g1;
-
 public class RecyclerView extends LinearLayout {
-    public g0_2 adapter;
+    public Adapter adapter;
     public LayoutManager layoutManager;
-    public final ArrayList<g1> holders = new ArrayList<>();
+    public final ArrayList<ViewHolder> holders = new ArrayList<>();
     // In paging mode only the item at pageShown is visible.
     public boolean paging;
     public int pageShown;
 
     public abstract static class LayoutManager {
+    }
+
+    public abstract static class Adapter {
+        public RecyclerView recyclerView;
+
+        public abstract int getItemCount();
+
+        public abstract ViewHolder onCreateViewHolder(RecyclerView parent);
+
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+
+        public final void notifyDataSetChanged() {
+            if (recyclerView != null) recyclerView.rebind();
+        }
+    }
+
+    public static class ViewHolder {
+        public final View view;
+
+        public ViewHolder(View view) {
+            this.view = view;
+        }
     }
 
     public RecyclerView(Context context) {
@@ -40,7 +59,7 @@ public class RecyclerView extends LinearLayout {
         rebind();
     }
 
-    public void setAdapter(g0_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) this.adapter.recyclerView = null;
         this.adapter = adapter;
         holders.clear();
@@ -58,14 +77,14 @@ public class RecyclerView extends LinearLayout {
     // Binds every item, reusing the holders made before.
     public void rebind() {
         if (adapter == null) return;
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         boolean reverse = layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).reverseLayout;
-        while (holders.size() < count) holders.add(adapter.f(this));
+        while (holders.size() < count) holders.add(adapter.onCreateViewHolder(this));
         while (holders.size() > count) holders.remove(holders.size() - 1);
         removeAllViews();
         for (int position = 0; position < count; position++) {
-            g1 holder = holders.get(position);
-            adapter.e(holder, position);
+            ViewHolder holder = holders.get(position);
+            adapter.onBindViewHolder(holder, position);
             if (holder.view.getParent() != null) ((android.view.ViewGroup) holder.view.getParent()).removeView(holder.view);
             if (paging) holder.view.setVisibility(position == pageShown ? View.VISIBLE : View.GONE);
             if (reverse) addView(holder.view, 0);

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import v0.g0_2;
 
 public class ViewPager2 extends FrameLayout {
     public final Callbacks c = new Callbacks();
@@ -33,7 +32,7 @@ public class ViewPager2 extends FrameLayout {
         addView(recycler, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setAdapter(g0_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         recycler.setAdapter(adapter);
     }
 

@@ -54,7 +54,7 @@ public class DeviceScanActivity extends n {
         // scan can be added again.
         discoveredAddresses.clear();
         deviceAdapter.items.clear();
-        deviceAdapter.c();
+        deviceAdapter.notifyDataSetChanged();
         // The receiver is registered before discovery starts, so found-device broadcasts from this
         // scan are not lost.
         MyApplication.getAppContext().registerReceiver(bluetoothReceiver, (IntentFilter) bluetoothReceiver.registration);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.v_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -188,7 +187,7 @@ public class MainActivity extends LicenseActivity {
 		// calls above, because it dereferences those text views.
 		setVoltageMode(voltageModeIndex, false);
 
-		MainPagerAdapter sectionsPagerAdapter = new MainPagerAdapter(this, ((v_2) q.b).Z, d_2);
+		MainPagerAdapter sectionsPagerAdapter = new MainPagerAdapter(this, mFragments.mHost.mFragmentManager, mLifecycleRegistry);
 
 		viewPager = findViewById(R.id.viewPager2);
 		viewPager.setAdapter(sectionsPagerAdapter);

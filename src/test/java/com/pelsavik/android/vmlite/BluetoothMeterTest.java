@@ -220,7 +220,7 @@ public class BluetoothMeterTest {
         wave.btnStart.performClick();
         assertEquals("5", wave.editWaveLength.getText().toString());
         assertEquals(main.getString(R.string.pause), wave.btnStart.getText().toString());
-        assertTrue(MeterHost.await(() -> wave.adapter.a() > 5 && wave.txtMin.getText().toString().equals("Min 1.000")));
+        assertTrue(MeterHost.await(() -> wave.adapter.getItemCount() > 5 && wave.txtMin.getText().toString().equals("Min 1.000")));
         assertEquals("Max 1.500", wave.txtMax.getText().toString());
         assertTrue(wave.txtReadCount.getText().toString().startsWith(main.getString(R.string.readingsColon)));
 
@@ -245,6 +245,6 @@ public class BluetoothMeterTest {
         assertEquals(main.getString(R.string.start), wave.btnStart.getText().toString());
         assertFalse(wave.running);
         wave.btnClear.performClick();
-        assertEquals(0, wave.adapter.a());
+        assertEquals(0, wave.adapter.getItemCount());
     }
 }

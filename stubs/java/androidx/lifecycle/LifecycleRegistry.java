@@ -3,7 +3,7 @@ package androidx.lifecycle;
 
 import java.util.ArrayList;
 
-public class u extends Lifecycle implements LifecycleOwner {
+public class LifecycleRegistry extends Lifecycle implements LifecycleOwner {
     public final ArrayList<LifecycleEventObserver> observers = new ArrayList<>();
     public Event lastEvent;
 

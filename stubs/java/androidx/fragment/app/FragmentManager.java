@@ -5,11 +5,11 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-public class n0_2 {
+public class FragmentManager {
     public final Activity activity;
     public final ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public n0_2(Activity activity) {
+    public FragmentManager(Activity activity) {
         this.activity = activity;
     }
 

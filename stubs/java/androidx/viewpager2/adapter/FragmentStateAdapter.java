@@ -5,18 +5,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n0_2;
-import androidx.lifecycle.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
-import v0.g0_2;
-import v0.g1;
+public abstract class FragmentStateAdapter extends RecyclerView.Adapter {
+    public final FragmentManager fragmentManager;
+    public final LifecycleRegistry lifecycle;
 
-public abstract class d extends g0_2 {
-    public final n0_2 fragmentManager;
-    public final u lifecycle;
-
-    public d(n0_2 fragmentManager, u lifecycle) {
+    public FragmentStateAdapter(FragmentManager fragmentManager, LifecycleRegistry lifecycle) {
         this.fragmentManager = fragmentManager;
         this.lifecycle = lifecycle;
     }
@@ -24,14 +21,14 @@ public abstract class d extends g0_2 {
     public abstract Fragment createFragment(int position);
 
     @Override
-    public g1 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent) {
         FrameLayout frame = new FrameLayout(parent.getContext());
         frame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return new g1(frame);
+        return new RecyclerView.ViewHolder(frame);
     }
 
     @Override
-    public void e(g1 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FrameLayout frame = (FrameLayout) holder.view;
         if (frame.getChildCount() > 0) return;
         Fragment fragment = createFragment(position);
