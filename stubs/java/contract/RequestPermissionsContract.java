@@ -1,5 +1,7 @@
 // Stand-in for the start-for-result contract under the name the licence screens use.
 package contract;
 
-public class RequestPermissionsContract extends c.c_2 {
+import androidx.activity.result.contract.ActivityResultContracts;
+
+public class RequestPermissionsContract extends ActivityResultContracts.StartActivityForResult {
 }

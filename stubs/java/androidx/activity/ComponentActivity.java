@@ -6,16 +6,23 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
 public class ComponentActivity extends Activity {
     public final LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry();
-    public final e_2 registry = new e_2(this);
+    // Launches go through startActivityForResult.
+    public final ActivityResultRegistry registry = new ActivityResultRegistry() {
+        @Override
+        public void onLaunch(int requestCode, Intent intent) {
+            startActivityForResult(intent, requestCode);
+        }
+    };
 
-    public c_2 registerForActivityResult(Object contract, ActivityResultCallback callback) {
-        return registry.register("activity_rq#" + registry.b.size(), contract, callback);
+    public ActivityResultLauncher registerForActivityResult(Object contract, ActivityResultCallback callback) {
+        return registry.register("activity_rq#" + registry.mRcToKey.size(), contract, callback);
     }
 
     @Override
@@ -57,7 +64,7 @@ public class ComponentActivity extends Activity {
     // Results of launchers registered here go to their callbacks; any other reaches the subclass.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!registry.a(requestCode, resultCode, data)) {
+        if (!registry.dispatchResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

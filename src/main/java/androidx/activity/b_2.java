@@ -60,7 +60,7 @@ public final class b_2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((h_2) this.target).invalidateOptionsMenu();
+                ((ComponentActivity) this.target).invalidateOptionsMenu();
                 return;
             case 1:
                 i_2.b((i_2) this.target);

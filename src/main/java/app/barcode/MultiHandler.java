@@ -204,8 +204,8 @@ public final class MultiHandler implements AccessibilityViewCommand,
     public final void handleActivityResult(ActivityResult result) {
         switch (kind) {
             case 12:
-                if (result.a == -1) {
-                    Intent data = result.b;
+                if (result.mResultCode == -1) {
+                    Intent data = result.mData;
                     if (data != null) {
                         boolean accepted = data.getBooleanExtra("Action", false);
                         String input = data.getStringExtra("Input");
@@ -220,8 +220,8 @@ public final class MultiHandler implements AccessibilityViewCommand,
                 }
                 return;
             case 14: {
-                if (result.a == -1) {
-                    Intent data = result.b;
+                if (result.mResultCode == -1) {
+                    Intent data = result.mData;
                     if (data != null && data.getBooleanExtra("Action", false)) {
                         PermissionRequester requester = (PermissionRequester) target;
                         requester.host.requestPermissions((String[]) requester.permissions.toArray(new String[0]));
@@ -236,8 +236,8 @@ public final class MultiHandler implements AccessibilityViewCommand,
                 return;
             }
             default:
-                if (result.a == -1) {
-                    Intent data = result.b;
+                if (result.mResultCode == -1) {
+                    Intent data = result.mData;
                     if (data != null && data.getBooleanExtra("Action", false)) {
                         ((SplashActivity) target).activationKey = data.getStringExtra("Input");
                         SplashActivity activity = (SplashActivity) target;

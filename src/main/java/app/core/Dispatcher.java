@@ -8,7 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.result.f_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultRegistry;
 import androidx.emoji2.text.j_2;
 
 import com.google.android.gms.vision.clearcut.DynamiteClearcutLogger;
@@ -108,37 +109,37 @@ public final class Dispatcher implements Runnable {
                 ResultReceiver.class.cast(this.target).onReceiveResult(this.index, Bundle.class.cast(this.payload));
                 break;
             case 1:
-                f_2 callerContext = (androidx.activity.e_2) this.target;
+                ActivityResultRegistry registry = (ActivityResultRegistry) this.target;
                 int requestCode = this.index;
                 Object output = ((SyncResult) this.payload).value;
                 // The request code maps to a key. With no key, the output is dropped.
-                String str = (String) callerContext.b.get(requestCode);
-                if (str != null) {
-                    androidx.activity.result.d callback2 = (androidx.activity.result.d) callerContext.f.get(str);
-                    if (callback2 != null) {
-                        androidx.activity.result.b_2 callback3 = callback2.a;
-                        if (callback3 != null) {
-                            // Delivers only if the key was still in e. Removing it means a second
-                            // delivery for the same pending entry finds nothing and is skipped.
-                            if (callerContext.e.remove(str)) {
-                                callback3.c(output);
+                String key = registry.mRcToKey.get(requestCode);
+                if (key != null) {
+                    ActivityResultRegistry.CallbackAndContract callbackAndContract = registry.mKeyToCallback.get(key);
+                    if (callbackAndContract != null) {
+                        ActivityResultCallback callback = callbackAndContract.mCallback;
+                        if (callback != null) {
+                            // Delivers only if the key was still launched. Removing it means a
+                            // second delivery for the same pending entry finds nothing and is skipped.
+                            if (registry.mLaunchedKeys.remove(key)) {
+                                callback.onActivityResult(output);
                             }
                             return;
                         }
                     }
-                    // With no usable callback, the output is kept in g under the key and the key
-                    // is removed from h.
-                    callerContext.h.remove(str);
-                    callerContext.g.put(str, output);
+                    // With no usable callback, the output is kept among the parsed pending
+                    // results under the key, and the key is removed from the pending results.
+                    registry.mPendingResults.remove(key);
+                    registry.mParsedPendingResults.put(key, output);
                 }
                 return;
             case 2:
                 IntentSender.SendIntentException sendIntentException = (IntentSender.SendIntentException) this.payload;
-                androidx.activity.e_2 callerContext2 = (androidx.activity.e_2) this.target;
+                ActivityResultRegistry intentRegistry = (ActivityResultRegistry) this.target;
                 int intentRequestCode = this.index;
                 // Reports the send failure as result code 0, which is Activity.RESULT_CANCELED.
                 // The result intent carries the exception.
-                callerContext2.a(intentRequestCode, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", sendIntentException));
+                intentRegistry.dispatchResult(intentRequestCode, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", sendIntentException));
                 break;
             case 3:
                 Activity activity = (Activity) this.target;

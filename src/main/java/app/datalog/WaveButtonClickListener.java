@@ -159,7 +159,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
                     Log.d("RecordTest", "before call to UIUtils.Prompt()");
                     MainActivity activity_ = activity;
                     LicenseActivity _this = activity_.hostActivity;
-                    androidx.activity.h_2 context = activity_.hostActivity;
+                    androidx.activity.ComponentActivity context = activity_.hostActivity;
                     String question = activity_.getResources().getString(R.string.enter_waveform_name);
                     String replyOk = activity_.getResources().getString(R.string.ok);
                     String replyCancel = activity_.getResources().getString(R.string.cancel);

@@ -62,7 +62,7 @@ public final class ConnectionNotifier implements Runnable {
                         }
                         Intent intent = AppUtils.createDialogIntent(((LicenseActivity)target).hostActivity, contents, ButtonLabels.okLabel, ButtonLabels.cancelLabel);
                         intent.putExtra("Subject", deviceErrorType);
-                        ((LicenseActivity)target).locationLauncher.v0(intent);
+                        ((LicenseActivity)target).locationLauncher.launch(intent);
                     }
                 }
                 break;
@@ -83,7 +83,7 @@ public final class ConnectionNotifier implements Runnable {
                     }
                     Intent intent = AppUtils.createDialogIntent(((LicenseActivity)target).hostActivity, contents, ButtonLabels.okLabel, ButtonLabels.cancelLabel);
                     intent.putExtra("Subject", deviceErrorType);
-                    ((LicenseActivity)target).locationLauncher.v0(intent);
+                    ((LicenseActivity)target).locationLauncher.launch(intent);
                 }
                 else Toast.makeText(((LicenseActivity)target).hostActivity, ((LicenseActivity)target).getString(R.string.close_connection_to, (String)message), Toast.LENGTH_SHORT).show();
                 break;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core2.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.datalog.WaveItemHolder;
 import app.menu.MenuClickHandler;
 import com.pelsavik.android.mcmlibs.MenuActivity;
@@ -22,10 +22,10 @@ import java.util.ArrayList;
  */
 public final class ItemAdapter extends RecyclerView.Adapter {
    public final int viewType;
-   public final ActivityHost owner;
+   public final AppCompatActivity owner;
    public ArrayList items;
 
-   public ItemAdapter(ActivityHost owner, ArrayList items, int viewType) {
+   public ItemAdapter(AppCompatActivity owner, ArrayList items, int viewType) {
       this.viewType = viewType;
       this.owner = owner;
       this.items = items;

@@ -30,7 +30,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.core2.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.data.AppUtils;
 import app.device2.AppConstants;
 import app.device2.ConnectivityCallbacks;
@@ -49,7 +49,7 @@ import usb.ftdi.UsbStateListener;
  * queue of dialog intents shown one at a time. On RT8 devices it also registers for USB events.
  * The static fields are shared by every instance in the process.
  */
-public abstract class LicenseActivity extends ActivityHost implements UsbStateListener, ActivityRef
+public abstract class LicenseActivity extends AppCompatActivity implements UsbStateListener, ActivityRef
 {
     /**
      * Cleared at the end of the first onCreate, so the expiry notice and the automatic update

@@ -1,8 +1,8 @@
 package app.device;
 
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.ViewModel;
 
-public abstract class StateViewModel extends n0_2 {
+public abstract class StateViewModel extends ViewModel {
     /**
      * Every instance starts with state 2.
      */

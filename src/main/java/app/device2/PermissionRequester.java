@@ -5,11 +5,12 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.barcode.MultiHandler;
 import app.data.AppUtils;
-import app.core2.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import permission.PermissionResultCallback;
 
 /**
@@ -18,20 +19,20 @@ import permission.PermissionResultCallback;
  * the system says to explain, it is shown through MessageActivity first (MultiHandler kind 14).
  */
 public final class PermissionRequester implements PermissionResultCallback {
-    public final ActivityHost host;
+    public final AppCompatActivity host;
     public final ArrayList<String> permissions = new ArrayList<>();
     public Runnable onGranted;
     public Runnable callback;
     public Runnable onCancel;
     public Runnable pending;
     public String rationale;
-    public final c_2 rationaleLauncher;
+    public final ActivityResultLauncher rationaleLauncher;
 
-    public PermissionRequester(ActivityHost host, String[] permissions, Runnable onGranted) {
+    public PermissionRequester(AppCompatActivity host, String[] permissions, Runnable onGranted) {
         this.host = host;
         if (permissions != null) this.permissions.addAll(Arrays.asList(permissions));
         this.onGranted = onGranted;
-        this.rationaleLauncher = host.registerForResult(new MultiHandler(14, this), new c.c_2());
+        this.rationaleLauncher = host.registerForResult(new MultiHandler(14, this), new ActivityResultContracts.StartActivityForResult());
     }
 
     public final void checkAndRequest() {

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.w_2;
 
-import app.core2.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.device.LicenseActivity;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public final class FtdiDeviceFinder {
 		}
 	}
 
-	public final void enumerateDevices(ActivityHost activityHost) {
+	public final void enumerateDevices(AppCompatActivity activityHost) {
 		String tag = "e";
 		// A null host returns without resetting ftdiFound, so the previous result stays.
 		if (activityHost == null) {

@@ -1,22 +1,22 @@
-// Stand-in for androidx ActivityResult (R8 fields a, b beside the getters).
+// Stand-in for androidx ActivityResult.
 package androidx.activity.result;
 
 import android.content.Intent;
 
 public final class ActivityResult {
-    public final int a;
-    public final Intent b;
+    public final int mResultCode;
+    public final Intent mData;
 
     public ActivityResult(int resultCode, Intent data) {
-        this.a = resultCode;
-        this.b = data;
+        this.mResultCode = resultCode;
+        this.mData = data;
     }
 
     public int getResultCode() {
-        return a;
+        return mResultCode;
     }
 
     public Intent getData() {
-        return b;
+        return mData;
     }
 }

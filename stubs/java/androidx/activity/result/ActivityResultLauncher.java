@@ -1,12 +1,18 @@
-// Stand-in for androidx ActivityResultLauncher.
+// Stand-in for androidx ActivityResultLauncher: launches through its registry under its key.
 package androidx.activity.result;
 
 import android.content.Intent;
 
-public abstract class ActivityResultLauncher {
-    public abstract void launch(Intent intent);
+public class ActivityResultLauncher {
+    public final ActivityResultRegistry registry;
+    public final String key;
 
-    public final void v0(Intent intent) {
-        launch(intent);
+    public ActivityResultLauncher(ActivityResultRegistry registry, String key) {
+        this.registry = registry;
+        this.key = key;
+    }
+
+    public void launch(Intent intent) {
+        registry.launch(key, intent);
     }
 }

@@ -13,7 +13,7 @@ import app.barcode.e2_2;
 
 import app.device.SurfaceCallback;
 
-import app.core2.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j2.a_2;
 import j2.d;
@@ -21,7 +21,7 @@ import j2.d;
 /**
  * Camera scanning screen. Its result goes back to the caller only through finishWithResult.
  */
-public class BarcodeScanner extends n {
+public class BarcodeScanner extends AppCompatActivity {
     public d barcodeDetector;
     public k2.n cameraSource;
     public SurfaceView surfaceView;

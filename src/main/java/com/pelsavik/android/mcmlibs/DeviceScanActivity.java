@@ -21,7 +21,7 @@ import app.connection.DeviceDiscoveryReceiver;
 import app.device.ItemAdapter;
 import app.device.ScanClickListener;
 
-import app.core2.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,7 +29,7 @@ import java.util.HashSet;
 /**
  * Lists nearby Bluetooth devices found by discovery. onCreate starts a scan straight away.
  */
-public class DeviceScanActivity extends n {
+public class DeviceScanActivity extends AppCompatActivity {
     public RecyclerView deviceRecycler;
     public ItemAdapter deviceAdapter;
     public ProgressBar scanProgressBar;

@@ -16,7 +16,7 @@ import app.device.ItemAdapter;
 import app.device.MenuClickListener;
 import app.device.MenuState;
 
-import app.core2.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import r.d;
  * Shows a menu built from the MenuText, MenuEna and MenuRsc extras. The activity finishes at once
  * when there is nothing to show.
  */
-public class MenuActivity extends n {
+public class MenuActivity extends AppCompatActivity {
     public final ArrayList menuItems = new ArrayList();
 
     public final MenuClickListener firstClickListener = new MenuClickListener(this, 0);

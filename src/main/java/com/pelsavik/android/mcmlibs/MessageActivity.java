@@ -14,7 +14,7 @@ import com.pelsavik.android.vmlite.R;
 import app.device.CheckedChangeListener;
 import app.device.MessageClickListener;
 
-import app.core2.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 
 import w.c_2;
@@ -23,7 +23,7 @@ import w.c_2;
  * Message dialog whose texts, icon, colours, Cancel button and option checkbox all come from
  * intent extras.
  */
-public class MessageActivity extends n {
+public class MessageActivity extends AppCompatActivity {
     public boolean showOption = false;
     public boolean optionChecked = false;
     /**

@@ -13,24 +13,25 @@ import androidx.activity.d;
 
 import com.pelsavik.android.vmlite.R;
 
-import c.c_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.barcode.MultiHandler;
 
 import app.device.PromptClickListener;
 
-import app.core2.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.device2.PermissionRequester;
 
 /**
  * Text input dialog with an optional scan button that can fill the field.
  */
-public class PromptActivity extends n {
+public class PromptActivity extends AppCompatActivity {
     /**
      * This stays null unless the Scan extra is true, and so does permissionRequester.
      */
-    public androidx.activity.result.c_2 scanLauncher = null;
+    public ActivityResultLauncher scanLauncher = null;
     public PermissionRequester permissionRequester;
     public int subject = -1;
     public EditText inputField;
@@ -84,8 +85,8 @@ public class PromptActivity extends n {
             scanBtn.setVisibility(View.GONE);
         } else {
             scanBtn.setVisibility(View.VISIBLE);
-            c_2 contract = new c_2();
-            scanLauncher = l(new MultiHandler(12, this), contract);
+            ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+            scanLauncher = registerForResult(new MultiHandler(12, this), contract);
             permissionRequester = new PermissionRequester(this, CAMERA_PERMISSIONS, new d(16, this));
             scanBtn.setOnClickListener(new PromptClickListener(this, 0));
         }

@@ -13,12 +13,12 @@ import app.barcode.MultiHandler;
 import app.device.SelectionAdapter;
 import app.device.SelectionClickListener;
 
-import app.core2.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lets the user pick from the Choices extra, optionally with a prompt and a preselected value.
  */
-public class SelectionActivity extends n {
+public class SelectionActivity extends AppCompatActivity {
     public static final int RESULT_SUBJECT_NONE = 0;
     public boolean allowMultipleSelection = false;
     public String promptText = null;

@@ -20,10 +20,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.pelsavik.android.mcmlibs.SelectionActivity;
 
-import app.core2.d;
-import app.core2.h0_2;
-import app.core2.u0;
-import app.core2.z0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.appcompat.app.ToolbarActionBar;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import app.data.AppUtils;
 
@@ -49,7 +49,7 @@ import app.gps.GpsController;
 
 import app.tabs.TabSelectionListener;
 
-import u1.g_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,34 +137,34 @@ public class MainActivity extends LicenseActivity {
 		setContentView(R.layout.activity_main);
 		// Static handle to the live activity, set once the layout exists.
 		instance = this;
-		viewModel = (RangeController) new d(this).f(RangeController.class);
+		viewModel = (RangeController) new ViewModelProvider(this).get(RangeController.class);
 
 		// Set up the toolbar as the support action bar.
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-		h0_2 delegate = (h0_2) n();
-		if(delegate.j instanceof Activity){
-			delegate.D();
-			g_2 actionBar = delegate.o;
-			if(actionBar instanceof z0_2){
+		AppCompatDelegateImpl delegate = getDelegate();
+		if(delegate.mHost instanceof Activity){
+			delegate.initWindowDecorActionBar();
+			ActionBar actionBar = delegate.mActionBar;
+			if(actionBar instanceof WindowDecorActionBar){
 				throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
 			}
-			delegate.p = null;
+			delegate.mMenuInflater = null;
 			if(actionBar != null){
-				actionBar.B();
+				actionBar.onDestroy();
 			}
-			delegate.o = null;
+			delegate.mActionBar = null;
 			if(toolbar != null){
-				Object host = delegate.j;
-				u0 toolbarActionBar = new u0(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.q, delegate.m);
-				delegate.o = toolbarActionBar;
-				delegate.m.b = toolbarActionBar.x;
+				Object host = delegate.mHost;
+				ToolbarActionBar toolbarActionBar = new ToolbarActionBar(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.mTitle, delegate.mAppCompatWindowCallback);
+				delegate.mActionBar = toolbarActionBar;
+				delegate.mAppCompatWindowCallback.actionBarCallback = toolbarActionBar.mMenuCallback;
 				toolbar.setBackInvokedCallbackEnabled(true);
 			}else{
-				delegate.m.b = null;
+				delegate.mAppCompatWindowCallback.actionBarCallback = null;
 			}
-			delegate.d();
+			delegate.invalidateOptionsMenu();
 		}
-		o().P();
+		getDelegate().P();
 
 		voltageOnText = (TextView) findViewById(R.id.txtVoltageOn);
 		voltageOffText = (TextView) findViewById(R.id.txtVoltageOff);
@@ -563,7 +563,7 @@ public class MainActivity extends LicenseActivity {
 		input += "Enter your serial number. Format: " + example;
 
 		LicenseActivity context = hostActivity;
-		androidx.activity.h_2 activity = currentActivity;
+		androidx.activity.ComponentActivity activity = currentActivity;
 		String okLabel = getResources().getString(R.string.ok);
 		String cancelLabel = getResources().getString(R.string.cancel);
 		try{

@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.j_2;
 
 import app.barcode.MultiHandler;
 import app.core2.ActionClickListener;
-import app.core2.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.data.AppUtils;
 import app.device.LicenseWorker;
 import app.device2.PermissionRequester;
@@ -30,7 +30,7 @@ import contract.RequestPermissionsContract;
 /**
  * Splash screen that asks for PERMISSIONS, then checks the license and hands off to MainActivity.
  */
-public class SplashActivity extends ActivityHost {
+public class SplashActivity extends AppCompatActivity {
     public static final String[] PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -59,7 +59,7 @@ public class SplashActivity extends ActivityHost {
     public String errorText;
     public Handler handler = new Handler();
 
-    public c_2 permissionLauncher = registerForResult(new MultiHandler(16, this), new RequestPermissionsContract());
+    public ActivityResultLauncher permissionLauncher = registerForResult(new MultiHandler(16, this), new RequestPermissionsContract());
 
 
     /**

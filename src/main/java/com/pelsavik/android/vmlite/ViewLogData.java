@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core2.ActionClickListener;
-import app.core2.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.device.ItemAdapter;
 
@@ -23,7 +23,7 @@ import java.util.Scanner;
  * Shows a CSV log file. Column titles come from the "Header" string array extra, and rows come
  * from the file at "Path".
  */
-public class ViewLogData extends ActivityHost {
+public class ViewLogData extends AppCompatActivity {
     public LinearLayout headerLayout;
     public TextView fileNameView;
     public RecyclerView dataRecycler;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.pelsavik.android.vmlite.R;
 
 import app.core2.ActionClickListener;
-import app.core2.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class QlmWebViewActivity extends ActivityHost
+public class QlmWebViewActivity extends AppCompatActivity
 {
 	// MEMBER VARIABLES
 	public WebView webView;

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.pelsavik.android.mcmlibs.general.MyApplication;
 
-import app.core2.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.device.DeviceAdapter;
 import app.device.LicenseActivity;
 
@@ -28,7 +28,7 @@ public class UsbStateReceiver extends BroadcastReceiver
 	 * An activity that receives the attach intent, forwards it to onReceive and closes at once.
 	 * setUsbAttachEnabled turns this component on or off.
 	 */
-	public static class UsbAttachReceiver extends ActivityHost
+	public static class UsbAttachReceiver extends AppCompatActivity
 	{
 		@Override
 		public final void onCreate(Bundle savedInstanceState)

@@ -1,15 +1,16 @@
 // Stand-in for androidx ViewModelProvider: one instance per class and owner.
-package app.core2;
+package androidx.lifecycle;
 
-public class d {
-    public final ActivityHost owner;
+import androidx.appcompat.app.AppCompatActivity;
 
-    public d(ActivityHost owner) {
+public class ViewModelProvider {
+    public final AppCompatActivity owner;
+
+    public ViewModelProvider(AppCompatActivity owner) {
         this.owner = owner;
     }
 
-    // get
-    public Object f(Class<?> modelClass) {
+    public Object get(Class<?> modelClass) {
         Object model = owner.viewModels.get(modelClass);
         if (model == null) {
             try {

@@ -1,15 +1,15 @@
 // Stand-in for AppCompat's ToolbarActionBar: the toolbar shows the title and the options menu.
-package app.core2;
+package androidx.appcompat.app;
 
 import androidx.appcompat.widget.Toolbar;
 
-public class u0 extends u1.g_2 {
+public class ToolbarActionBar extends ActionBar {
     public final Toolbar toolbar;
-    public final Object x;
+    public final Object mMenuCallback;
 
-    public u0(Toolbar toolbar, CharSequence title, h0_2.Callback callback) {
+    public ToolbarActionBar(Toolbar toolbar, CharSequence title, AppCompatDelegateImpl.AppCompatWindowCallback callback) {
         this.toolbar = toolbar;
-        this.x = callback;
+        this.mMenuCallback = callback;
         toolbar.setTitle(title);
         callback.activity.setActionBar(toolbar);
     }

@@ -1,19 +1,19 @@
 // Stand-in for AppCompatActivity: delegate, view models, fragment host and result registration.
-package app.core2;
+package androidx.appcompat.app;
 
-import androidx.activity.h_2;
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentController;
 
 import java.util.HashMap;
 
 import permission.PermissionResultCallback;
 
-public class ActivityHost extends h_2 {
+public class AppCompatActivity extends ComponentActivity {
     public final FragmentController mFragments = new FragmentController(this);
     public final HashMap<Class<?>, Object> viewModels = new HashMap<>();
-    private h0_2 delegate;
+    private AppCompatDelegateImpl delegate;
     public PermissionResultCallback permissionListener;
 
     // Asks for the permissions; the answer goes to permissionListener.
@@ -31,21 +31,12 @@ public class ActivityHost extends h_2 {
         }
     }
 
-    public final c_2 registerForResult(ActivityResultCallback callback, Object contract) {
+    public final ActivityResultLauncher registerForResult(ActivityResultCallback callback, Object contract) {
         return registerForActivityResult(contract, callback);
     }
 
-    public final c_2 l(ActivityResultCallback callback, Object contract) {
-        return registerForActivityResult(contract, callback);
-    }
-
-    // getDelegate
-    public final h0_2 n() {
-        if (delegate == null) delegate = new h0_2(this);
+    public final AppCompatDelegateImpl getDelegate() {
+        if (delegate == null) delegate = new AppCompatDelegateImpl(this);
         return delegate;
-    }
-
-    public final h0_2 o() {
-        return n();
     }
 }
