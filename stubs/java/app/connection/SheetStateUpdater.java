@@ -10,6 +10,6 @@ public class SheetStateUpdater {
 
     public void applyState(int state) {
         targetState = state;
-        ((SideSheetBehavior) sheet).r(state);
+        ((SideSheetBehavior) sheet).setStateInternal(state);
     }
 }

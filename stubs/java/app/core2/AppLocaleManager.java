@@ -6,6 +6,6 @@ import java.util.ArrayList;
 public abstract class AppLocaleManager {
     public static LocaleServiceKey serviceKey = new LocaleServiceKey();
     public static final ArrayList contexts = new ArrayList();
-    public static b0.h_2 storedLocales;
+    public static androidx.core.os.LocaleListCompat storedLocales;
     public static boolean migrated;
 }

@@ -27,14 +27,16 @@ import app.datalog.WaveFragment;
 import app.datalog.WaveRefreshTask;
 import app.datalog.WaveformAdapter;
 import app.device2.AppConstants;
-import app.drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
-import b0.LocaleListWrapper;
+import androidx.core.app.ActivityRecreator;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.os.LocaleListPlatformWrapper;
 
 import app.textfield.PopupController;
 import app.textfield.PopupStateTracker;
 
-import v.RecreateCallback;
+import androidx.core.app.LifecycleCheckCallbacks;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -63,10 +65,10 @@ public final class b_2 implements Runnable {
                 ((ComponentActivity) this.target).invalidateOptionsMenu();
                 return;
             case 1:
-                i_2.b((i_2) this.target);
+                ComponentDialog.backPressed((ComponentDialog) this.target);
                 return;
             case 2:
-                ((n) this.target).b();
+                ((FullyDrawnReporter) this.target).reportFullyDrawn();
                 return;
             case 3: {
                 Context context = (Context) this.target;
@@ -78,12 +80,12 @@ public final class b_2 implements Runnable {
                     // component is enabled only at the end of this block, so once that state has
                     // been written the block is skipped.
                     if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                        b0.h_2 locales;
+                        LocaleListCompat locales;
                         if (AppConstants.useLocaleList()) {
                             Object localeService = null;
                             // The first registered manager that is still alive and has a context
                             // supplies the locale service. Cleared references and null contexts
-                            // are skipped. If none qualifies, b0.h_2.b is used instead.
+                            // are skipped. If none qualifies, the empty locale list is used instead.
                             for (WeakReference reference : (Iterable<WeakReference>) AppLocaleManager.contexts) {
                                 AppLocaleManager appLocaleManager = (AppLocaleManager) reference.get();
                                 if (appLocaleManager == null) {
@@ -97,19 +99,19 @@ public final class b_2 implements Runnable {
                             }
                             if (localeService != null) {
                                 LocaleList localeList = LocaleManagerApi.getLocales(localeService);
-                                locales = new b0.h_2(new LocaleListWrapper(localeList));
+                                locales = new LocaleListCompat(new LocaleListPlatformWrapper(localeList));
                             } else {
-                                locales = b0.h_2.b;
+                                locales = LocaleListCompat.sEmptyLocaleList;
                             }
                         } else {
                             locales = AppLocaleManager.storedLocales;
                             if (locales == null) {
-                                locales = b0.h_2.b;
+                                locales = LocaleListCompat.sEmptyLocaleList;
                             }
                         }
                         // The tag from AppUtils is pushed to the framework only when the locales
                         // read above are empty, so locales already set there are left alone.
-                        if (locales.a.isEmpty()) {
+                        if (locales.mImpl.isEmpty()) {
                             String appLocaleTag = AppUtils.getAppLocaleTag(context);
                             Object systemService = context.getSystemService("locale");
                             if (systemService != null) {
@@ -127,7 +129,6 @@ public final class b_2 implements Runnable {
             }
             case 4: {
                 Activity activity = (Activity) this.target;
-                Object lock = v.e_2.a;
                 // A finishing activity is not recreated at all.
                 if (!activity.isFinishing()) {
                     int sdk = Build.VERSION.SDK_INT;
@@ -135,28 +136,28 @@ public final class b_2 implements Runnable {
                     // From API 28 a plain recreate is used. Older levels try the reflective
                     // relaunch first.
                     if (sdk < 28) {
-                        Class recordClass = v.g_2.a;
+                        Class recordClass = ActivityRecreator.activityThreadClass;
                         boolean isApi26Or27 = sdk == 26 || sdk == 27;
-                        // The reflective path needs at least one of v.g_2.e and v.g_2.d, and on
-                        // API 26 and 27 also v.g_2.f. Without them it falls through to the plain
-                        // recreate below.
-                        if (!(isApi26Or27 && v.g_2.f == null || v.g_2.e == null && v.g_2.d == null)) {
+                        // The reflective path needs at least one of the two performStopActivity
+                        // methods, and on API 26 and 27 also requestRelaunchActivity. Without them
+                        // it falls through to the plain recreate below.
+                        if (!(isApi26Or27 && ActivityRecreator.requestRelaunchActivityMethod == null || ActivityRecreator.performStopActivity2ParamsMethod == null && ActivityRecreator.performStopActivity3ParamsMethod == null)) {
                             try {
-                                Object token = v.g_2.c.get(activity);
+                                Object token = ActivityRecreator.tokenField.get(activity);
                                 if (token != null) {
-                                    Object mainThread = v.g_2.b.get(activity);
+                                    Object mainThread = ActivityRecreator.mainThreadField.get(activity);
                                     if (mainThread != null) {
                                         Application application = activity.getApplication();
-                                        RecreateCallback recreateCallback = new RecreateCallback(activity);
+                                        LifecycleCheckCallbacks recreateCallback = new LifecycleCheckCallbacks(activity);
                                         application.registerActivityLifecycleCallbacks(recreateCallback);
-                                        Handler handler = v.g_2.g;
+                                        Handler handler = ActivityRecreator.mainHandler;
                                         handler.post(new androidx.appcompat.widget.j_2(recreateCallback, token, 1));
                                         try {
                                             if (isApi26Or27) {
-                                                Method method = v.g_2.f;
+                                                Method method = ActivityRecreator.requestRelaunchActivityMethod;
                                                 // The arguments must match the parameter list of
-                                                // v.g_2.f. A mismatch throws, is caught below, and
-                                                // ends in a plain recreate.
+                                                // requestRelaunchActivity. A mismatch throws, is
+                                                // caught below, and ends in a plain recreate.
                                                 method.invoke(mainThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
                                             } else {
                                                 activity.recreate();
@@ -175,7 +176,7 @@ public final class b_2 implements Runnable {
                             }
                         }
                     } else {
-                        Class recordClass = v.g_2.a;
+                        Class recordClass = ActivityRecreator.activityThreadClass;
                         activity.recreate();
                         recreated = true;
                     }
@@ -189,16 +190,16 @@ public final class b_2 implements Runnable {
             case 6: {
                 SheetStateUpdater sheetStateUpdater = (SheetStateUpdater) this.target;
                 sheetStateUpdater.pending = false;
-                DragHelper dragHelper = ((SideSheetBehavior) sheetStateUpdater.sheet).i;
+                ViewDragHelper dragHelper = ((SideSheetBehavior) sheetStateUpdater.sheet).viewDragHelper;
                 // While the drag helper is still settling, the target state is applied again. Once
-                // it stops, targetState is passed to r only when h is 2.
+                // it stops, targetState is passed to setStateInternal only when the state is 2.
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     sheetStateUpdater.applyState(sheetStateUpdater.targetState);
                     return;
                 }
                 SideSheetBehavior<?> sideSheetBehavior = (SideSheetBehavior) sheetStateUpdater.sheet;
-                if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.r(sheetStateUpdater.targetState);
+                if (sideSheetBehavior.state == 2) {
+                    sideSheetBehavior.setStateInternal(sheetStateUpdater.targetState);
                     return;
                 }
                 return;
@@ -229,7 +230,7 @@ public final class b_2 implements Runnable {
                     mainActivity.voltageOnText.setText(mainActivity.deviceInfo.getString("voltsonstr"));
                     mainActivity.voltageOffText.setText(mainActivity.deviceInfo.getString("voltsoffstr"));
                 } catch (Exception e2) {
-                    StringBuilder sb = android.support.v4.media.c_2.j("updateDisplayedReading() EXCEPTION: ");
+                    StringBuilder sb = new StringBuilder("updateDisplayedReading() EXCEPTION: ");
                     sb.append(e2.getMessage());
                     Log.d("MainActivity", sb.toString());
                 }

@@ -2,7 +2,6 @@ package app.barcode;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.media.c_2;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -50,8 +49,7 @@ import sync.ResultSink;
 import gps.GpsConnection;
 import usb.SerialMessageController;
 import app.gps.VoltageParser;
-import viewsupport.ViewCompatState;
-import viewsupport.ViewStateRegistry;
+import androidx.core.view.ViewCompat;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -168,11 +166,11 @@ public final class MultiHandler implements AccessibilityViewCommand,
 
     @Override
     public final boolean perform(View view) {
-        boolean canDismiss = ((SwipeDismissBehavior) target).r(view);
+        boolean canDismiss = ((SwipeDismissBehavior) target).canSwipeDismissView(view);
         if (canDismiss) {
-            WeakHashMap views = ViewStateRegistry.viewMap;
-            boolean isRtl = ViewCompatState.getLayoutDirection(view) == 1;
-            int direction = ((SwipeDismissBehavior) target).d;
+            WeakHashMap views = ViewCompat.viewMap;
+            boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
+            int direction = ((SwipeDismissBehavior) target).swipeDirection;
             boolean dismiss = direction == 0 && isRtl ||
                     direction == 1 && !isRtl;
             int width = view.getWidth();
@@ -283,7 +281,6 @@ public final class MultiHandler implements AccessibilityViewCommand,
     public final ImageData buildImage() {
         ImageData builder = (ImageData) target;
         if ((ByteBuffer) builder.buffer == null && (Bitmap) builder.bitmap == null) {
-            c_2.t(builder.resource);
             throw new IllegalStateException("Missing image data.  Call either setBitmap or setImageData to specify the image");
         }
         return builder;
@@ -533,7 +530,7 @@ public final class MultiHandler implements AccessibilityViewCommand,
                     }
                 } catch (Exception e) {
                     Log.e(controller.logTag,
-                            c_2.j("CheckForCompleteMessage EXCEPTION ")
+                            new StringBuilder("CheckForCompleteMessage EXCEPTION ")
                             .append(e.getMessage()).append(e.getStackTrace()[0]).toString());
                     controller.readCount = 0;
                 }
@@ -558,7 +555,7 @@ public final class MultiHandler implements AccessibilityViewCommand,
                     return true;
                 } catch (Exception e) {
                     String tag = ((GpsConnection) target).tag;
-                    c_2.s(e, c_2.j("EXCEPTION OND: "), tag);
+                    Log.e(tag, "EXCEPTION OND: " + e.getMessage());
                     return true;
                 }
         }
@@ -680,9 +677,9 @@ public final class MultiHandler implements AccessibilityViewCommand,
 
     public MultiHandler(SwipeDismissBehavior behavior) {
         this.kind = 10;
-        behavior.f = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        behavior.g = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        behavior.d = 0;
+        behavior.alphaStartSwipeDistance = Math.min(Math.max(0.0f, 0.1f), 1.0f);
+        behavior.alphaEndSwipeDistance = Math.min(Math.max(0.0f, 0.6f), 1.0f);
+        behavior.swipeDirection = 0;
     }
 
     public MultiHandler(CodedOutput output) {
@@ -714,11 +711,11 @@ public final class MultiHandler implements AccessibilityViewCommand,
     }
 
     public final int getScrollRange() {
-        return Math.max(0, getSheetWidth() - ((SideSheetBehavior) target).l);
+        return Math.max(0, getSheetWidth() - ((SideSheetBehavior) target).innerMargin);
     }
 
     public final int getSheetWidth() {
-        return ((SideSheetBehavior) target).m;
+        return ((SideSheetBehavior) target).childWidth;
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.data.AppUtils;
 
 import nodecompat.AccessibilityActionWrapper;
 import transition.FractionTransition;
-import viewcompat.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * One update listener for two animations, chosen by kind: 0 drives an app bar behavior's offset,
@@ -30,7 +30,6 @@ public final class AnimUpdateListener implements ValueAnimator.AnimatorUpdateLis
             case 0:
                 OffsetBehavior mTarget = (AppBarLayout.BaseBehavior) target;
                 CoordinatorLayout mParent = (CoordinatorLayout) firstView;
-                android.support.v4.media.c_2.o(secondView);
                 int offset = ((Integer) animator.getAnimatedValue()).intValue();
                 ViewOffsetHelper helper = mTarget.offsetHelper;
                 int newOffset = helper != null ? helper.targetOffset + 0 : 0;
@@ -38,10 +37,10 @@ public final class AnimUpdateListener implements ValueAnimator.AnimatorUpdateLis
                         && newOffset != AppUtils.clamp(offset, Integer.MIN_VALUE, Integer.MAX_VALUE)) {
                     throw null;
                 }
-                ViewHelper.removeAccessibilityAction(mParent, AccessibilityActionWrapper.SCROLL_FORWARD.getId());
-                ViewHelper.notifyAccessibilityStateChanged(mParent, 0);
-                ViewHelper.removeAccessibilityAction(mParent, AccessibilityActionWrapper.SCROLL_BACKWARD.getId());
-                ViewHelper.notifyAccessibilityStateChanged(mParent, 0);
+                ViewCompat.removeAccessibilityAction(mParent, AccessibilityActionWrapper.SCROLL_FORWARD.getId());
+                ViewCompat.notifyAccessibilityStateChanged(mParent, 0);
+                ViewCompat.removeAccessibilityAction(mParent, AccessibilityActionWrapper.SCROLL_BACKWARD.getId());
+                ViewCompat.notifyAccessibilityStateChanged(mParent, 0);
                 throw null;
 
             default:

@@ -62,7 +62,6 @@ public abstract class DragBehavior extends OffsetBehavior {
         this.activePointerId = -1;
         ev.getX();
         ev.getY();
-        android.support.v4.media.c_2.x(header);
         throw null;
     }
 
@@ -76,7 +75,6 @@ public abstract class DragBehavior extends OffsetBehavior {
                     // Units of 1000 give velocity in pixels per second.
                     this.velocityTracker.computeCurrentVelocity(1000);
                     this.velocityTracker.getYVelocity(this.activePointerId);
-                    android.support.v4.media.c_2.t(header);
                     throw null;
                 }
                 // falls through to reset the drag state
@@ -94,7 +92,6 @@ public abstract class DragBehavior extends OffsetBehavior {
                     return false;
                 }
                 this.lastY = (int) ev.getY(actionIndex);
-                android.support.v4.media.c_2.t(header);
                 throw null;
             case MotionEvent.ACTION_POINTER_UP:
                 actionIndex = ev.getActionIndex();

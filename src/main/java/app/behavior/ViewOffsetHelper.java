@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import viewcompat.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 public final class ViewOffsetHelper {
 
@@ -21,7 +21,7 @@ public final class ViewOffsetHelper {
         // Shifts by the gap between the wanted offset and the current one. For example, target 20,
         // top 105 and baseline 100 give a shift of 15.
         int offsetTop = this.targetOffset - (((View) viewRef).getTop() - this.topOffset);
-        WeakHashMap viewMap = ViewHelper.viewMap;
+        WeakHashMap viewMap = ViewCompat.viewMap;
         target.offsetTopAndBottom(offsetTop);
         viewRef = this.view;
         // The horizontal target is always 0, so any left shift is undone.

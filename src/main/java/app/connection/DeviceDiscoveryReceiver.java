@@ -80,7 +80,7 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                                     itemAdapter.items.add(bluetoothDevice.getName());
                                     itemAdapter.notifyDataSetChanged();
                                 }
-                                Log.d("DeviceScanActivity", android.support.v4.media.c_2.j("Device added ")
+                                Log.d("DeviceScanActivity", new StringBuilder("Device added ")
                                         .append(bluetoothDevice.getName()).toString());
                                 return;
                             }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultRegistry;
-import androidx.emoji2.text.j_2;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.google.android.gms.vision.clearcut.DynamiteClearcutLogger;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -71,7 +71,7 @@ public final class Dispatcher implements Runnable {
      * Wraps one callback in a list. A null callback throws NullPointerException before the list is
      * built.
      */
-    public Dispatcher(j_2 initCallback, int errorCode) {
+    public Dispatcher(EmojiCompat.InitCallback initCallback, int errorCode) {
         this(Arrays.asList(singletonArray(initCallback)), errorCode, null);
     }
 
@@ -79,7 +79,7 @@ public final class Dispatcher implements Runnable {
      * Always sets kind 5, with index carrying the load state. The list is copied, so later changes
      * to the caller's list do not change who gets notified.
      */
-    public Dispatcher(List<j_2> initCallbacks, int errorCode, Throwable throwable) {
+    public Dispatcher(List<EmojiCompat.InitCallback> initCallbacks, int errorCode, Throwable throwable) {
         this.kind = 5;
         if (initCallbacks == null) {
             throw new NullPointerException("initCallbacks cannot be null");
@@ -89,8 +89,8 @@ public final class Dispatcher implements Runnable {
         this.target = throwable;
     }
 
-    private static j_2[] singletonArray(j_2 initCallback) {
-        j_2[] callbacks = new j_2[1];
+    private static EmojiCompat.InitCallback[] singletonArray(EmojiCompat.InitCallback initCallback) {
+        EmojiCompat.InitCallback[] callbacks = new EmojiCompat.InitCallback[1];
         if (initCallback == null) {
             throw new NullPointerException("initCallback cannot be null");
         }
@@ -98,7 +98,7 @@ public final class Dispatcher implements Runnable {
         return callbacks;
     }
 
-    public Dispatcher(int index, ArrayList<j_2> initCallbacks) {
+    public Dispatcher(int index, ArrayList<EmojiCompat.InitCallback> initCallbacks) {
         this(initCallbacks, index, null);
     }
 
@@ -172,14 +172,14 @@ public final class Dispatcher implements Runnable {
                 if (loadState != 1) {
                     // on failure the callbacks have nothing to do; each element is only checked
                     for (int i = 0; i < list.size(); ++i) {
-                        ((j_2) list.get(i)).getClass();
+                        ((EmojiCompat.InitCallback) list.get(i)).getClass();
                     }
                     break;
                 } else {
-                    // Only load state 1 calls a() on each callback, in list order.
+                    // Only load state 1 calls onInitialized on each callback, in list order.
                     for (int i = 0; i < list.size(); ++i) {
-                        j_2 state = (j_2) list.get(i);
-                        state.a();
+                        EmojiCompat.InitCallback initCallback = (EmojiCompat.InitCallback) list.get(i);
+                        initCallback.onInitialized();
                     }
                     break;
                 }
@@ -192,7 +192,7 @@ public final class Dispatcher implements Runnable {
             case 7:
                 View arg1 = (View) this.payload;
                 int code = this.index;
-                ((BottomSheetBehavior) BottomSheetBehavior.class.cast(this.target)).E(arg1, code, false);
+                ((BottomSheetBehavior) BottomSheetBehavior.class.cast(this.target)).startSettling(arg1, code, false);
                 break;
             // Any kind other than 0 to 7 records a waveform. Target must be a WaveFragment and
             // payload a StringBuilder naming the file. This blocks the running thread until
@@ -251,7 +251,7 @@ public final class Dispatcher implements Runnable {
                         try {
                             writer.close();
                         } catch (Exception e) {
-                            Log.d("RecordTest", android.support.v4.media.c_2.j("Exception when trying to close writer").append(e.getMessage()).append("\n").append(Arrays.toString(e.getStackTrace())).toString());
+                            Log.d("RecordTest", new StringBuilder("Exception when trying to close writer").append(e.getMessage()).append("\n").append(Arrays.toString(e.getStackTrace())).toString());
                         }
                 }
 

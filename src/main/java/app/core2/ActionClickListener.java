@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.datepicker.m_2;
+import com.google.android.material.datepicker.MaterialCalendar;
 import com.pelsavik.android.mcmlibs.qlm.QlmWebViewActivity;
 import com.pelsavik.android.vmlite.SplashActivity;
 import com.pelsavik.android.vmlite.ViewLogData;
 
-import i.q_2;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 /**
  * The type chosen at construction decides what target is cast to in onClick, so the two must match
@@ -30,25 +30,25 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 ButtonDialog dlg = (ButtonDialog) target;
-                // Отправляем обработчику сообщение 1 с объектом диалога
+                // Sends message 1 with the dialog to the handler
                 dlg.handler.obtainMessage(1, dlg.dialog).sendToTarget();
                 break;
             case 1:
                 // Collapses the expanded item only when both links exist; otherwise the click does
                 // nothing.
-                q_2 expandedItem = (((Toolbar) target).M == null) ? null : (((Toolbar) target).M).b;
+                MenuItemImpl expandedItem = (((Toolbar) target).mExpandedMenuPresenter == null) ? null : (((Toolbar) target).mExpandedMenuPresenter).mCurrentExpandedItem;
                 if (expandedItem != null) {
                     expandedItem.collapseActionView();
                 }
                 break;
             case 2:
-                m_2 datePicker = ((m_2) target);
+                MaterialCalendar datePicker = ((MaterialCalendar) target);
                 // Switches between 1 and 2; any other value is left unchanged.
-                if (datePicker.Y == 2) {
-                    datePicker.S(1);
+                if (datePicker.calendarSelector == 2) {
+                    datePicker.setSelector(1);
                 } else {
-                    if (datePicker.Y == 1) {
-                        datePicker.S(2);
+                    if (datePicker.calendarSelector == 1) {
+                        datePicker.setSelector(2);
                     }
                 }
                 break;

@@ -3,11 +3,12 @@ package app.core2;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import androidx.fragment.app.h1_2;
+import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.SpecialEffectsController;
 
 /**
- * Which constructor is used decides the types: owner is a ReceiverHost or a b0.d, and receiver is
- * a BroadcastReceiver or an h1_2.
+ * Which constructor is used decides the types: owner is a ReceiverHost or a CancellationSignal,
+ * and receiver is a BroadcastReceiver or a special-effects operation.
  */
 public abstract class ReceiverRegistration {
     public final Object owner;
@@ -20,8 +21,8 @@ public abstract class ReceiverRegistration {
 
     public final boolean isCompatibleState() {
         // State derived from the fragment's view, compared with the stored state
-        int state = android.support.v4.media.c_2.c(((h1_2) receiver).c.mView);
-        int curState = ((h1_2) receiver).a;
+        int state = android.support.v4.media.c_2.c(((SpecialEffectsController.Operation) receiver).mFragment.mView);
+        int curState = ((SpecialEffectsController.Operation) receiver).mFinalState;
         // True when the states match, or when neither is 2; 1 and 3 pass, but 2 and 1 fail.
         return state == curState || state != 2 && curState != 2;
     }
@@ -30,16 +31,16 @@ public abstract class ReceiverRegistration {
     public abstract IntentFilter getIntentFilter();
     public abstract void onEvent();
 
-    public ReceiverRegistration(h1_2 receiverTracker, b0.d signal) {
+    public ReceiverRegistration(SpecialEffectsController.Operation receiverTracker, CancellationSignal signal) {
         this.receiver = receiverTracker;
         this.owner = signal;
     }
 
     public final void release() {
         // The tracker is finished only when this call removed the last entry.
-        if (((h1_2) receiver).e.remove(owner)) {
-            if (((h1_2) receiver).e.isEmpty()) {
-                ((h1_2) receiver).b();
+        if (((SpecialEffectsController.Operation) receiver).mSpecialEffectsSignals.remove(owner)) {
+            if (((SpecialEffectsController.Operation) receiver).mSpecialEffectsSignals.isEmpty()) {
+                ((SpecialEffectsController.Operation) receiver).complete();
             }
         }
     }

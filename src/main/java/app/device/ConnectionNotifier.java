@@ -90,11 +90,11 @@ public final class ConnectionNotifier implements Runnable {
             }
             default: {
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior)target;
-                m0.d dragHelper = behavior.a;
+                androidx.customview.widget.ViewDragHelper dragHelper = behavior.viewDragHelper;
                 // keep settling the dragged view on the next animation frame
-                if (dragHelper != null && dragHelper.g()) {
+                if (dragHelper != null && dragHelper.continueSettling()) {
                     View view = (View)message;
-                    f0.d0_2.m(view, this);
+                    androidx.core.view.ViewCompat.postOnAnimation(view, this);
                 }
             }
         }

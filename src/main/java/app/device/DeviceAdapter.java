@@ -203,7 +203,7 @@ public final class DeviceAdapter {
          if (isVoltTab()) {
             String name = "VoltTab";
             if ("VoltTab".equals(connectedType) && voltTabSerial != null) {
-               name = android.support.v4.media.c_2.l("VoltTab", "-").append(voltTabSerial).toString();
+               name = "VoltTab-" + voltTabSerial;
             }
 
             return name;
@@ -489,7 +489,7 @@ public final class DeviceAdapter {
             checkUsbPermissionAndConnect();
          }
       } catch (Exception e) {
-         android.support.v4.media.c_2.s(e, android.support.v4.media.c_2.j("StartUsbInterface ERROR: "), "j");
+         Log.e("j", "StartUsbInterface ERROR: " + e.getMessage());
       }
 
       if (!success) {

@@ -73,7 +73,7 @@ public final class DownloadAppTask extends ProgressTask {
                         Log.d("a", "InstallPackage file=" + file.getAbsolutePath());
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(FileProvider.b(context, file, context.getPackageName() + ".provider"),
+                            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file),
                                     "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             context.startActivity(intent);

@@ -40,7 +40,7 @@ import app.device2.PermissionRequester;
 import app.device2.VersionChecker;
 import app.splash.LicenseManager;
 import contract.RequestPermissionsContract;
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import storage.DownloadSettings;
 import usb.ftdi.UsbStateListener;
 

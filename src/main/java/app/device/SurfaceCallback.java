@@ -14,7 +14,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
         try {
-            this.scanner.barcodeDetector.start(this.scanner.surfaceView.getHolder());
+            this.scanner.cameraSource.start(this.scanner.surfaceView.getHolder());
         } catch(Exception e) {
             e.printStackTrace();
             int requestCode = BarcodeScanner.REQUEST_CODE;
@@ -28,7 +28,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        this.scanner.barcodeDetector.stop();
+        this.scanner.cameraSource.stop();
     }
 
     public SurfaceCallback(BarcodeScanner scanner) {

@@ -346,8 +346,7 @@ public class GpsSyncTracker {
             // offset in place.
             lastPulseMs = ms;
         } catch (Exception e) {
-            android.support.v4.media.c_2.s(e,
-                    new StringBuilder().append("Exception in ParseVoltsTime(").append(ms).append(") : "), this.tag);
+            Log.e(this.tag, "Exception in ParseVoltsTime(" + ms + ") : " + e.getMessage());
         }
 
         return estimated;

@@ -1,6 +1,5 @@
 package app.gps;
 
-import android.support.v4.media.c_2;
 import android.util.Base64;
 import android.util.Log;
 
@@ -130,7 +129,7 @@ public class VoltageParser extends GpsSyncTracker {
                 battRange = 6.6d;
             }
         } catch (Exception e) {
-            c_2.s(e, c_2.j("Exception: "), "SetBattVoltRange()");
+            Log.e("SetBattVoltRange()", "Exception: " + e.getMessage());
         }
         Log.d("SetBattVoltRange()", "BATT_255 = " + VoltageParser.battRange + "v");
     }
@@ -228,7 +227,7 @@ public class VoltageParser extends GpsSyncTracker {
             }
             return null;
         } catch (Exception e2) {
-            c_2.s(e2, c_2.j("EXCEPTION Parse output V: "), TAG);
+            Log.e(TAG, "EXCEPTION Parse output V: " + e2.getMessage());
             return null;
         }
     }
@@ -557,7 +556,7 @@ public class VoltageParser extends GpsSyncTracker {
                     }
                     Log.d(TAG, "Parse response ADC msg: '" + msgADC + "' result=" + result);
                 } catch (Exception e) {
-                    c_2.s(e, c_2.j("EXCEPTION Parse response ADC: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response ADC: " + e.getMessage());
                 }
                 return null;
             case "$ENC":
@@ -577,7 +576,7 @@ public class VoltageParser extends GpsSyncTracker {
                     fsb64 = msgENC.startsWith("B64", 5);
                     Log.d(TAG, "Parse response ENC msg: '" + msgENC + "' result=9");
                 } catch (Exception e2) {
-                    c_2.s(e2, c_2.j("EXCEPTION Parse response ENC: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response ENC: " + e2.getMessage());
                 }
                 return null;
             case "$RANGE":
@@ -613,7 +612,7 @@ public class VoltageParser extends GpsSyncTracker {
                     Log.d(TAG, "Parse response RNG msg: '" + msgRng + "' result=" + vtRetVal);
                     return vtRetVal;
                 } catch (Exception e3) {
-                    c_2.s(e3, c_2.j("EXCEPTION Parse response RNG: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response RNG: " + e3.getMessage());
                 }
                 return null;
             case "$;3":
@@ -624,7 +623,7 @@ public class VoltageParser extends GpsSyncTracker {
                         mWD_UnansweredCnt = 0;
                     }
                 } catch (Exception e4) {
-                    c_2.s(e4, c_2.j("EXCEPTION Parse response WD: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response WD: " + e4.getMessage());
                 }
                 return null;
             case "$GPS":
@@ -639,7 +638,7 @@ public class VoltageParser extends GpsSyncTracker {
                     }
                     Log.d(TAG, "Parse response GPS msg: '" + msgGPS + "' result=" + gpsResult);
                 } catch (Exception e5) {
-                    c_2.s(e5, c_2.j("EXCEPTION Parse response GPS: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response GPS: " + e5.getMessage());
                 }
                 return null;
             case "$BATT":
@@ -690,11 +689,11 @@ public class VoltageParser extends GpsSyncTracker {
                         Log.d(TAG, "Parse response BATT msg: '" + msgBATThex + "' result=" + result);
                         return result;
                     } catch (Exception e7) {
-                        c_2.s(e7, c_2.j("EXCEPTION Parse response BATT REQ: "), TAG);
+                        Log.e(TAG, "EXCEPTION Parse response BATT REQ: " + e7.getMessage());
                         return result;
                     }
                 } catch (Exception e8) {
-                    c_2.s(e8, c_2.j("EXCEPTION Parse response BATT REQ: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response BATT REQ: " + e8.getMessage());
                 }
                 // Reached only when the outer try fails, after which null is returned.
                 break;
@@ -721,7 +720,7 @@ public class VoltageParser extends GpsSyncTracker {
                     }
                     Log.d(TAG, "ParseGGA_NMEA MSG=" + this.fix.messageType + " LAT=" + this.fix.latitude + " LNG=" + this.fix.longitude + " ALT=" + this.fix.altitude);
                 } catch (Exception ex2) {
-                    c_2.s(ex2, c_2.j("EXCEPTION Parse GGA NMEA: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse GGA NMEA: " + ex2.getMessage());
                 }
                 return null;
             case "$GPGLL":
@@ -774,7 +773,7 @@ public class VoltageParser extends GpsSyncTracker {
                     }
                     Log.d(TAG, "Parse response TIMER msg: '" + msgTIMER + "' result=" + timerResult);
                 } catch (Exception e9) {
-                    c_2.s(e9, c_2.j("EXCEPTION Parse response TIMER: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response TIMER: " + e9.getMessage());
                 }
                 return timerResult;
             case "$UNIT":
@@ -808,7 +807,7 @@ public class VoltageParser extends GpsSyncTracker {
                     Log.d(TAG, "Parse response DEVICE msg: '" + strU + "' result=" + unitResult);
                     return unitResult;
                 } catch (Exception e11) {
-                    c_2.s(e11, c_2.j("EXCEPTION Parse response UNIT REQ: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response UNIT REQ: " + e11.getMessage());
                 }
                 return unitResult;
             case "$VREF":
@@ -838,7 +837,7 @@ public class VoltageParser extends GpsSyncTracker {
                     }
                     return null;
                 } catch (Exception e13) {
-                    c_2.s(e13, c_2.j("EXCEPTION Parse response VREF: "), TAG);
+                    Log.e(TAG, "EXCEPTION Parse response VREF: " + e13.getMessage());
                 }
                 return null;
             case "$V":

@@ -21,8 +21,7 @@ import shape.ShapedDrawableState;
 
 import tint.DrawableTint;
 
-import viewcompat.ViewHelper;
-import viewcompat.ViewPadding;
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
@@ -85,10 +84,10 @@ public final class MaterialButtonHelper {
      */
     public final void updatePadding(int top, int bottom) {
         MaterialButton button = this.button;
-        WeakHashMap viewMap = ViewHelper.viewMap;
-        int start = ViewPadding.getPaddingStart(button);
+        WeakHashMap viewMap = ViewCompat.viewMap;
+        int start = ViewCompat.getPaddingStart(button);
         int paddingTop = button.getPaddingTop();
-        int end = ViewPadding.getPaddingEnd(button);
+        int end = ViewCompat.getPaddingEnd(button);
         int paddingBottom = button.getPaddingBottom();
         int insetTop2 = this.insetTop;
         int insetBottom2 = this.insetBottom;
@@ -98,7 +97,7 @@ public final class MaterialButtonHelper {
         if (!this.initialized) {
             updateInternalShape();
         }
-        ViewPadding.setPaddingRelative(button, start, (paddingTop + top) - insetTop2, end, (paddingBottom + bottom) - insetBottom2);
+        ViewCompat.setPaddingRelative(button, start, (paddingTop + top) - insetTop2, end, (paddingBottom + bottom) - insetBottom2);
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.viewmodel;
 
-import android.support.v4.media.c_2;
 
 import androidx.lifecycle.ViewModel;
 
@@ -19,9 +18,6 @@ public final class StoreCleanerViewModel extends ViewModel {
     public final void onCleared() {
         SparseArrayCompat store = this.store;
         int size = store.size;
-        if (size > 0) {
-            c_2.t(store.values[0]);
-        }
         Object[] values = store.values;
         for (int i = 0; i < size; i++) {
             values[i] = null;

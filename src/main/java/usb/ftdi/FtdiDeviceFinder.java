@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
-import android.support.v4.media.c_2;
 import android.util.Log;
 
 import androidx.appcompat.widget.w_2;
@@ -41,7 +40,7 @@ public final class FtdiDeviceFinder {
 				requestPermission(activity, receiver, finder.ftdiDevice);
 			}
 		} catch (Exception e) {
-			c_2.s(e, c_2.j("FtdiInitialize ERROR: "), "e");
+			Log.e("e", "FtdiInitialize ERROR: " + e.getMessage());
 		}
 		return ftdiFound;
 	}
@@ -53,7 +52,7 @@ public final class FtdiDeviceFinder {
 	 */
 	public static void requestPermission(LicenseActivity activity, UsbPermissionReceiver receiver, UsbDevice usbDevice) {
 		String action = "com.android.example.USB_PERMISSION";
-		Log.d("e", c_2.j("RequestPermission device=").append(usbDevice.getDeviceName()).toString());
+		Log.d("e", new StringBuilder("RequestPermission device=").append(usbDevice.getDeviceName()).toString());
 
 		try {
 			UsbManager usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
@@ -74,7 +73,7 @@ public final class FtdiDeviceFinder {
 				Log.d("e", "RequestPermission device=" + usbDevice.getDeviceName() + " already has permission");
 			}
 		} catch (Exception e) {
-			c_2.s(e, c_2.j("RequestPermission ERROR: "), "e");
+			Log.e("e", "RequestPermission ERROR: " + e.getMessage());
 		}
 	}
 
@@ -109,7 +108,7 @@ public final class FtdiDeviceFinder {
 				Log.d(tag, sb.toString());
 			}
 		} catch (Exception e) {
-			c_2.s(e, c_2.j("EnumerateDevices ERROR: "), tag);
+			Log.e(tag, "EnumerateDevices ERROR: " + e.getMessage());
 		}
 	}
 }

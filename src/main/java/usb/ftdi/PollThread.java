@@ -1,6 +1,5 @@
 package usb.ftdi;
 
-import android.support.v4.media.c_2;
 import android.util.Log;
 
 import gps.GpsConnection;
@@ -64,7 +63,7 @@ public final class PollThread extends Thread {
                 this.stopRequested = true;
             } catch (Exception e1) {
             }
-            c_2.s(e, c_2.j("EXCEPTION run: "), this.tag);
+            Log.e(this.tag, "EXCEPTION run: " + e.getMessage());
         }
         Log.i(this.tag, "run end");
     }

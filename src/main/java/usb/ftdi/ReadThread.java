@@ -1,7 +1,6 @@
 package usb.ftdi;
 
 import android.os.Process;
-import android.support.v4.media.c_2;
 import android.util.Log;
 
 import app.data.AppUtils;
@@ -69,7 +68,7 @@ public final class ReadThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			c_2.s(e, c_2.j("USIOT EXCEPTION: run"), SerialIoManager.TAG);
+			Log.e(SerialIoManager.TAG, "USIOT EXCEPTION: run" + e.getMessage());
 
 			try {
 				stopRequested = true;

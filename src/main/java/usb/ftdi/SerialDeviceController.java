@@ -3,7 +3,6 @@ package usb.ftdi;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.support.v4.media.c_2;
 import android.util.Log;
 
 import app.barcode.MultiHandler;
@@ -71,7 +70,7 @@ public abstract class SerialDeviceController {
 			this.opened = false;
 			return;
 		}
-		Log.d(tag, c_2.j("Device opening: ").append(this.serialPort).toString());
+		Log.d(tag, new StringBuilder("Device opening: ").append(this.serialPort).toString());
 		// Clearing is best effort. If readBuffer or writeBuffers were never allocated, the
 		// exception is swallowed and opening goes on.
 		try {

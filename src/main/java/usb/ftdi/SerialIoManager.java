@@ -1,7 +1,6 @@
 package usb.ftdi;
 
 import android.os.Process;
-import android.support.v4.media.c_2;
 import android.util.Log;
 
 import app.barcode.MultiHandler;
@@ -94,7 +93,7 @@ public final class SerialIoManager implements Runnable {
 				} catch (Exception ignored) {
 				}
 			} catch (Exception e) {
-				c_2.s(e, c_2.j("DEMOMODE EXCEPTION: "), TAG);
+				Log.e(TAG, "DEMOMODE EXCEPTION: " + e.getMessage());
 			}
 		}
 		int offset = 0;
@@ -171,7 +170,7 @@ public final class SerialIoManager implements Runnable {
 				this.serialPort.write(send);
 			}
 		} catch (Exception e) {
-			c_2.s(e, c_2.j("USIOT EXCEPTION: write"), TAG);
+			Log.e(TAG, "USIOT EXCEPTION: write" + e.getMessage());
 		}
 	}
 

@@ -1,16 +1,16 @@
-// Stand-in for AppCompat's Toolbar: the platform toolbar, with the expanded-item holder (M).
+// Stand-in for AppCompat's Toolbar: the platform toolbar, with the expanded-item presenter.
 package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import i.q_2;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 public class Toolbar extends android.widget.Toolbar {
-    public ExpandedPresenter M;
+    public ExpandedPresenter mExpandedMenuPresenter;
 
     public static final class ExpandedPresenter {
-        public q_2 b;
+        public MenuItemImpl mCurrentExpandedItem;
     }
 
     public boolean backInvokedCallbackEnabled;

@@ -9,7 +9,7 @@ import app.data.AppUtils;
 import app.device.DatabaseQueryTask;
 import app.device.LicenseActivity;
 import app.device2.DeviceInfoResult;
-import v.RecreateCallback;
+import androidx.core.app.LifecycleCheckCallbacks;
 
 /**
  * R8-merged runnables, picked by kind.
@@ -33,10 +33,10 @@ public final class j_2 implements Runnable {
     public void run() {
         switch (kind) {
             case 1:
-                ((RecreateCallback) target).currentlyRecreatingToken = arg;
+                ((LifecycleCheckCallbacks) target).currentlyRecreatingToken = arg;
                 return;
             case 2:
-                ((Application) target).unregisterActivityLifecycleCallbacks((RecreateCallback) arg);
+                ((Application) target).unregisterActivityLifecycleCallbacks((LifecycleCheckCallbacks) arg);
                 return;
             case 12: {
                 // The licence was revoked: say so and close the app.

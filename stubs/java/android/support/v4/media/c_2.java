@@ -1,4 +1,4 @@
-// Stand-in for R8's outlined helper methods (string builders, logging, view state).
+// Stand-in for R8's outlined helper methods (string builders and logging for the licence screen, view state).
 package android.support.v4.media;
 
 import android.util.Log;
@@ -13,10 +13,6 @@ public final class c_2 {
         return new StringBuilder(text).append(value).append(suffix);
     }
 
-    public static StringBuilder l(String text, String suffix) {
-        return new StringBuilder(text).append(suffix);
-    }
-
     public static String h(StringBuilder builder, int value, String suffix) {
         return builder.append(value).append(suffix).toString();
     }
@@ -24,16 +20,6 @@ public final class c_2 {
     // Logs the message built so far with the exception's text.
     public static void s(Exception e, StringBuilder message, String tag) {
         Log.e(tag, message.append(e.getMessage()).toString());
-    }
-
-    // Outlined null checks and view touches whose results are unused.
-    public static void t(Object value) {
-    }
-
-    public static void o(View view) {
-    }
-
-    public static void x(View view) {
     }
 
     // A view's state as a fragment operation sees it: 2 visible, 3 gone, 4 invisible.

@@ -8,22 +8,23 @@ import android.view.SurfaceView;
 import com.pelsavik.android.vmlite.R;
 
 import app.barcode.MultiHandler;
-import app.barcode.d3_2;
-import app.barcode.e2_2;
+import app.barcode.BarcodeDetectorHandle;
+import app.barcode.BarcodeDetectorOptions;
 
 import app.device.SurfaceCallback;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import j2.a_2;
-import j2.d;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.FrameProcessingRunnable;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 /**
  * Camera scanning screen. Its result goes back to the caller only through finishWithResult.
  */
 public class BarcodeScanner extends AppCompatActivity {
-    public d barcodeDetector;
-    public k2.n cameraSource;
+    public CameraSource cameraSource;
+    public BarcodeDetector barcodeDetector;
     public SurfaceView surfaceView;
     public final SurfaceCallback surfaceCallback = new SurfaceCallback(this);
 
@@ -38,43 +39,43 @@ public class BarcodeScanner extends AppCompatActivity {
 
     @Override public final void onPause() {
         super.onPause();
-        // barcodeDetector is assigned only in onResume, so there is nothing to stop before the
+        // cameraSource is assigned only in onResume, so there is nothing to stop before the
         // first resume.
-        if (barcodeDetector != null) {
-            // Both calls run while holding barcodeDetector.b, so they cannot interleave with other
+        if (cameraSource != null) {
+            // Both calls run while holding the camera lock, so they cannot interleave with other
             // code locking the same object.
-            synchronized (barcodeDetector.b) {
-                barcodeDetector.b();
-                barcodeDetector.k.a();
+            synchronized (cameraSource.cameraLock) {
+                cameraSource.release();
+                cameraSource.frameProcessor.release();
             }
         }
     }
 
     /**
-     * A new detector and cameraSource are built on every resume, replacing the ones from the
+     * A new detector and camera source are built on every resume, replacing the ones from the
      * previous resume rather than reusing them.
      */
     @Override public final void onResume() {
         super.onResume();
-        e2_2 options = new e2_2();
-        options.a = 256;
-        d3_2 processor = new d3_2(this, options);
-        cameraSource = new k2.n(processor);
-        d detector = new d();
-        detector.a = this;
-        detector.f = 1920;
-        detector.g = 1080;
-        detector.h = true;
-        detector.k = new a_2(detector, cameraSource);
-        barcodeDetector = detector;
+        BarcodeDetectorOptions options = new BarcodeDetectorOptions();
+        options.formats = 256;
+        BarcodeDetectorHandle processor = new BarcodeDetectorHandle(this, options);
+        barcodeDetector = new BarcodeDetector(processor);
+        CameraSource source = new CameraSource();
+        source.context = this;
+        source.previewWidth = 1920;
+        source.previewHeight = 1080;
+        source.autoFocus = true;
+        source.frameProcessor = new FrameProcessingRunnable(source, barcodeDetector);
+        cameraSource = source;
         SurfaceView view = surfaceView;
         SurfaceHolder holder = view.getHolder();
         holder.addCallback(surfaceCallback);
         MultiHandler resultHandler = new MultiHandler(11, this);
-        // The result handler is stored while holding cameraSource.a, the same lock used for b
-        // elsewhere.
-        synchronized (cameraSource.a) {
-            cameraSource.b = resultHandler;
+        // The result handler is stored while holding the detector's processor lock, the same
+        // lock its detections are delivered under.
+        synchronized (barcodeDetector.processorLock) {
+            barcodeDetector.processor = resultHandler;
         }
     }
     @Override public final void onBackPressed() {

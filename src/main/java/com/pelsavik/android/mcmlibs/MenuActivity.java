@@ -20,8 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import r.d;
-
 /**
  * Shows a menu built from the MenuText, MenuEna and MenuRsc extras. The activity finishes at once
  * when there is nothing to show.
@@ -40,7 +38,7 @@ public class MenuActivity extends AppCompatActivity {
         String[] menuText;
         ItemAdapter menuAdapter;
         RecyclerView menuRecycler;
-        d contentLayoutConstraintParams;
+        ConstraintLayout.LayoutParams contentLayoutConstraintParams;
         int menuTextLength;
         TextView titleTextView;
         super.onCreate(savedInstanceState);
@@ -105,23 +103,23 @@ public class MenuActivity extends AppCompatActivity {
             titleImage.setVisibility(View.GONE);
             titleTextView.setText(titleText);
         }
-        contentLayoutConstraintParams = (d) contentLayout.getLayoutParams();
+        contentLayoutConstraintParams = (ConstraintLayout.LayoutParams) contentLayout.getLayoutParams();
         // Margins here are in pixels. Positions 0 and 2 anchor one side to the parent's id, and
         // position 1 uses two guidelines.
         if (menuPosition == 0) {
-            contentLayoutConstraintParams.F = 0.0f;
+            contentLayoutConstraintParams.verticalBias = 0.0f;
             contentLayoutConstraintParams.topMargin = 100;
-            contentLayoutConstraintParams.i = ((View) contentLayout.getParent()).getId();
-            contentLayoutConstraintParams.l = R.id.guideline60;
+            contentLayoutConstraintParams.topToTop = ((View) contentLayout.getParent()).getId();
+            contentLayoutConstraintParams.bottomToBottom = R.id.guideline60;
         } else if (menuPosition == 1) {
-            contentLayoutConstraintParams.F = 0.5f;
-            contentLayoutConstraintParams.i = R.id.guideline20;
-            contentLayoutConstraintParams.l = R.id.guideline80;
+            contentLayoutConstraintParams.verticalBias = 0.5f;
+            contentLayoutConstraintParams.topToTop = R.id.guideline20;
+            contentLayoutConstraintParams.bottomToBottom = R.id.guideline80;
         } else if (menuPosition == 2) {
-            contentLayoutConstraintParams.F = 1.0f;
+            contentLayoutConstraintParams.verticalBias = 1.0f;
             contentLayoutConstraintParams.bottomMargin = 100;
-            contentLayoutConstraintParams.i = R.id.guideline40;
-            contentLayoutConstraintParams.l = ((View) contentLayout.getParent()).getId();
+            contentLayoutConstraintParams.topToTop = R.id.guideline40;
+            contentLayoutConstraintParams.bottomToBottom = ((View) contentLayout.getParent()).getId();
         }
         // The edited params only take effect once they are set back on the view.
         contentLayout.setLayoutParams(contentLayoutConstraintParams);

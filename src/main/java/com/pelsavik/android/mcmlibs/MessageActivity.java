@@ -17,7 +17,7 @@ import app.device.MessageClickListener;
 import androidx.appcompat.app.AppCompatActivity;
 
 
-import w.c_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Message dialog whose texts, icon, colours, Cancel button and option checkbox all come from
@@ -78,7 +78,7 @@ public class MessageActivity extends AppCompatActivity {
                 if (image == 1) {
                     drawable = R.drawable.pass;
                 } else drawable = R.drawable.fail;
-                imageTitle.setImageDrawable(c_2.b(this, drawable));
+                imageTitle.setImageDrawable(ContextCompat.getDrawable(this, drawable));
             }
         }
         // A missing message shows "..." instead of leaving the text empty.

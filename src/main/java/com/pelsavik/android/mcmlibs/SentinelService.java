@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.media.c_2;
 import android.util.Log;
 
 import app.device.DeviceAdapter;
@@ -76,7 +75,7 @@ public class SentinelService extends Service {
         @Override public final void onReceive(Context context, Intent intent) {
             String CTX_STR = "not null";
             String status;
-            Log.d("AlarmReceiver", c_2.j("onReceive() context ").append(context == null ? "null" : CTX_STR).append(". instance ").append(instance != null ? " not null" : "null").toString());
+            Log.d("AlarmReceiver", new StringBuilder("onReceive() context ").append(context == null ? "null" : CTX_STR).append(". instance ").append(instance != null ? " not null" : "null").toString());
             // Other actions are only logged.
             if ("Sentinel Alarm".equals(intent.getAction())) {
                 Log.d("AlarmReceiver", "received Sentinel Alarm flags: " + intent.getFlags());

@@ -619,7 +619,7 @@ public class MainActivity extends LicenseActivity {
 			if(file.exists() && file.canRead()){
 				// The authority is the package name plus ".provider", which has to match a
 				// FileProvider declared under that authority.
-				Uri uri = FileProvider.b(this, file, getPackageName() + ".provider");
+				Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
 				sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.how_do_you_want_to_send_this_file)));
 			}

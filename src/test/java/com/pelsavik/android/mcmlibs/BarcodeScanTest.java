@@ -28,14 +28,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import j2.d;
+import com.google.android.gms.vision.CameraSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
     @After
     public void camera() {
-        d.frame = null;
-        d.failing = false;
+        CameraSource.frame = null;
+        CameraSource.failing = false;
     }
 
     static Bitmap qr(String text) throws Exception {
@@ -76,7 +76,7 @@ public class BarcodeScanTest {
         PromptActivity prompt = prompt();
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.scanBtn).getVisibility());
         ShadowActivity.IntentForResult scan = openScanner(prompt);
-        d.frame = qr("ABCD-1234-EFGH");
+        CameraSource.frame = qr("ABCD-1234-EFGH");
         BarcodeScanner scanner = startScanner(scan);
         for (int i = 0; i < 200 && !scanner.isFinishing(); i++) {
             Thread.sleep(25);
@@ -94,7 +94,7 @@ public class BarcodeScanTest {
     public void aFailingCameraIsReportedAndBackLeavesThePrompt() {
         PromptActivity prompt = prompt();
         ShadowActivity.IntentForResult scan = openScanner(prompt);
-        d.failing = true;
+        CameraSource.failing = true;
         BarcodeScanner scanner = startScanner(scan);
         Intent result = shadowOf(scanner).getResultIntent();
         assertFalse(result.getBooleanExtra("Action", true));

@@ -1,16 +1,15 @@
-// Stand-in for Material's SwipeDismissBehavior (R8 member names).
+// Stand-in for Material's SwipeDismissBehavior.
 package com.google.android.material.behavior;
 
 import android.view.View;
 
 public class SwipeDismissBehavior {
-    public m0.d a;
-    public int d;
-    public float f;
-    public float g;
+    public androidx.customview.widget.ViewDragHelper viewDragHelper;
+    public int swipeDirection;
+    public float alphaStartSwipeDistance;
+    public float alphaEndSwipeDistance;
 
-    // canSwipeDismissView
-    public boolean r(View view) {
+    public boolean canSwipeDismissView(View view) {
         return true;
     }
 }

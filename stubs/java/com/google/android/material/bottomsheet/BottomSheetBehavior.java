@@ -1,4 +1,4 @@
-// Stand-in for Material's BottomSheetBehavior (R8 member names).
+// Stand-in for Material's BottomSheetBehavior.
 package com.google.android.material.bottomsheet;
 
 import android.view.View;
@@ -6,8 +6,7 @@ import android.view.View;
 public class BottomSheetBehavior {
     public int state;
 
-    // startSettling
-    public void E(View child, int state, boolean animate) {
+    public void startSettling(View child, int state, boolean animate) {
         this.state = state;
     }
 }

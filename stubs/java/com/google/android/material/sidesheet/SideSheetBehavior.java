@@ -1,16 +1,15 @@
-// Stand-in for Material's SideSheetBehavior (R8 member names).
+// Stand-in for Material's SideSheetBehavior.
 package com.google.android.material.sidesheet;
 
-import app.drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 public class SideSheetBehavior<V> {
-    public int h;
-    public DragHelper i;
-    public int l;
-    public int m;
+    public int state;
+    public ViewDragHelper viewDragHelper;
+    public int innerMargin;
+    public int childWidth;
 
-    // setStateInternal
-    public void r(int state) {
-        h = state;
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for androidx CancellationSignal.
+package androidx.core.os;
+
+public class CancellationSignal {
+    public boolean canceled;
+}

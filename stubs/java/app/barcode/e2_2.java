@@ -1,6 +1,0 @@
-// Stand-in for Play services vision's barcode-detector options (formats; 256 is QR).
-package app.barcode;
-
-public class e2_2 {
-    public int a;
-}
