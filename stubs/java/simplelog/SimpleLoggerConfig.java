@@ -1,7 +1,7 @@
 // Stand-in for SLF4J simple's SimpleLoggerConfiguration.
 package simplelog;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.ValuePair;
 
 import java.text.DateFormat;
 import java.util.Properties;
@@ -13,7 +13,7 @@ public class SimpleLoggerConfig {
     public boolean showLogName, showShortLogName, showDateTime, showThreadName, showThreadId, levelInBrackets;
     public String warnLevelString = "WARN";
     public String logFile = "System.err";
-    public b0_2 outputChoice;
+    public ValuePair outputChoice;
     public DateFormat dateFormatter;
 
     public String getStringProperty(String name, String fallback) {

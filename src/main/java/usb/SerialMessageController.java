@@ -6,7 +6,7 @@ import app.device.DeviceAdapter;
 import app.device2.GpsSyncTracker;
 import app.device2.Result;
 import app.gps.VoltageParser;
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.ValuePair;
 import usb.ftdi.SerialDeviceController;
 
 /**
@@ -31,7 +31,7 @@ public abstract class SerialMessageController extends SerialDeviceController {
             for (int i = 0; i < length; i++) message[i] = readBuffer[(start + i) % readBuffer.length];
         }
         if (VoltageParser.voltageParser == null) VoltageParser.voltageParser = new VoltageParser();
-        for (Object each : VoltageParser.voltageParser.parseSentences(new b0_2(message))) {
+        for (Object each : VoltageParser.voltageParser.parseSentences(new ValuePair(message))) {
             Result result = (Result) each;
             if (result == null) continue;
             accept(result);

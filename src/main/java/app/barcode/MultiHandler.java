@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.ValuePair;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -122,20 +122,20 @@ public final class MultiHandler implements AccessibilityViewCommand,
                 boolean cacheOutputStream = config.getBooleanProperty("org.slf4j.simpleLogger.cacheOutputStream", false);
                 String logFile = config.logFile;
                 OutputChoice sysErr = OutputChoice.SYS_ERR;
-                b0_2 output;
+                ValuePair output;
                 if ("System.err".equalsIgnoreCase(logFile)) {
-                    output = cacheOutputStream ? new b0_2(OutputChoice.CACHED_SYS_ERR)
-                            : new b0_2(sysErr);
+                    output = cacheOutputStream ? new ValuePair(OutputChoice.CACHED_SYS_ERR)
+                            : new ValuePair(sysErr);
                 } else if ("System.out".equalsIgnoreCase(logFile)) {
-                    output = new b0_2(cacheOutputStream ? OutputChoice.CACHED_SYS_OUT : OutputChoice.SYS_OUT);
+                    output = new ValuePair(cacheOutputStream ? OutputChoice.CACHED_SYS_OUT : OutputChoice.SYS_OUT);
                 } else {
                     try {
                         FileOutputStream fileStream = new FileOutputStream(logFile);
                         PrintStream printStream = new PrintStream(fileStream);
-                        output = new b0_2(printStream);
+                        output = new ValuePair(printStream);
                     } catch (FileNotFoundException e) {
                         LogUtil.report("Could not open [" + logFile + "]. Defaulting to System.err", e);
-                        output = new b0_2(sysErr);
+                        output = new ValuePair(sysErr);
                     }
                 }
                 config.outputChoice = output;
@@ -363,7 +363,7 @@ public final class MultiHandler implements AccessibilityViewCommand,
                 ArrayList<Result> list = null;
                 if (GpsSyncTracker.instance.separators != null) {
                     try {
-                        b0_2 input = new b0_2(data);
+                        ValuePair input = new ValuePair(data);
                         if (GpsSyncTracker.instance == null) {
                             GpsSyncTracker.instance = new GpsSyncTracker();
                         }
@@ -542,10 +542,10 @@ public final class MultiHandler implements AccessibilityViewCommand,
                         if (length <= 128) {
                             byte[] buffer = new byte[length];
                             System.arraycopy(data, 0, buffer, 0, length);
-                            b0_2 stream = ((GpsConnection) target).buffer;
-                            synchronized (stream.b) {
-                                ((Vector) stream.c).addElement(buffer);
-                                ((Vector) stream.c).size();
+                            ValuePair stream = ((GpsConnection) target).buffer;
+                            synchronized (stream.first) {
+                                ((Vector) stream.second).addElement(buffer);
+                                ((Vector) stream.second).size();
                                 return true;
                             }
                         }

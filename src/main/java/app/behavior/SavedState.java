@@ -3,7 +3,7 @@ package app.behavior;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.t3_2;
+import androidx.appcompat.widget.SavedStateCreator;
 
 import savedstate.BaseSavedState;
 
@@ -13,7 +13,7 @@ import savedstate.BaseSavedState;
  */
 public final class SavedState extends BaseSavedState {
 
-    public static final Parcelable.Creator<SavedState> CREATOR = new t3_2(7);
+    public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(7);
 
     public boolean checked;
     public boolean expanded;

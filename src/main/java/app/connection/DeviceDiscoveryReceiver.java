@@ -26,7 +26,7 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
     public final Object owner;
     public final int mode;
 
-    public DeviceDiscoveryReceiver(androidx.appcompat.widget.b0_2 target) {
+    public DeviceDiscoveryReceiver(androidx.appcompat.widget.ValuePair target) {
         this.mode = 0;
         this.owner = target;
     }
@@ -49,7 +49,7 @@ public final class DeviceDiscoveryReceiver extends BroadcastReceiver {
                 // Other packages are ignored. A missing data Uri leaves the part null, which never
                 // matches.
                 if ("com.google.android.gms".equals(schemeSpecificPart)) {
-                    ((androidx.appcompat.widget.b0_2) this.owner).C();
+                    ((androidx.appcompat.widget.ValuePair) this.owner).C();
                     // Unregistering and clearing happen under one lock, and the field is nulled,
                     // so a repeated broadcast does not unregister twice.
                     synchronized (this) {

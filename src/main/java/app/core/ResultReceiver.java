@@ -51,6 +51,6 @@ public class ResultReceiver implements Parcelable {
     }
 
     public static final Parcelable.Creator<ResultReceiver> CREATOR
-            = new android.support.v4.media.a_2(9);
+            = new android.support.v4.media.ParcelableCreator(9);
 
 }

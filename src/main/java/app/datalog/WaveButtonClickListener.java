@@ -55,7 +55,7 @@ public final class WaveButtonClickListener implements View.OnClickListener
 
                     if (DeviceAdapter.isVoltTab())
                     {
-                        new Thread(new androidx.emoji2.text.p_2(5)).start();
+                        new Thread(new androidx.emoji2.text.MeterTask(5)).start();
                     }
 
                     // Outside on/off mode, the wave length is editable only while paused. The

@@ -112,7 +112,7 @@ public final class ConnectRunnable implements Runnable {
                 // Bluetooth keeps the suffix as text, zeros included. A name without a dash is
                 // kept whole, and null stays null.
                 DeviceAdapter.voltTabSerial = dashIndex >= 0 ? name.substring(dashIndex + 1) : name;
-                Thread firstPacketTimeoutThread = new Thread(new androidx.emoji2.text.p_2(5));
+                Thread firstPacketTimeoutThread = new Thread(new androidx.emoji2.text.MeterTask(5));
                 firstPacketTimeoutThread.start();
             }
 

@@ -76,8 +76,8 @@ public final class DeviceAdapter {
       instance = null;
       // handleEvent wakes each of these when a response arrives, by setting responded and calling
       // notify under the lock.
-      dataLock = new Retrier(new androidx.emoji2.text.p_2(6), new CommandRunnable(1), new CommandRunnable(2));
-      locationLock = new Retrier(new androidx.emoji2.text.p_2(7), (Runnable)null, (Runnable)null);
+      dataLock = new Retrier(new androidx.emoji2.text.MeterTask(6), new CommandRunnable(1), new CommandRunnable(2));
+      locationLock = new Retrier(new androidx.emoji2.text.MeterTask(7), (Runnable)null, (Runnable)null);
       Retrier lock = new Retrier(new CommandRunnable(3), new CommandRunnable(4), new CommandRunnable(5));
       // Only the VoltTab lock is tuned: 500 ms between tries, at most 5 tries. The other two keep
       // the Retrier defaults.
@@ -507,8 +507,8 @@ public final class DeviceAdapter {
       Log.d("j", "USB device connected...permission=" + granted);
       if (granted) {
          Activity host = (LicenseActivity)activity;
-         host.runOnUiThread(new androidx.emoji2.text.p_2(8));
-         new Thread(new androidx.emoji2.text.p_2(9)).start();
+         host.runOnUiThread(new androidx.emoji2.text.MeterTask(8));
+         new Thread(new androidx.emoji2.text.MeterTask(9)).start();
       } else {
          UsbPermissionReceiver receiver = new UsbPermissionReceiver();
          IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
@@ -586,12 +586,12 @@ public final class DeviceAdapter {
          ibtvmConnection.stopReadings();
          ibtvmConnection.close();
          if (reconnectPending) {
-            new Thread(new androidx.emoji2.text.p_2(10)).start();
+            new Thread(new androidx.emoji2.text.MeterTask(10)).start();
          }
       } else if (isVoltTab()) {
          reconnectPending = true;
          Log.d("DATest", "DeviceAdapter.CloseVTConnection() called.");
-         (new Thread(new androidx.emoji2.text.p_2(1))).start();
+         (new Thread(new androidx.emoji2.text.MeterTask(1))).start();
          if (reconnectPending) {
             (new Thread(new StringRunnable(connectedType, 0))).start();
             connectedType = null;
@@ -601,7 +601,7 @@ public final class DeviceAdapter {
          reconnectPending = true;
          vaderConnection.stopReadings();
          if (reconnectPending) {
-            (new Thread(new androidx.emoji2.text.p_2(2))).start();
+            (new Thread(new androidx.emoji2.text.MeterTask(2))).start();
          }
       }
 
@@ -631,7 +631,7 @@ public final class DeviceAdapter {
          // VoltTab and VADER force a restart.
          if (changed && readingsStarted) {
             if (isIbtvm()) {
-               new Thread(new androidx.emoji2.text.p_2(4)).start();
+               new Thread(new androidx.emoji2.text.MeterTask(4)).start();
             } else if (isVoltTab() || isVader()) {
                startReadings(true);
             }
@@ -682,7 +682,7 @@ public final class DeviceAdapter {
 
          readingsStarted = false;
          stopped = false;
-         (new Thread(new androidx.emoji2.text.p_2(3))).start();
+         (new Thread(new androidx.emoji2.text.MeterTask(3))).start();
       }
    }
 

@@ -2,7 +2,7 @@ package app.device2;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.ValuePair;
 
 import app.device.CommandRunnable;
 import app.device.DeviceAdapter;
@@ -992,9 +992,9 @@ public class GpsSyncTracker {
         this.fix.longitude = lon;
     }
 
-    public final ArrayList parseSentences(b0_2 source) {
+    public final ArrayList parseSentences(ValuePair source) {
         ArrayList output = new ArrayList();
-        String remaining = (String) source.b;
+        String remaining = (String) source.first;
         int nextStart;
 
         do {
@@ -1038,7 +1038,7 @@ public class GpsSyncTracker {
         } while (true);
     }
 
-    public Result createSegment(b0_2 source, String start, int startIdx, int windowLimit) {
+    public Result createSegment(ValuePair source, String start, int startIdx, int windowLimit) {
         // As defined here, this returns null, so parseSentences collects null entries.
         return null;
     }

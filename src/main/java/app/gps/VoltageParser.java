@@ -3,7 +3,7 @@ package app.gps;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.ValuePair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -541,11 +541,11 @@ public class VoltageParser extends GpsSyncTracker {
     }
 
     @Override
-    public final Result createSegment(b0_2 msg, String prefix, int iBegin, int iEnd) {
+    public final Result createSegment(ValuePair msg, String prefix, int iBegin, int iEnd) {
         int raw;
         switch (prefix) {
             case "$ADC":
-                String msgADC = ((String) msg.b).substring(iBegin, iEnd);
+                String msgADC = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     int result;
                     if (msgADC.startsWith("$ADC")) {
@@ -560,7 +560,7 @@ public class VoltageParser extends GpsSyncTracker {
                 }
                 return null;
             case "$ENC":
-                String msgENC = ((String) msg.b).substring(iBegin, iEnd);
+                String msgENC = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     if (!msgENC.startsWith("$ENC")) {
                         return null;
@@ -580,7 +580,7 @@ public class VoltageParser extends GpsSyncTracker {
                 }
                 return null;
             case "$RANGE":
-                String msgRng = ((String) msg.b).substring(iBegin, iEnd);
+                String msgRng = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     if (!msgRng.startsWith("$RANGE")) {
                         return null;
@@ -616,7 +616,7 @@ public class VoltageParser extends GpsSyncTracker {
                 }
                 return null;
             case "$;3":
-                String strWD = ((String) msg.b).substring(iBegin, iEnd);
+                String strWD = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     if (strWD.startsWith("$;3")) {
                         Log.d(TAG, "Parse response WD msg: '" + strWD + "' mWD_UnansweredCnt= '" + mWD_UnansweredCnt + "' result=8");
@@ -627,7 +627,7 @@ public class VoltageParser extends GpsSyncTracker {
                 }
                 return null;
             case "$GPS":
-                String msgGPS = ((String) msg.b).substring(iBegin, iEnd);
+                String msgGPS = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     int gpsResult;
                     if (msgGPS.startsWith("$GPS")) {
@@ -643,7 +643,7 @@ public class VoltageParser extends GpsSyncTracker {
                 return null;
             case "$BATT":
                 StringBuilder hexMessage;
-                byte[] msgBATT = (byte[]) msg.c;
+                byte[] msgBATT = (byte[]) msg.second;
                 BatteryResult result = null;
                 try {
                     byte[] msgBATTbts = "$BATT".getBytes();
@@ -698,7 +698,7 @@ public class VoltageParser extends GpsSyncTracker {
                 // Reached only when the outer try fails, after which null is returned.
                 break;
             case "$GPGGA":
-                String strGGA = ((String) msg.b).substring(iBegin, iEnd);
+                String strGGA = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     if (!strGGA.startsWith("$GPGGA")) {
                         return null;
@@ -733,7 +733,7 @@ public class VoltageParser extends GpsSyncTracker {
                 // These sentences return only a status result; their fields are not parsed.
                 return new VtStatusResult();
             case "$PUBX":
-                String msgPUBX = ((String) msg.b).substring(iBegin, iEnd);
+                String msgPUBX = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     if (!msgPUBX.startsWith("$PUBX")) {
                         return null;
@@ -753,7 +753,7 @@ public class VoltageParser extends GpsSyncTracker {
                 return null;
             case "$TIMER":
                 VtTimerResult timerResult = null;
-                String msgTIMER = ((String) msg.b).substring(iBegin, iEnd);
+                String msgTIMER = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     if (msgTIMER.startsWith("$TIMER")) {
                         VtTimerResult vtTimerResult = new VtTimerResult();
@@ -778,7 +778,7 @@ public class VoltageParser extends GpsSyncTracker {
                 return timerResult;
             case "$UNIT":
                 DeviceInfoResult unitResult = null;
-                String strU = ((String) msg.b).substring(iBegin, iEnd);
+                String strU = ((String) msg.first).substring(iBegin, iEnd);
                 try {
                     if (strU.startsWith("$UNIT")) {
                         String[] strUVals = stripLeadingComma(strU).split(",");
@@ -811,7 +811,7 @@ public class VoltageParser extends GpsSyncTracker {
                 }
                 return unitResult;
             case "$VREF":
-                String strVF = ((String) msg.b).substring(iBegin, iEnd);
+                String strVF = ((String) msg.first).substring(iBegin, iEnd);
                 Log.d("UsbTest", TAG + ": ParseResponse_VREF start");
                 try {
                     if (!strVF.startsWith("$VREF")) {
@@ -841,7 +841,7 @@ public class VoltageParser extends GpsSyncTracker {
                 }
                 return null;
             case "$V":
-                return parseVoltage((byte[])msg.c);
+                return parseVoltage((byte[])msg.second);
         }
         return null;
     }

@@ -3,14 +3,14 @@ package app.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.t3_2;
+import androidx.appcompat.widget.SavedStateCreator;
 
 import savedstate.ParcelableState;
 
 public final class BooleanSavedState extends ParcelableState {
     public boolean enabled;
 
-    public static final Parcelable.Creator<BooleanSavedState> CREATOR = new t3_2(9);
+    public static final Parcelable.Creator<BooleanSavedState> CREATOR = new SavedStateCreator(9);
 
     public BooleanSavedState(Parcel parcel, ClassLoader loader) {
         super(parcel, loader);

@@ -2,7 +2,7 @@ package usb.ftdi;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.ValuePair;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public abstract class ConnectionBase {
 	public final String tag = ConnectionBase.class.getSimpleName();
-	public b0_2 buffer = null;
+	public ValuePair buffer = null;
 	public PollThread pollThread = null;
 
 
@@ -39,8 +39,8 @@ public abstract class ConnectionBase {
 					pollThread.stopRequested = true;
 				} catch (Exception ignored) {
 				}
-				synchronized (buffer.b) {
-					((Vector) buffer.c).clear();
+				synchronized (buffer.first) {
+					((Vector) buffer.second).clear();
 				}
 				if (destroyThread) {
 					this.pollThread = null;
@@ -51,7 +51,7 @@ public abstract class ConnectionBase {
 	}
 
 	public ConnectionBase() {
-		this.buffer = new b0_2(20);
+		this.buffer = new ValuePair(20);
 	}
 
 }

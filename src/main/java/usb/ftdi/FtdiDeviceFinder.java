@@ -9,7 +9,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.VoltTabFilter;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.device.LicenseActivity;
@@ -93,10 +93,10 @@ public final class FtdiDeviceFinder {
 			sb.append("EnumerateDevices device count: ");
 			sb.append(deviceList.size());
 			Log.d(tag, sb.toString());
-			// If several devices pass w_2.f, the last one seen is kept.
+			// If several devices pass VoltTabFilter.isVoltTab, the last one seen is kept.
 			while (it.hasNext()) {
 				UsbDevice usbDevice = it.next();
-				if (w_2.f(usbDevice)) {
+				if (VoltTabFilter.isVoltTab(usbDevice)) {
 					this.ftdiDevice = usbDevice;
 					ftdiFound = true;
 				}

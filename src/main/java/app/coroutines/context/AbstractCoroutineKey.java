@@ -1,6 +1,6 @@
 package app.coroutines.context;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.KeyCastLambda;
 
 import app.device2.AppConstants;
 
@@ -13,7 +13,7 @@ public abstract class AbstractCoroutineKey implements CoroutineKey {
     public final KeyCast owner;
     public final CoroutineKey rootKey;
 
-    public AbstractCoroutineKey(CoroutineKey baseKey, h0_2 keyCast) {
+    public AbstractCoroutineKey(CoroutineKey baseKey, KeyCastLambda keyCast) {
         CoroutineKey root;
         AppConstants.checkNotNullParameter(baseKey, "baseKey");
         this.owner = keyCast;

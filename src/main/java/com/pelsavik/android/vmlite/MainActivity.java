@@ -191,7 +191,7 @@ public class MainActivity extends LicenseActivity {
 
 		viewPager = findViewById(R.id.viewPager2);
 		viewPager.setAdapter(sectionsPagerAdapter);
-		final androidx.viewpager2.adapter.b_2 mPageChangeCallback = new androidx.viewpager2.adapter.b_2(2, this);
+		final androidx.viewpager2.adapter.TabFollowingCallback mPageChangeCallback = new androidx.viewpager2.adapter.TabFollowingCallback(2, this);
 		((List) viewPager.c.b).add(mPageChangeCallback);
 		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		TabSelectionListener tabSelectionListener = new TabSelectionListener(this);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.m3;
+import androidx.appcompat.widget.KeyboardHidingListener;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -14,7 +14,7 @@ public class CustomEditText extends TextInputEditText
 	{
 		setOnEditorActionListener
 		(
-			new m3(this, 1)
+			new KeyboardHidingListener(this, 1)
 		);
 	}
 	

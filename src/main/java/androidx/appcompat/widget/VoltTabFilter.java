@@ -5,8 +5,8 @@ import android.hardware.usb.UsbDevice;
 /**
  * Whether a USB device is a VoltTab: an FTDI serial chip.
  */
-public final class w_2 {
-    public static boolean f(UsbDevice device) {
+public final class VoltTabFilter {
+    public static boolean isVoltTab(UsbDevice device) {
         return device != null && device.getVendorId() == 0x0403;
     }
 }

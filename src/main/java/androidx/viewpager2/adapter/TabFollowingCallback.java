@@ -7,11 +7,11 @@ import com.pelsavik.android.vmlite.MainActivity;
 /**
  * Page callback, kind 2: the tab follows the page shown.
  */
-public final class b_2 extends ViewPager2.OnPageChangeCallback {
+public final class TabFollowingCallback extends ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public TabFollowingCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -7,10 +7,10 @@ import android.os.Parcelable;
 import app.behavior.SavedState;
 import app.ui.BooleanSavedState;
 
-public final class t3_2 implements Parcelable.ClassLoaderCreator {
+public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     public final int kind;
 
-    public t3_2(int kind) {
+    public SavedStateCreator(int kind) {
         this.kind = kind;
     }
 

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 
 import app.core.ResultReceiver;
 
-public final class a_2 implements Parcelable.Creator {
+public final class ParcelableCreator implements Parcelable.Creator {
     public final int kind;
 
-    public a_2(int kind) {
+    public ParcelableCreator(int kind) {
         this.kind = kind;
     }
 

@@ -11,10 +11,10 @@ import app.gps.VoltTabHandler;
 /**
  * The meter layer's worker tasks, picked by kind; each works on DeviceAdapter's state.
  */
-public final class p_2 implements Runnable {
+public final class MeterTask implements Runnable {
     public final int kind;
 
-    public p_2(int kind) {
+    public MeterTask(int kind) {
         this.kind = kind;
     }
 

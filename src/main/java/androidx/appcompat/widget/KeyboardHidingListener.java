@@ -8,11 +8,11 @@ import android.widget.TextView;
 /**
  * Editor-action listener, kind 1: the IME action clears the field's focus and hides the keyboard.
  */
-public final class m3 implements TextView.OnEditorActionListener {
+public final class KeyboardHidingListener implements TextView.OnEditorActionListener {
     public final Object target;
     public final int kind;
 
-    public m3(Object target, int kind) {
+    public KeyboardHidingListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -3,5 +3,5 @@ package androidx.lifecycle;
 
 import functions.KeyCast;
 
-public final class h0_2 implements KeyCast {
+public final class KeyCastLambda implements KeyCast {
 }
