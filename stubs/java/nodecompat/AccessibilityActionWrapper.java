@@ -1,6 +1,8 @@
 // Stand-in for AccessibilityNodeInfoCompat.AccessibilityActionCompat.
 package nodecompat;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import android.view.accessibility.AccessibilityNodeInfo;
 
 public final class AccessibilityActionWrapper {

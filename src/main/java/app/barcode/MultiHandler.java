@@ -40,7 +40,7 @@ import usb.ftdi.ConnectionBase;
 import usb.ftdi.DataSink;
 import usb.ftdi.SerialDeviceController;
 import usb.ftdi.SerialPort;
-import sheet.ViewListener;
+import com.google.android.material.sidesheet.SheetDelegate;
 import simplelog.BasicLogger;
 import simplelog.OutputChoice;
 import simplelog.PropertiesAction;
@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MultiHandler implements AccessibilityViewCommand,
         ResultListener,
-        ViewListener,
+        SheetDelegate,
         ActivityResultCallback,
         BytesListener,
         DataSink,

@@ -9,21 +9,21 @@ import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.internal.NavigationMenuItemView;
 
 import infocompat.CollectionItemInfoWrapper;
-import nodecompat.NodeInfoWrapper;
-import viewcompat.AccessibilityDelegateWrapper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
 
 /**
  * Accessibility delegate shared by three widgets, chosen by kind: 1 for a
  * MaterialButtonToggleGroup child, 2 for a CheckableImageButton, and anything else for a
  * NavigationMenuItemView.
  */
-public final class AccessibilityHelper extends AccessibilityDelegateWrapper {
+public final class AccessibilityHelper extends AccessibilityDelegateCompat {
 
     public final int kind;
     public final Object target;
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View host, NodeInfoWrapper info) {
+    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         switch (kind) {
             case 1:
                 defaultDelegate.onInitializeAccessibilityNodeInfo(host, info.nodeInfo);

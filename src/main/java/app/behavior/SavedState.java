@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.appcompat.widget.SavedStateCreator;
 
-import savedstate.BaseSavedState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * The field order in writeToParcel must match the constructor's read order exactly, or every later
  * field reads the wrong bytes.
  */
-public final class SavedState extends BaseSavedState {
+public final class SavedState extends AbsSavedState {
 
     public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator(7);
 

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
 
-import graphics.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import tint.TintListener;
 import tint.TintTarget;
@@ -24,7 +24,7 @@ public final class TintAnimationCallback extends Animatable2.AnimationCallback {
     // drawable unchanged.
     final ColorStateList tint = owner.target.tintList;
     if (tint != null) {
-      DrawableTint.setTintList(drawable, tint);
+      DrawableCompat.setTintList(drawable, tint);
     }
   }
 
@@ -35,7 +35,7 @@ public final class TintAnimationCallback extends Animatable2.AnimationCallback {
     if (tint != null) {
       // During the animation, a single colour is used for the current drawable state. If the list
       // has no entry for that state, its default colour is used.
-      DrawableTint.setTint(drawable, tint.getColorForState(state.drawableState, tint.getDefaultColor()));
+      DrawableCompat.setTint(drawable, tint.getColorForState(state.drawableState, tint.getDefaultColor()));
     }
   }
 }

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import androidx.appcompat.widget.SavedStateCreator;
 
-import savedstate.ParcelableState;
+import androidx.customview.view.AbsSavedState;
 
-public final class BooleanSavedState extends ParcelableState {
+public final class BooleanSavedState extends AbsSavedState {
     public boolean enabled;
 
     public static final Parcelable.Creator<BooleanSavedState> CREATOR = new SavedStateCreator(9);

@@ -12,14 +12,14 @@ import app.data.AppUtils;
 import com.google.android.material.button.MaterialButton;
 import com.pelsavik.android.vmlite.R;
 
-import ripple.RippleColors;
+import com.google.android.material.ripple.RippleUtils;
 
-import shape.ShapeHolder;
-import shape.ShapeModel;
-import shape.ShapedDrawable;
-import shape.ShapedDrawableState;
+import com.google.android.material.shape.Shapeable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawableState;
 
-import tint.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import androidx.core.view.ViewCompat;
 
@@ -31,7 +31,7 @@ import java.util.WeakHashMap;
 public final class MaterialButtonHelper {
 
     public final MaterialButton button;
-    public ShapeModel shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
 
     public int insetLeft;
     public int insetRight;
@@ -43,7 +43,7 @@ public final class MaterialButtonHelper {
     public ColorStateList backgroundTint;
     public ColorStateList strokeColor;
     public ColorStateList rippleColor;
-    public ShapedDrawable rippleMask;
+    public MaterialShapeDrawable rippleMask;
     public int rippleAlpha;
     public RippleDrawable rippleDrawable;
     public boolean dirty;
@@ -54,7 +54,7 @@ public final class MaterialButtonHelper {
 
     public boolean elevated = true;
 
-    public MaterialButtonHelper(MaterialButton button, ShapeModel shapeAppearance) {
+    public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearance) {
         this.button = button;
         this.shapeAppearance = shapeAppearance;
     }
@@ -62,7 +62,7 @@ public final class MaterialButtonHelper {
     /**
      * Each layer is skipped while the background has not yet been built.
      */
-    public final void updateShape(ShapeModel model) {
+    public final void updateShape(ShapeAppearanceModel model) {
         shapeAppearance = model;
         if (getLayer(false) != null) {
             getLayer(false).setShapeAppearanceModel(model);
@@ -72,7 +72,7 @@ public final class MaterialButtonHelper {
             getLayer(true).setShapeAppearanceModel(model);
         }
 
-        ShapeHolder rippleLayer = getRippleLayer();
+        Shapeable rippleLayer = getRippleLayer();
         if (rippleLayer != null) {
             rippleLayer.setShapeAppearanceModel(model);
         }
@@ -105,51 +105,51 @@ public final class MaterialButtonHelper {
      * 1. A separate mask bounds the ripple.
      */
     public final void updateInternalShape() {
-        ShapedDrawable drawable = new ShapedDrawable(shapeAppearance);
+        MaterialShapeDrawable drawable = new MaterialShapeDrawable(shapeAppearance);
         drawable.initialize(button.getContext());
-        DrawableTint.setTintList(drawable, backgroundTint);
+        DrawableCompat.setTintList(drawable, backgroundTint);
         PorterDuff.Mode tintMode = this.tintMode;
         if (tintMode != null) {
-            DrawableTint.setTintMode(drawable, tintMode);
+            DrawableCompat.setTintMode(drawable, tintMode);
         }
         drawable.shapeState.strokeWidth = strokeWidth;
         drawable.invalidateSelf();
         ColorStateList colorStateList = strokeColor;
-        ShapedDrawableState drawableState = drawable.shapeState;
+        MaterialShapeDrawableState drawableState = drawable.shapeState;
         // Only a different color reference triggers a state refresh.
         if (drawableState.strokeColor != colorStateList) {
             drawableState.strokeColor = colorStateList;
             drawable.onStateChange(drawable.getState());
         }
-        ShapedDrawable drawable2 = new ShapedDrawable(shapeAppearance);
+        MaterialShapeDrawable drawable2 = new MaterialShapeDrawable(shapeAppearance);
         // The surface layer has no fill. It only strokes, in the surface color or transparent (0).
         drawable2.setTint(0);
         int color = useSurfaceColor ? AppUtils.resolveThemeColor(button, R.attr.colorSurface) : 0;
         drawable2.shapeState.strokeWidth = strokeWidth;
         drawable2.invalidateSelf();
         ColorStateList csl = ColorStateList.valueOf(color);
-        ShapedDrawableState drawableState3 = drawable2.shapeState;
+        MaterialShapeDrawableState drawableState3 = drawable2.shapeState;
         if (drawableState3.strokeColor != csl) {
             drawableState3.strokeColor = csl;
             drawable2.onStateChange(drawable2.getState());
         }
-        ShapedDrawable drawable3 = new ShapedDrawable(shapeAppearance);
+        MaterialShapeDrawable drawable3 = new MaterialShapeDrawable(shapeAppearance);
         rippleMask = drawable3;
         // The mask is filled opaque white (-1); RippleDrawable uses only the mask's alpha.
-        DrawableTint.setTint(drawable3, -1);
-        ColorStateList ripple = RippleColors.toRippleColor(rippleColor);
+        DrawableCompat.setTint(drawable3, -1);
+        ColorStateList ripple = RippleUtils.toRippleColor(rippleColor);
         // This order fixes the indices getLayer reads.
         Drawable[] drawableArr = {drawable2, drawable};
         LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
         InsetDrawable insetDrawable = new InsetDrawable((Drawable) layerDrawable, insetLeft, insetTop, insetRight, insetBottom);
         MaterialButton materialButton = button;
-        ShapedDrawable drawable4 = rippleMask;
+        MaterialShapeDrawable drawable4 = rippleMask;
         RippleDrawable rippleDrawable = new RippleDrawable(ripple, insetDrawable, drawable4);
         this.rippleDrawable = rippleDrawable;
         materialButton.setInternalBackground(rippleDrawable);
 
         // Must come after setInternalBackground, so getLayer reaches the drawable just built.
-        ShapedDrawable layer = getLayer(false);
+        MaterialShapeDrawable layer = getLayer(false);
         if (layer != null) {
             layer.applyAlpha(rippleAlpha);
             layer.setState(button.getDrawableState());
@@ -162,13 +162,13 @@ public final class MaterialButtonHelper {
      */
     public final void updateStroke() {
         int none = 0;
-        ShapedDrawable layer = getLayer(false);
-        ShapedDrawable layer2 = getLayer(true);
+        MaterialShapeDrawable layer = getLayer(false);
+        MaterialShapeDrawable layer2 = getLayer(true);
         if (layer != null) {
             layer.shapeState.strokeWidth = strokeWidth;
             layer.invalidateSelf();
             ColorStateList colorStateList = strokeColor;
-            ShapedDrawableState drawableState = layer.shapeState;
+            MaterialShapeDrawableState drawableState = layer.shapeState;
             if (drawableState.strokeColor != colorStateList) {
                 drawableState.strokeColor = colorStateList;
                 layer.onStateChange(layer.getState());
@@ -178,7 +178,7 @@ public final class MaterialButtonHelper {
                 layer2.shapeState.strokeWidth = strokeWidth;
                 layer2.invalidateSelf();
                 ColorStateList csl = ColorStateList.valueOf(color);
-                ShapedDrawableState drawableState2 = layer2.shapeState;
+                MaterialShapeDrawableState drawableState2 = layer2.shapeState;
                 if (drawableState2.strokeColor != csl) {
                     drawableState2.strokeColor = csl;
                     layer2.onStateChange(layer2.getState());
@@ -188,27 +188,27 @@ public final class MaterialButtonHelper {
     }
 
     // The ripple wraps an inset around two layers: the surface background (0) and the shape (1).
-    public final ShapedDrawable getLayer(boolean surfaceLayer) {
-        ShapedDrawable layer;
+    public final MaterialShapeDrawable getLayer(boolean surfaceLayer) {
+        MaterialShapeDrawable layer;
         LayerDrawable layerDrawable = rippleDrawable;
         // rippleDrawable stays null until updateInternalShape has run.
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
             InsetDrawable inset = (InsetDrawable) rippleDrawable.getDrawable(0);
             LayerDrawable lay_dr = (LayerDrawable) inset.getDrawable();
             int lay_num = (!surfaceLayer ? 1 : 0);
-            layer = (ShapedDrawable) lay_dr.getDrawable(lay_num);
+            layer = (MaterialShapeDrawable) lay_dr.getDrawable(lay_num);
         } else {
             layer = null;
         }
         return layer;
     }
 
-    public final ShapeHolder getRippleLayer() {
+    public final Shapeable getRippleLayer() {
         LayerDrawable layerDrawable = rippleDrawable;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
             int numberOfLayers = rippleDrawable.getNumberOfLayers();
             // With more than two drawables the mask is read at index 2, otherwise at index 1.
-            return (ShapeHolder) (numberOfLayers > 2 ? rippleDrawable.getDrawable(2) : rippleDrawable.getDrawable(1));
+            return (Shapeable) (numberOfLayers > 2 ? rippleDrawable.getDrawable(2) : rippleDrawable.getDrawable(1));
         }
         return null;
     }

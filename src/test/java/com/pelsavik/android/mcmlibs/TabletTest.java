@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.device.DeviceAdapter;
 import app.device.LicenseActivity;
 import meters.DollarMeter;
-import multidex.MultiDexInstaller;
+import androidx.multidex.MultiDexInstaller;
 import usb.gpio.PinController;
 import vendor.MmiDevice;
 import vendor.LovdDevice;

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.HashSet;
 
-import multidex.MultiDexInstaller;
+import androidx.multidex.MultiDexInstaller;
 
 public class MyApplication extends Application
 {

@@ -1,17 +1,17 @@
 // Stand-in for androidx AbsSavedState.
-package savedstate;
+package androidx.customview.view;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public abstract class BaseSavedState implements Parcelable {
+public abstract class AbsSavedState implements Parcelable {
     public Parcelable superState;
 
-    public BaseSavedState(Parcelable superState) {
+    public AbsSavedState(Parcelable superState) {
         this.superState = superState;
     }
 
-    public BaseSavedState(Parcel parcel, ClassLoader loader) {
+    public AbsSavedState(Parcel parcel, ClassLoader loader) {
         this.superState = parcel.readParcelable(loader);
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for Material's MaterialShapeDrawableState.
-package shape;
+package com.google.android.material.shape;
 
 import android.content.res.ColorStateList;
 
-public class ShapedDrawableState {
+public class MaterialShapeDrawableState {
     public float strokeWidth;
     public ColorStateList strokeColor;
 }

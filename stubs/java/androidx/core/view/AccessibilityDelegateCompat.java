@@ -1,15 +1,15 @@
 // Stand-in for androidx AccessibilityDelegateCompat.
-package viewcompat;
+package androidx.core.view;
 
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
-import nodecompat.NodeInfoWrapper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-public class AccessibilityDelegateWrapper {
+public class AccessibilityDelegateCompat {
     public final View.AccessibilityDelegate defaultDelegate = new View.AccessibilityDelegate();
 
-    public void onInitializeAccessibilityNodeInfo(View host, NodeInfoWrapper info) {
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         defaultDelegate.onInitializeAccessibilityNodeInfo(host, info.nodeInfo);
     }
 

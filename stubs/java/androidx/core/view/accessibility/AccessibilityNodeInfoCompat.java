@@ -1,14 +1,14 @@
 // Stand-in for AccessibilityNodeInfoCompat.
-package nodecompat;
+package androidx.core.view.accessibility;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import infocompat.CollectionItemInfoWrapper;
 
-public final class NodeInfoWrapper {
+public final class AccessibilityNodeInfoCompat {
     public final AccessibilityNodeInfo nodeInfo;
 
-    public NodeInfoWrapper(AccessibilityNodeInfo nodeInfo) {
+    public AccessibilityNodeInfoCompat(AccessibilityNodeInfo nodeInfo) {
         this.nodeInfo = nodeInfo;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the MultiDex support library's installer (R8-renamed): the VM check and the set of installed APKs.
-package multidex;
+package androidx.multidex;
 
 import android.content.Context;
 

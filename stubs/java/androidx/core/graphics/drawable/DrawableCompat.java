@@ -1,11 +1,11 @@
 // Stand-in for androidx DrawableCompat's tint helpers.
-package tint;
+package androidx.core.graphics.drawable;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-public final class DrawableTint {
+public final class DrawableCompat {
     public static void setTintList(Drawable drawable, ColorStateList tint) {
         drawable.setTintList(tint);
     }

@@ -1,5 +1,5 @@
 // Stand-in for androidx CompoundButtonCompat.
-package compat;
+package androidx.core.widget;
 
 import android.content.res.ColorStateList;
 import android.widget.CompoundButton;

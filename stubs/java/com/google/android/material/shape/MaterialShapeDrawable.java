@@ -1,5 +1,11 @@
 // Stand-in for Material's MaterialShapeDrawable: a filled rectangle with a stroke.
-package shape;
+package com.google.android.material.shape;
+
+import com.google.android.material.shape.MaterialShapeDrawableState;
+
+import com.google.android.material.shape.ShapeAppearanceModel;
+
+import com.google.android.material.shape.Shapeable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,13 +14,13 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-public class ShapedDrawable extends Drawable implements ShapeHolder {
-    public final ShapedDrawableState shapeState = new ShapedDrawableState();
-    public ShapeModel model;
+public class MaterialShapeDrawable extends Drawable implements Shapeable {
+    public final MaterialShapeDrawableState shapeState = new MaterialShapeDrawableState();
+    public ShapeAppearanceModel model;
     public float elevation;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ShapedDrawable(ShapeModel model) {
+    public MaterialShapeDrawable(ShapeAppearanceModel model) {
         this.model = model;
     }
 
@@ -22,7 +28,7 @@ public class ShapedDrawable extends Drawable implements ShapeHolder {
     }
 
     @Override
-    public void setShapeAppearanceModel(ShapeModel model) {
+    public void setShapeAppearanceModel(ShapeAppearanceModel model) {
         this.model = model;
         invalidateSelf();
     }

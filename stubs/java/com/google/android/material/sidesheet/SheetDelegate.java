@@ -1,0 +1,5 @@
+// Stand-in for Material's side-sheet delegate interface.
+package com.google.android.material.sidesheet;
+
+public interface SheetDelegate {
+}

@@ -1,5 +1,0 @@
-// Stand-in for Material's CornerSize.
-package shape;
-
-public interface Corner {
-}

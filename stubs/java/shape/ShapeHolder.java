@@ -1,6 +1,0 @@
-// Stand-in for Material's Shapeable.
-package shape;
-
-public interface ShapeHolder {
-    void setShapeAppearanceModel(ShapeModel model);
-}

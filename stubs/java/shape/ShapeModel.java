@@ -1,5 +1,0 @@
-// Stand-in for Material's ShapeAppearanceModel.
-package shape;
-
-public class ShapeModel {
-}

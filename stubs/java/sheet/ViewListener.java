@@ -1,5 +1,0 @@
-// Stand-in for Material's side-sheet delegate interface.
-package sheet;
-
-public interface ViewListener {
-}
