@@ -1,15 +1,15 @@
 // Stand-in for Play services' telemetry report message.
 package app.connection;
 
-import app.service.InvocationRecord;
+import com.google.android.gms.common.internal.MethodInvocation;
 
 public final class ReportMessage {
-    public final InvocationRecord record;
+    public final MethodInvocation record;
     public final int version;
     public final long batchPeriod;
     public final int maxBatchSize;
 
-    public ReportMessage(InvocationRecord record, int version, long batchPeriod, int maxBatchSize) {
+    public ReportMessage(MethodInvocation record, int version, long batchPeriod, int maxBatchSize) {
         this.record = record;
         this.version = version;
         this.batchPeriod = batchPeriod;

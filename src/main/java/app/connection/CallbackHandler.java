@@ -8,8 +8,8 @@ import android.util.Pair;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
-import app.client.CallbackResult;
-import app.client.PendingCallback;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import app.handlers.LooperHandler;
 
 public final class CallbackHandler extends LooperHandler {
@@ -24,8 +24,8 @@ public final class CallbackHandler extends LooperHandler {
             // rethrown so it surfaces on the looper.
             case 1:{
                 Pair pair = (Pair) msg.obj;
-                PendingCallback callback = (PendingCallback)pair.first;
-                CallbackResult result = (CallbackResult)pair.second;
+                ResultCallback callback = (ResultCallback)pair.first;
+                Result result = (Result)pair.second;
                 try {
                     callback.deliver(result);
                     return;

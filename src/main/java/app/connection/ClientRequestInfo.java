@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.client.RequestOptions;
+import com.google.android.gms.common.api.GoogleApi;
 
 /**
  * Pairs an API operation with its request code and options.
@@ -8,11 +8,11 @@ import app.client.RequestOptions;
 public final class ClientRequestInfo {
     public final ApiOperation provider;
     public final int requestCode;
-    public final RequestOptions options;
+    public final GoogleApi options;
     /**
      * The references are stored as given and never reassigned.
      */
-    public ClientRequestInfo(ApiOperation featureFilter, int requestCode, RequestOptions apiOptions) {
+    public ClientRequestInfo(ApiOperation featureFilter, int requestCode, GoogleApi apiOptions) {
         this.provider = featureFilter;
         this.requestCode = requestCode;
         this.options = apiOptions;

@@ -4,24 +4,25 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
 
-import app.client.StatusException;
-import app.common.ConnectionOutcome;
-import app.service.ConnectionInfo;
-import app.service.InvocationRecord;
-import app.service.MethodConfig;
-import app.service.RootConfig;
-import app.service.RootConfigStore;
-import app.service.ServiceClient;
-import app.tasks.CompletionListener;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ConnectionInfo;
+import com.google.android.gms.common.internal.MethodInvocation;
+import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.common.internal.RootTelemetryConfigManager;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
 import app.tasks.TaskState;
 
 /**
  * Reports the outcome of a completed task to the client manager's handler.
  */
-public final class ConfigCallback implements CompletionListener {
+public final class ConfigCallback implements OnCompleteListener {
 
-    public final ClientManager manager;
+    public final GoogleApiManager manager;
 
     public final int featureId;
 
@@ -34,7 +35,7 @@ public final class ConfigCallback implements CompletionListener {
      * startTime is subtracted from SystemClock.elapsedRealtime(), so it must come from that clock,
      * not wall time.
      */
-    public ConfigCallback(ClientManager manager, int featureId, RequestKey requestKey, long timeoutMillis, long startTime) {
+    public ConfigCallback(GoogleApiManager manager, int featureId, RequestKey requestKey, long timeoutMillis, long startTime) {
         this.manager = manager;
         this.featureId = featureId;
         this.key = requestKey;
@@ -47,7 +48,7 @@ public final class ConfigCallback implements CompletionListener {
         if (!manager.shouldReport()) {
             return;
         }
-        RootConfig rootConfig = RootConfigStore.getInstance().config;
+        RootTelemetryConfiguration rootConfig = RootTelemetryConfigManager.getInstance().config;
         // A loaded config with reporting off suppresses every report. With no config at all,
         // reports still go out using the defaults below.
         if (rootConfig != null && !rootConfig.reportingEnabled) {
@@ -58,8 +59,8 @@ public final class ConfigCallback implements CompletionListener {
         HostContext hostContext = (HostContext) this.manager.clients.get(this.key);
         if (hostContext != null) {
             Object client = hostContext.client;
-            if (client instanceof ServiceClient) {
-                ServiceClient serviceClient = (ServiceClient) client;
+            if (client instanceof BaseGmsClient) {
+                BaseGmsClient serviceClient = (BaseGmsClient) client;
                 long currentTimeMillis = 0;
                 int statusCode = 0;
                 // Timing needs a positive timeout, and the root or method config can still switch
@@ -77,7 +78,7 @@ public final class ConfigCallback implements CompletionListener {
                     // The method config applies only once connected. If it rejects this feature,
                     // the report is dropped.
                     if (serviceClient.connectionInfo != null && !serviceClient.isConnecting()) {
-                        MethodConfig matchingConfig = findMatchingConfig(hostContext, serviceClient, this.featureId);
+                        ConnectionTelemetryConfiguration matchingConfig = findMatchingConfig(hostContext, serviceClient, this.featureId);
                         if (matchingConfig == null) {
                             return;
                         }
@@ -103,10 +104,10 @@ public final class ConfigCallback implements CompletionListener {
                     synchronized (task.lock) {
                         failure = task.failure;
                     }
-                    if (failure instanceof StatusException) {
-                        Status status = ((StatusException) failure).status;
+                    if (failure instanceof ApiException) {
+                        Status status = ((ApiException) failure).status;
                         statusCode = status.b;
-                        ConnectionOutcome outcome = status.e;
+                        ConnectionResult outcome = status.e;
                         errorCode = outcome == null ? -1 : outcome.errorCode;
                     } else {
                         statusCode = 101;
@@ -125,7 +126,7 @@ public final class ConfigCallback implements CompletionListener {
                     // A timeout of 0 and elapsed time of -1 mark the record as untimed.
                     elapsedMillis = -1;
                 }
-                InvocationRecord record = new InvocationRecord(this.featureId, statusCode, errorCode, timeout, currentTimeMillis, null, null,
+                MethodInvocation record = new MethodInvocation(this.featureId, statusCode, errorCode, timeout, currentTimeMillis, null, null,
                         serviceVersion, elapsedMillis);
                 Handler handler = this.manager.handler;
                 // The record is posted rather than handled here, so batching runs on the manager's
@@ -140,9 +141,9 @@ public final class ConfigCallback implements CompletionListener {
      * id. For example, includedIds {3, 7} with featureId 5 gives null. excludedIds is checked only
      * if there is no include list. Also returns null once the host's callCount reaches maxCount.
      */
-    public static MethodConfig findMatchingConfig(HostContext hostContext, ServiceClient serviceClient, int featureId) {
+    public static ConnectionTelemetryConfiguration findMatchingConfig(HostContext hostContext, BaseGmsClient serviceClient, int featureId) {
         ConnectionInfo connectionInfo = serviceClient.connectionInfo;
-        MethodConfig methodConfig = connectionInfo == null ? null : connectionInfo.methodConfig;
+        ConnectionTelemetryConfiguration methodConfig = connectionInfo == null ? null : connectionInfo.methodConfig;
         if (methodConfig == null || !methodConfig.enabled) {
             return null;
         }

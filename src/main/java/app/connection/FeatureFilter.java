@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.common.Capability;
+import com.google.android.gms.common.Feature;
 
 /**
  * An API operation that states which capabilities it needs from a host.
@@ -16,7 +16,7 @@ public abstract class FeatureFilter extends ApiOperation {
     /**
      * Returns the capabilities this operation requires from the given host.
      */
-    public abstract Capability[] getFeatures(HostContext hostContext);
+    public abstract Feature[] getFeatures(HostContext hostContext);
 
     /**
      * Whether this operation may be used on the given host.

@@ -2,7 +2,7 @@ package app.connection;
 
 import java.util.Arrays;
 
-import app.api.ApiSpec;
+import com.google.android.gms.common.api.Api;
 import app.client.ClientKey;
 import com.google.android.gms.common.internal.Objects;
 
@@ -11,14 +11,14 @@ import com.google.android.gms.common.internal.Objects;
  */
 public final class RequestKey {
 
-    public final ApiSpec listener;
+    public final Api listener;
     public final ClientKey apiKey;
 
     public final String tag;
 
     public final int hash;
 
-    public RequestKey(ApiSpec listener, ClientKey apiKey, String tag) {
+    public RequestKey(Api listener, ClientKey apiKey, String tag) {
         this.listener = listener;
         this.apiKey = apiKey;
         this.tag = tag;

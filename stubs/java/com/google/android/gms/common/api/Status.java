@@ -1,12 +1,12 @@
 // Stand-in for Play services' Status.
 package com.google.android.gms.common.api;
 
-import app.common.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 public class Status {
     public static final Status g = new Status(15);
     public final int b;
-    public ConnectionOutcome e;
+    public ConnectionResult e;
 
     public Status(int statusCode) {
         this.b = statusCode;

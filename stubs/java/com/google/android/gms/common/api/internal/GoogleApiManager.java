@@ -1,5 +1,5 @@
 // Stand-in for Play services' GoogleApiManager.
-package app.connection;
+package com.google.android.gms.common.api.internal;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ClientManager {
+public class GoogleApiManager {
     public final Map clients = new ConcurrentHashMap();
     public final Handler handler = new Handler(Looper.getMainLooper());
 

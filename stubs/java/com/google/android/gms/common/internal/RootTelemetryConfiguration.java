@@ -1,7 +1,7 @@
 // Stand-in for Play services' RootTelemetryConfiguration.
-package app.service;
+package com.google.android.gms.common.internal;
 
-public class RootConfig {
+public class RootTelemetryConfiguration {
     public boolean reportingEnabled;
     public boolean timingEnabled;
     public int batchPeriodMillis;

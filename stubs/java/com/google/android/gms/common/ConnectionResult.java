@@ -1,6 +1,6 @@
 // Stand-in for Play services' ConnectionResult.
-package app.common;
+package com.google.android.gms.common;
 
-public class ConnectionOutcome {
+public class ConnectionResult {
     public int errorCode;
 }

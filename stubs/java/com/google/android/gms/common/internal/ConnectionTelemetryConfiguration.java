@@ -1,7 +1,7 @@
 // Stand-in for Play services' ConnectionTelemetryConfiguration.
-package app.service;
+package com.google.android.gms.common.internal;
 
-public class MethodConfig {
+public class ConnectionTelemetryConfiguration {
     public boolean enabled;
     public boolean timingEnabled;
     public int[] includedIds;

@@ -1,12 +1,12 @@
 // Stand-in for Play services' ApiException.
-package app.client;
+package com.google.android.gms.common.api;
 
 import com.google.android.gms.common.api.Status;
 
-public class StatusException extends Exception {
+public class ApiException extends Exception {
     public final Status status;
 
-    public StatusException(Status status) {
+    public ApiException(Status status) {
         this.status = status;
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for Play services' BaseGmsClient.
-package app.service;
+package com.google.android.gms.common.internal;
 
-public class ServiceClient {
+import com.google.android.gms.common.internal.ConnectionInfo;
+
+public class BaseGmsClient {
     public int serviceVersion;
     public ConnectionInfo connectionInfo;
 

@@ -1,12 +1,12 @@
 // Stand-in for Play services' MethodInvocation.
-package app.service;
+package com.google.android.gms.common.internal;
 
-public final class InvocationRecord {
+public final class MethodInvocation {
     public final int methodKey, statusCode, connectionStatus, serviceId, latencyMillis;
     public final long startMillis, endMillis;
     public final String callingModule, callingEntryPoint;
 
-    public InvocationRecord(int methodKey, int statusCode, int connectionStatus, long startMillis, long endMillis,
+    public MethodInvocation(int methodKey, int statusCode, int connectionStatus, long startMillis, long endMillis,
             String callingModule, String callingEntryPoint, int serviceId, int latencyMillis) {
         this.methodKey = methodKey;
         this.statusCode = statusCode;

@@ -1,5 +1,0 @@
-// Stand-in for Play services' Api.
-package app.api;
-
-public class ApiSpec {
-}

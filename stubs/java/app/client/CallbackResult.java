@@ -1,5 +1,0 @@
-// Stand-in for Play services' Result.
-package app.client;
-
-public interface CallbackResult {
-}

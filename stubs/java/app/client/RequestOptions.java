@@ -1,5 +1,0 @@
-// Stand-in for Play services' GoogleApi.
-package app.client;
-
-public class RequestOptions {
-}

@@ -1,5 +1,0 @@
-// Stand-in for Play services' Feature.
-package app.common;
-
-public class Capability {
-}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' GoogleApi.
+package com.google.android.gms.common.api;
+
+public class GoogleApi {
+}
