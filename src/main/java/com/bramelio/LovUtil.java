@@ -47,12 +47,17 @@ public class LovUtil {
         }
     }
 
-    public String read(String fileName) {
-        String val = "";
+    // A service that was missing is looked up again.
+    private IBramelioDevice lookUpServiceIfMissing() {
         if (this.mService == null) {
             this.mService = IBramelioDevice.Stub.asInterface(getServiceBinder());
         }
-        if (this.mService == null) {
+        return this.mService;
+    }
+
+    public String read(String fileName) {
+        String val = "";
+        if (lookUpServiceIfMissing() == null) {
             return val;
         }
         try {
@@ -75,9 +80,7 @@ public class LovUtil {
      * A RemoteException is only printed, so callers cannot tell whether the write succeeded.
      */
     public void write(String fileName, String inval) {
-        if (this.mService == null) {
-            this.mService = IBramelioDevice.Stub.asInterface(getServiceBinder());
-        }
+        lookUpServiceIfMissing();
         try {
             try {
                 this.mService.writeForBackNode(fileName, inval);

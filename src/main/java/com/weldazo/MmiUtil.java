@@ -51,16 +51,21 @@ public class MmiUtil {
         return b;
     }
 
+    // A service that was missing is looked up again.
+    private IMmiDevice lookUpServiceIfMissing() {
+        if (mService == null) {
+            mService = IMmiDevice.Stub.asInterface(getServiceBinder());
+        }
+        return mService;
+    }
+
     /**
      * Tries the back-node call first and falls back to readToFile on NoSuchMethodError. No
      * service, a null result or a RemoteException yields "".
      */
     public String read(String path) {
         String ret = "";
-        if (mService == null) {
-            mService = IMmiDevice.Stub.asInterface(getServiceBinder());
-        }
-        if (mService == null) {
+        if (lookUpServiceIfMissing() == null) {
             return ret;
         }
         try {
@@ -82,9 +87,7 @@ public class MmiUtil {
      * unchanged.
      */
     public void write(String path, String value) {
-        if (mService == null) {
-            mService = IMmiDevice.Stub.asInterface(getServiceBinder());
-        }
+        lookUpServiceIfMissing();
         try {
             try {
                 mService.writeForBackNode(path, value);
