@@ -42,8 +42,9 @@ public final class PollThread extends Thread {
                         // and past 10 the count drops back to -1, which stops counting.
                         int unanswered = VoltageParser.mWD_UnansweredCnt;
                         if (unanswered != -1) {
-                            VoltageParser.mWD_UnansweredCnt = unanswered + 1;
-                            if (unanswered + 1 > 10) {
+                            unanswered++;
+                            VoltageParser.mWD_UnansweredCnt = unanswered;
+                            if (unanswered > 10) {
                                 VoltageParser.mWD_UnansweredCnt = -1;
                             }
                         }
